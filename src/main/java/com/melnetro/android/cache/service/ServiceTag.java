@@ -1,0 +1,7 @@
+package com.melnetro.android.cache.service;
+
+/**
+ * Marker interface with no methods, shared by the cache services.
+ */
+public interface ServiceTag {
+}

@@ -1,0 +1,19 @@
+package com.melnetro.android.core.browser.js;
+
+/**
+ * Posted to the UI thread. It is skipped while no BrowserView has been set.
+ */
+class DismissLoadingTask implements Runnable {
+    final WebBaseJavascriptObject jsObject;
+
+    DismissLoadingTask(WebBaseJavascriptObject jsObject) {
+        this.jsObject = jsObject;
+    }
+
+    @Override
+    public void run() {
+        if (jsObject.mBrowserView != null) {
+            jsObject.mBrowserView.dismissLoadingView();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.melnetro.android.core.buy.view;
+
+import com.melnetro.android.core.buy.api.BuyOrder;
+
+/**
+ * Relays RechargeBuyView events to the dialog's BuyListener. Each event is dropped when there is
+ * no listener, except the dismiss request, which always closes the dialog.
+ */
+class RechargeDialogCallback implements RechargeBuyListener {
+    final BuyDialog dialog;
+
+    RechargeDialogCallback(BuyDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onBuySuccess(BuyOrder order) {
+        if (dialog.callback != null) {
+            dialog.callback.onPurchased(order);
+        }
+    }
+
+    @Override
+    public void onBuyError(String msg) {
+        if (dialog.callback != null) {
+            dialog.callback.onFailure(msg);
+        }
+    }
+
+    @Override
+    public void onDismissRequest() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onBuyStart() {
+        if (dialog.callback != null) {
+            dialog.callback.onCancel();
+        }
+    }
+
+    @Override
+    public void onBuyCancel() {
+        if (dialog.callback != null) {
+            dialog.callback.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melnetro.android.core.recharge.activity;
+
+import com.melnetro.android.core.recharge.view.RechargePriceView;
+
+/**
+ * 充值额度的请求监听器
+ */
+class PriceLoadListener implements RechargePriceView.PriceRequestCallback {
+
+    final RechargePriceActivity activity;
+
+    PriceLoadListener(RechargePriceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // Clears an old error before loading so the error and loading views never show together.
+        activity.dismissNetErrorView();
+        activity.showLoadingView();
+    }
+
+    @Override
+    public void onRequestFinish(boolean isNetError) {
+        activity.dismissLoadingView();
+        // The error view appears only when isNetError is false.
+        if (!isNetError) {
+            activity.showNetErrorView();
+        }
+    }
+}

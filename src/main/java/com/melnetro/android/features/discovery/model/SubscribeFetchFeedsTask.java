@@ -1,0 +1,30 @@
+package com.melnetro.android.features.discovery.model;
+
+import com.melnetro.android.task.Task;
+import com.melnetro.android.task.TaskManager;
+
+/**
+ * Worker-thread step. The cursor is fixed when loadLatest queues the task, and the Pair from
+ * fetchFeeds goes on to SubscribeApplyFeedsTask.
+ */
+class SubscribeFetchFeedsTask extends Task {
+
+    final SubscribeFeedDataManager dataManager;
+
+    final String cursorId;
+
+    final String cursorTime;
+
+    SubscribeFetchFeedsTask(SubscribeFeedDataManager dataManager, RunningStatus status, String cursorId, String cursorTime) {
+        super(status);
+
+        this.dataManager = dataManager;
+        this.cursorId = cursorId;
+        this.cursorTime = cursorTime;
+    }
+
+    @Override
+    public Object onExecute(TaskManager taskManager, Object object) {
+        return dataManager.fetchFeeds(cursorId, cursorTime);
+    }
+}

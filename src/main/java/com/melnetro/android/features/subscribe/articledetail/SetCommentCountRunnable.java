@@ -1,0 +1,20 @@
+package com.melnetro.android.features.subscribe.articledetail;
+
+/**
+ * Runnable that pushes a comment count to the bottom bar; it is ignored before the bar exists.
+ */
+class SetCommentCountRunnable implements Runnable {
+
+    final JsInterface jsInterface;
+    final int commentCount;
+
+    SetCommentCountRunnable(JsInterface jsInterface, int commentCount) {
+        this.jsInterface = jsInterface;
+        this.commentCount = commentCount;
+    }
+
+    @Override
+    public void run() {
+        jsInterface.articleState.setCommentCount(commentCount);
+    }
+}

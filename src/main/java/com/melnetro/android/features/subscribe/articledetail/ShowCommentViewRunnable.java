@@ -1,0 +1,18 @@
+package com.melnetro.android.features.subscribe.articledetail;
+
+/**
+ * Runnable that shows the bottom bar; repeated runs add nothing after the first.
+ */
+class ShowCommentViewRunnable implements Runnable {
+
+    final JsInterface jsInterface;
+
+    ShowCommentViewRunnable(JsInterface jsInterface) {
+        this.jsInterface = jsInterface;
+    }
+
+    @Override
+    public void run() {
+        jsInterface.articleState.showArticleView();
+    }
+}

@@ -1,0 +1,28 @@
+package com.melnetro.android.reader.api;
+
+import android.graphics.Bitmap;
+
+import com.melnetro.android.reader.render.PageState;
+
+/**
+ * Hands one bitmap to the renderer when run. The bitmap, the recycle flag and the callback are
+ * fixed at construction and passed on unchanged.
+ */
+class BitmapRenderTask implements Runnable {
+    final GLES20ReadView readView;
+    final PageState renderCallback;
+    final Bitmap bitmap;
+    final boolean recycle;
+
+    BitmapRenderTask(GLES20ReadView view, Bitmap bitmap, boolean recycle, PageState callback) {
+        this.readView = view;
+        this.bitmap = bitmap;
+        this.recycle = recycle;
+        this.renderCallback = callback;
+    }
+
+    @Override
+    public void run() {
+        readView.renderer.setBitmap(bitmap, recycle, renderCallback);
+    }
+}
