@@ -214,8 +214,8 @@ public class SplashActivity extends ActionBarActivity {
         // the UI thread. The callback is null except on the splash path.
         Task task = new SplashBookshelfLoadTask(this,
                 Task.RunningStatus.WORK_THREAD);
-        getTaskManager().a(task)
-                .a(new SplashStartDataTask(this, Task.RunningStatus.UI_THREAD, s, callback))
+        getTaskManager().addTask(task)
+                .addTask(new SplashStartDataTask(this, Task.RunningStatus.UI_THREAD, s, callback))
                 .execute();
     }
 

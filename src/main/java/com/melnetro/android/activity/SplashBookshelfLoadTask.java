@@ -14,7 +14,7 @@ class SplashBookshelfLoadTask extends Task {
     }
 
     @Override
-    public Object a(TaskManager tm, Object in) {
+    public Object onExecute(TaskManager tm, Object in) {
         // Any Throwable from loading bookmarks is printed and swallowed, so a failed load does not
         // propagate out of this task.
         try {

@@ -19,7 +19,7 @@ class SplashStartDataTask extends Task {
     }
 
     @Override
-    public Object a(TaskManager tm, Object in) {
+    public Object onExecute(TaskManager tm, Object in) {
         // startTime is used only for the debug log. The callback is null on the main and guide
         // paths, so nothing more happens there.
         if (SplashActivity.DEBUG) {

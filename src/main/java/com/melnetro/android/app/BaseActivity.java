@@ -263,16 +263,16 @@ public class BaseActivity extends SlideBackActivity {
         if (DEBUG) {
             int size = activityStack.size();
             if (size > 0) {
-                Logger.d("BaseActivity", "Activity stack begin ======== ");
-                Logger.d("BaseActivity", "    The activity stack: ");
+                Logger.debug("BaseActivity", "Activity stack begin ======== ");
+                Logger.debug("BaseActivity", "    The activity stack: ");
 
                 // Printed newest first, numbered from 1 for the oldest entry.
                 for (int idx = size - 1; idx >= 0; idx--) {
-                    Logger.i("BaseActivity", "    Activity" + (idx + 1)
+                    Logger.info("BaseActivity", "    Activity" + (idx + 1)
                             + " = " + activityStack.get(idx).getClass().getSimpleName());
                 }
 
-                Logger.d("BaseActivity", "Activity stack end ========== ");
+                Logger.debug("BaseActivity", "Activity stack end ========== ");
             }
         }
     }

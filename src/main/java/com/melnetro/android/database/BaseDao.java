@@ -114,7 +114,7 @@ public abstract class BaseDao<T> {
         }
         success = true;
         if (DEBUG) {
-            Logger.d("DBControl", "insertOrUpdate#performTransaction: success=" + success);
+            Logger.debug("DBControl", "insertOrUpdate#performTransaction: success=" + success);
         }
         return success;
     }
@@ -161,7 +161,7 @@ public abstract class BaseDao<T> {
             fillValues(t, values);
             success = execUpdate(values, db, whereClause, whereArgs);
             if (DEBUG) {
-                Logger.d("DBControl", "update: success=" + success);
+                Logger.debug("DBControl", "update: success=" + success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public abstract class BaseDao<T> {
             if (rows > 0) {
                 success = true;
                 if (DEBUG) {
-                    Logger.i("DBControl", "execUpdateSQL: update success! mTableName=" + tableName + ", contentValues=" + values + ", whereClause=" + whereClause + ", whereArgs=" + Arrays.toString(whereArgs) + ", rows=" + rows);
+                    Logger.info("DBControl", "execUpdateSQL: update success! mTableName=" + tableName + ", contentValues=" + values + ", whereClause=" + whereClause + ", whereArgs=" + Arrays.toString(whereArgs) + ", rows=" + rows);
                 }
             } else {
                 success = false;
@@ -302,7 +302,7 @@ public abstract class BaseDao<T> {
 
         String sqlStr = builder.toString();
         if (DEBUG) {
-            Logger.i("DBControl", "createTableIfNotExist: sqlStr=" + sqlStr);
+            Logger.info("DBControl", "createTableIfNotExist: sqlStr=" + sqlStr);
         }
         // SQL errors are swallowed. A bad definition leaves the table missing with no error
         // reaching the caller.

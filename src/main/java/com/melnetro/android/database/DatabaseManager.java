@@ -67,7 +67,7 @@ public class DatabaseManager {
       String databaseName = getDatabaseName(userId);
 
       if (DEBUG) {
-         Logger.d("DBManager", "DBManager#getDatabaseOpenHelper(), Database name = " + databaseName + ", " + " userId = " + userId);
+         Logger.debug("DBManager", "DBManager#getDatabaseOpenHelper(), Database name = " + databaseName + ", " + " userId = " + userId);
       }
       DatabaseOpenHelper helper = null;
       if (!TextUtils.isEmpty(databaseName)) {

@@ -32,7 +32,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
         if (DEBUG) {
-			Logger.i("DBManager", "DBOpenHelper.onOpen(),    database path = " + db.getPath());
+			Logger.info("DBManager", "DBOpenHelper.onOpen(),    database path = " + db.getPath());
 		}
     }
 
@@ -42,7 +42,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
     	if (DEBUG) {
-			Logger.i("DBManager", "DBOpenHelper.onCreate(),  database path = " + db.getPath());
+			Logger.info("DBManager", "DBOpenHelper.onCreate(),  database path = " + db.getPath());
 		}
         // Runs only for a new file, in place of onUpgrade. A table added later must also be
         // created by an upgrade step for files that already exist.
@@ -61,7 +61,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	if (DEBUG) {
-			Logger.i("DBManager", "DBOpenHelper.onUpgrade(), DB new version= " + newVersion + ",  DB old version=" + oldVersion + ", " + " database path = " + db.getPath());
+			Logger.info("DBManager", "DBOpenHelper.onUpgrade(), DB new version= " + newVersion + ",  DB old version=" + oldVersion + ", " + " database path = " + db.getPath());
 		}
     	// 逐个版本的升级处理
     	for (int i = oldVersion; i < newVersion; i++) {

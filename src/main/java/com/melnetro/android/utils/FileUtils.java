@@ -85,9 +85,9 @@ public class FileUtils {
                 boolean b = path.delete();
                 if (DEBUG) {
                     if (b) {
-                        Logger.d(CommonUtils.buildTag(TAG), "删除文件成功");
+                        Logger.debug(CommonUtils.buildTag(TAG), "删除文件成功");
                     } else {
-                        Logger.d(CommonUtils.buildTag(TAG), "删除文件失败");
+                        Logger.debug(CommonUtils.buildTag(TAG), "删除文件失败");
                     }
                 }
             } catch (Exception ex) {
@@ -320,7 +320,7 @@ public class FileUtils {
             byteArray = readStreamBytes(inputStream, 2048);
         } catch (IOException e1) {
             if (DEBUG) {
-                Logger.e(TAG, e1.getMessage());
+                Logger.error(TAG, e1.getMessage());
             }
         }
         return byteArray;
@@ -360,7 +360,7 @@ public class FileUtils {
         }
         if (null != ex) {
             if (DEBUG) {
-                Logger.d(TAG, "catch FileNotFoundException " + ex.getMessage());
+                Logger.debug(TAG, "catch FileNotFoundException " + ex.getMessage());
             }
             return 0;
         }
@@ -384,7 +384,7 @@ public class FileUtils {
             file = createParentDirs(filePath);
             if (file == null) {
                 if (DEBUG) {
-                    Logger.e(TAG,
+                    Logger.error(TAG,
                             "create File error: " + filePath);
                 }
                 return;
@@ -400,7 +400,7 @@ public class FileUtils {
             bufferOut.flush();
         } catch (Exception e) {
             if (DEBUG) {
-                Logger.d(TAG, "catch Exception " + e.getMessage());
+                Logger.debug(TAG, "catch Exception " + e.getMessage());
             }
         } finally {
             if (out != null) {
@@ -446,7 +446,7 @@ public class FileUtils {
                     output.close();
                 } catch (IOException e) {
                     if (DEBUG) {
-                        Logger.e(TAG, e.getMessage());
+                        Logger.error(TAG, e.getMessage());
                     }
                 }
             }
@@ -569,7 +569,7 @@ public class FileUtils {
         boolean success = false;
         if (TextUtils.isEmpty(zipSrc) || TextUtils.isEmpty(unZipFolder)) {
             if (DEBUG) {
-                Logger.e(TAG, "unZipFile() empty params: " + "zipSrc=" + zipSrc + ", unZipFolder=" + unZipFolder);
+                Logger.error(TAG, "unZipFile() empty params: " + "zipSrc=" + zipSrc + ", unZipFolder=" + unZipFolder);
             }
             return success;
         }
@@ -577,7 +577,7 @@ public class FileUtils {
         File srcFile = new File(zipSrc);
         if (!srcFile.exists()) {
             if (DEBUG) {
-                Logger.e(TAG, "unZipFile() zipSrc not exists: " + zipSrc);
+                Logger.error(TAG, "unZipFile() zipSrc not exists: " + zipSrc);
             }
             return success;
         }
@@ -585,13 +585,13 @@ public class FileUtils {
         File dstFile = new File(unZipFolder);
         if (!dstFile.exists() && !dstFile.mkdirs()) {
             if (DEBUG) {
-                Logger.e(TAG, "unZipFile() file mkdirs error: " + unZipFolder);
+                Logger.error(TAG, "unZipFile() file mkdirs error: " + unZipFolder);
             }
             return success;
         }
         if (!dstFile.isDirectory() && !dstFile.delete()) {
             if (DEBUG) {
-                Logger.e(TAG, "unZipFile() unZipFolder is not a directory, delete error: " + dstFile.getAbsolutePath());
+                Logger.error(TAG, "unZipFile() unZipFolder is not a directory, delete error: " + dstFile.getAbsolutePath());
             }
             return success;
         }
@@ -622,14 +622,14 @@ public class FileUtils {
                     if (!zfile.exists()) {
                         boolean make = zfile.mkdirs();
                         if (DEBUG && !make) {
-                            Logger.e(TAG, "unZipFile() directory file mkdirs error: " + zfile.getPath());
+                            Logger.error(TAG, "unZipFile() directory file mkdirs error: " + zfile.getPath());
                         }
                     }
                 } else {
                     if (!zfile.getParentFile().exists()) {
                         boolean make = zfile.getParentFile().mkdirs();
                         if (DEBUG && !make) {
-                            Logger.e(TAG, "unZipFile() parent file mkdirs error: " + zfile.getPath());
+                            Logger.error(TAG, "unZipFile() parent file mkdirs error: " + zfile.getPath());
                         }
                     }
                     // Reads the ZipInputStream only to the end of the current entry and leaves it
@@ -639,7 +639,7 @@ public class FileUtils {
                 zis.closeEntry();
             }
             if (DEBUG) {
-                Logger.i(TAG, "unZip success Entry Num = " + count);
+                Logger.info(TAG, "unZip success Entry Num = " + count);
             }
 
             success = true;
@@ -650,7 +650,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             if (DEBUG) {
-                Logger.e(TAG, "unZipFile error: zipSrc: " + zipSrc + ", delete unZipFolder: " + unZipFolder);
+                Logger.error(TAG, "unZipFile error: zipSrc: " + zipSrc + ", delete unZipFolder: " + unZipFolder);
             }
             e.printStackTrace();
             // On any exception, including a rejected entry, the whole destination folder is

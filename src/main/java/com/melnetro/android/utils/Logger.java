@@ -39,7 +39,7 @@ public class Logger {
      * @param tag 日志标记
      * @param msg 日志信息
      */
-    public static void d(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         if (sIsLogEnable) {
             Log.d(tag, msg);
         }
@@ -51,7 +51,7 @@ public class Logger {
      * @param tag 日志标记
      * @param msg 日志信息
      */
-    public static void i(String tag, String msg) {
+    public static void info(String tag, String msg) {
         if (sIsLogEnable) {
             Log.i(tag, msg);
         }
@@ -63,7 +63,7 @@ public class Logger {
      * @param tag 日志标记
      * @param msg 日志信息
      */
-    public static void e(String tag, String msg) {
+    public static void error(String tag, String msg) {
         if (sIsLogEnable) {
             Log.e(tag, msg);
         }
@@ -75,7 +75,7 @@ public class Logger {
      * @param tag 日志标记
      * @param msg 日志信息
      */
-    public static void w(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         if (sIsLogEnable) {
             Log.w(tag, msg);
         }

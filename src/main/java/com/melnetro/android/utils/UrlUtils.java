@@ -121,7 +121,7 @@ public class UrlUtils {
         try {
             originText = URLEncoder.encode(originText, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.w("melnetro", e.toString());
+            Logger.warn("melnetro", e.toString());
         }
         return originText;
     }

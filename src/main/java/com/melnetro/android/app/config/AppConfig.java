@@ -46,7 +46,7 @@ public class AppConfig {
                 settings.put(key, value);
             }
         } catch (IOException e) {
-            Logger.d("ConfigProperties", "load error:" + fileName);
+            Logger.debug("ConfigProperties", "load error:" + fileName);
             e.printStackTrace();
         }
     }
@@ -54,7 +54,7 @@ public class AppConfig {
     private static void logSettings() {
         if (DebugSwitch.DEBUG && !settings.isEmpty()) {
             for (Entry<String, String> entry : settings.entrySet()) {
-                Logger.d("ConfigProperties", entry.getKey() + "=" + entry.getValue());
+                Logger.debug("ConfigProperties", entry.getKey() + "=" + entry.getValue());
             }
         }
     }

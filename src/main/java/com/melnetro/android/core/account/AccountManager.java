@@ -65,8 +65,8 @@ class AccountManager extends BaseAccountManager {
         // guest account is fetched on a worker thread, then applied on the UI thread.
         if (!isActivated()
                 && NetworkUtils.isNetworkAvailable()) {
-            new TaskManager("accout-activate").next(
-                    new ActivateFetchTask(this, Task.RunningStatus.WORK_THREAD)).next(
+            new TaskManager("accout-activate").addTask(
+                    new ActivateFetchTask(this, Task.RunningStatus.WORK_THREAD)).addTask(
                     new ActivateTask(this, Task.RunningStatus.UI_THREAD)).execute();
         }
     }
@@ -80,8 +80,8 @@ class AccountManager extends BaseAccountManager {
                 && NetworkUtils.isNetworkAvailable()
                 && System.currentTimeMillis() - AccountPrefs.getLong2(getContext(), "key_account_extension_session_last_time", 0L)
                 >= 86400000L) {
-            new TaskManager("accout-extension-session").next(
-                    new ExtensionSessionTask(this, Task.RunningStatus.WORK_THREAD)).next(
+            new TaskManager("accout-extension-session").addTask(
+                    new ExtensionSessionTask(this, Task.RunningStatus.WORK_THREAD)).addTask(
                     new ExtensionSessionResultTask(this, Task.RunningStatus.UI_THREAD)).execute();
         }
     }
@@ -179,8 +179,8 @@ class AccountManager extends BaseAccountManager {
                 && accountManager.isLogin()) { // 先获取登录帐号，然后做帐号logout逻辑
             // The logout request runs on a worker thread. The result is applied and the callback
             // invoked on the UI thread.
-            new TaskManager("account-logout").next(
-                    new LogoutTask(this, Task.RunningStatus.WORK_THREAD)).next(
+            new TaskManager("account-logout").addTask(
+                    new LogoutTask(this, Task.RunningStatus.WORK_THREAD)).addTask(
                     new LogoutResultTask(this, Task.RunningStatus.UI_THREAD, callback)).execute();
         } else {
             // 由于调用该方法不会修改帐户信息，但是为了保持该接口的回调机制，故在UI线程回调通知

@@ -80,10 +80,10 @@ public class PortraitManager {
 
         // Order: read the cache file (worker), show the in-memory portrait (UI), download
         // (worker), deliver the download (UI). The callback can therefore run twice.
-        new TaskManager("Fetch_Portrait_Task_Manager").next(
-                new PortraitLoadTask(this, Task.RunningStatus.WORK_THREAD, cacheFile)).next(
-                new PortraitDisplayTask(this, Task.RunningStatus.UI_THREAD, callback)).next(
-                new PortraitDownloadTask(this, Task.RunningStatus.WORK_THREAD, url, checkUrlWithCache, cacheFile)).next(
+        new TaskManager("Fetch_Portrait_Task_Manager").addTask(
+                new PortraitLoadTask(this, Task.RunningStatus.WORK_THREAD, cacheFile)).addTask(
+                new PortraitDisplayTask(this, Task.RunningStatus.UI_THREAD, callback)).addTask(
+                new PortraitDownloadTask(this, Task.RunningStatus.WORK_THREAD, url, checkUrlWithCache, cacheFile)).addTask(
                 new PortraitCallbackTask(this, Task.RunningStatus.UI_THREAD, callback)).execute();
     }
 

@@ -89,11 +89,11 @@ public class HttpResponseAdapter extends StringResponseAdapter {
         // listed in noTipUrls.
         if (isInvalidTsidCode(code) && isLogin() && !isNoTipUrl(url)) {
             if (DEBUG) {
-                Logger.e("HttpNetwork", "handleSpecialCode   onComplete  begin  ===== ");
-                Logger.e("HttpNetwork", "    tsid is invalid");
-                Logger.e("HttpNetwork", "    error code = " + json.getCode());
-                Logger.e("HttpNetwork", "    api url = " + url);
-                Logger.e("HttpNetwork", "handleSpecialCode   onComplete  end  ======= ");
+                Logger.error("HttpNetwork", "handleSpecialCode   onComplete  begin  ===== ");
+                Logger.error("HttpNetwork", "    tsid is invalid");
+                Logger.error("HttpNetwork", "    error code = " + json.getCode());
+                Logger.error("HttpNetwork", "    api url = " + url);
+                Logger.error("HttpNetwork", "handleSpecialCode   onComplete  end  ======= ");
             }
 
             AccountInvalidTipActivity.show();
@@ -157,10 +157,10 @@ public class HttpResponseAdapter extends StringResponseAdapter {
      */
     private void logResponse(HttpResponse response, JsonResponse json) {
         if (DEBUG) {
-            Logger.d("HttpNetwork", "TBJsonDataResponseAdapter.onSucceed(), begin ================ ");
+            Logger.debug("HttpNetwork", "TBJsonDataResponseAdapter.onSucceed(), begin ================ ");
             {
-                Logger.i("HttpNetwork", "    request parmas begin --------");
-                Logger.i("HttpNetwork", "        url = " + response.getRequest().getUrl());
+                Logger.info("HttpNetwork", "    request parmas begin --------");
+                Logger.info("HttpNetwork", "        url = " + response.getRequest().getUrl());
                 Map<String, String> params = new HashMap<String, String>();
                 RequestBodyBuilder wrapper = response.getRequest().getBodyBuilder();
                 if (wrapper instanceof MapRequestBody) {
@@ -171,9 +171,9 @@ public class HttpResponseAdapter extends StringResponseAdapter {
                 Map<String, String> copyParams = new HashMap<String, String>(params);
                 copyParams.remove("data");
                 for (Map.Entry<String, String> entry : copyParams.entrySet()) {
-                    Logger.i("HttpNetwork", "        " + entry.getKey() + " : " + entry.getValue());
+                    Logger.info("HttpNetwork", "        " + entry.getKey() + " : " + entry.getValue());
                 }
-                Logger.i("HttpNetwork", "    request parmas end ---------- ");
+                Logger.info("HttpNetwork", "    request parmas end ---------- ");
             }
 
             {
@@ -181,14 +181,14 @@ public class HttpResponseAdapter extends StringResponseAdapter {
                 // getDataString may cache the data field as a side effect.
                 String data = json.getDataString();
 
-                Logger.i("HttpNetwork", "    response data begin --------");
-                Logger.i("HttpNetwork", "        http status = " + response.getCode());
-                Logger.i("HttpNetwork", "        status = " + json.getCode());
-                Logger.i("HttpNetwork", "        message = " + json.getMessage());
-                Logger.i("HttpNetwork", "        raw data = " + rawData);
-                Logger.i("HttpNetwork", "        data = " + data);
-                Logger.i("HttpNetwork", "    response data end ----------");
-                Logger.d("HttpNetwork", "TBJsonDataResponseAdapter.onSucceed(), end ================== ");
+                Logger.info("HttpNetwork", "    response data begin --------");
+                Logger.info("HttpNetwork", "        http status = " + response.getCode());
+                Logger.info("HttpNetwork", "        status = " + json.getCode());
+                Logger.info("HttpNetwork", "        message = " + json.getMessage());
+                Logger.info("HttpNetwork", "        raw data = " + rawData);
+                Logger.info("HttpNetwork", "        data = " + data);
+                Logger.info("HttpNetwork", "    response data end ----------");
+                Logger.debug("HttpNetwork", "TBJsonDataResponseAdapter.onSucceed(), end ================== ");
             }
         }
     }

@@ -147,14 +147,14 @@ public class BookCommentDetailActivity extends BrowserActivity {
         }
 
         getTaskManager()
-                .next(new ShowSendingDialogTask(this, Task.RunningStatus.UI_THREAD))
-                .next(new CommentSubmitTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new CommentResultTask(this, Task.RunningStatus.UI_THREAD)).execute();
+                .addTask(new ShowSendingDialogTask(this, Task.RunningStatus.UI_THREAD))
+                .addTask(new CommentSubmitTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new CommentResultTask(this, Task.RunningStatus.UI_THREAD)).execute();
     }
 
     private void handleCommentResult(ResultInfo<CommentInfo> result) {
         if (DEBUG) {
-            Logger.i("BookCommentEditActivity", "handleCommentResult: result="
+            Logger.info("BookCommentEditActivity", "handleCommentResult: result="
                     + (result == null ? "null" : (result.getErrCode() + result.getErrMsg())));
         }
         if (result == null || TextUtils.isEmpty(result.getErrMsg())) {
@@ -166,7 +166,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
         if (TextUtils.equals("103001", errorCode)
                 || TextUtils.equals("103002", errorCode)) {
             if (DEBUG) {
-                Logger.d("BookCommentEditActivity", "handleReplyResult: need login, errorCode=" + errorCode);
+                Logger.debug("BookCommentEditActivity", "handleReplyResult: need login, errorCode=" + errorCode);
             }
         } else {
             showMessage(result.getErrMsg());
@@ -187,7 +187,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                 loadJavascript(loadJs);
 
                 if (DEBUG) {
-                    Logger.i("BookCommentEditActivity", "onReplySuccess() loadJavascript= " + loadJs);
+                    Logger.info("BookCommentEditActivity", "onReplySuccess() loadJavascript= " + loadJs);
                 }
             }
 
@@ -334,7 +334,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
             @JavascriptInterface
             public String replyBookComment(String jsonString) {
                 if (DEBUG) {
-                    Logger.i("BookCommentEditActivity", "replyBookComment：" + jsonString);
+                    Logger.info("BookCommentEditActivity", "replyBookComment：" + jsonString);
                 }
 
                 final JsonArgs args = new JsonArgs(jsonString);

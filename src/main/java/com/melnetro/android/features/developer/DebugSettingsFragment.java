@@ -274,8 +274,8 @@ public class DebugSettingsFragment extends BaseActionBarState implements Adapter
         TaskManager tm = new TaskManager("debug-copy-data");
         // The backup runs on a worker thread. Its Boolean result is passed to the UI-thread task,
         // which reports it.
-        tm.next(new CopyDataWorkTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new CopyDataUiTask(this, Task.RunningStatus.UI_THREAD)).execute();
+        tm.addTask(new CopyDataWorkTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new CopyDataUiTask(this, Task.RunningStatus.UI_THREAD)).execute();
     }
 
     private void confirmClearCrashLog() {
@@ -292,8 +292,8 @@ public class DebugSettingsFragment extends BaseActionBarState implements Adapter
         showLoadingView("正在清除Crash日志...");
         TaskManager tm = new TaskManager("debug-clear-crash-log");
         // The UI-thread task treats anything but Boolean true from the first task as failure.
-        tm.next(new InfoLoadTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new ClearCrashLogTask(this, Task.RunningStatus.UI_THREAD)).execute();
+        tm.addTask(new InfoLoadTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ClearCrashLogTask(this, Task.RunningStatus.UI_THREAD)).execute();
     }
 
     private void confirmClearAllData() {

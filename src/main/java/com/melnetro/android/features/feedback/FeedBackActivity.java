@@ -201,7 +201,7 @@ public class FeedBackActivity extends BrowserActivity {
         String url = UrlUtils.appendParams(base, params);
 
         if (DebugSwitch.DEBUG) {
-            Logger.d("TR", "feedBack url = " + url);
+            Logger.debug("TR", "feedBack url = " + url);
         }
         return url;
     }

@@ -29,11 +29,11 @@ class UnreadCheckTask implements Runnable {
             String lastTime = PrefsUtils.getString(FeedBackUnreadManager.getUnreadDateKey(), "");
             if (DebugSwitch.DEBUG) {
                 if (feedBackUnreadInfo != null) {
-                    Logger.i("FeedBackUnreadManager", "   isUnread:" + feedBackUnreadInfo.isUnReadFlag());
-                    Logger.i("FeedBackUnreadManager", "   online last time:" + feedBackUnreadInfo.getLastTime());
-                    Logger.i("FeedBackUnreadManager", "   local  last time:" + lastTime);
+                    Logger.info("FeedBackUnreadManager", "   isUnread:" + feedBackUnreadInfo.isUnReadFlag());
+                    Logger.info("FeedBackUnreadManager", "   online last time:" + feedBackUnreadInfo.getLastTime());
+                    Logger.info("FeedBackUnreadManager", "   local  last time:" + lastTime);
                 } else {
-                    Logger.d("FeedBackUnreadManager", "feedBackUnreadInfo is null");
+                    Logger.debug("FeedBackUnreadManager", "feedBackUnreadInfo is null");
                 }
             }
 
@@ -44,7 +44,7 @@ class UnreadCheckTask implements Runnable {
                 unReadNum = feedBackUnreadInfo.getUnReadNum();
                 RedDotManager.getInstance().setCount("feedback", unReadNum);
                 if (DebugSwitch.DEBUG) {
-                    Logger.d("FeedBackUnreadManager", "========= show reddot ==========");
+                    Logger.debug("FeedBackUnreadManager", "========= show reddot ==========");
                 }
             }
         } catch (Exception e) {

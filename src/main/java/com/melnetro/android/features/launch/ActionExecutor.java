@@ -62,17 +62,17 @@ public class ActionExecutor {
             String data = rInfo.getData();
 
             if (DEBUG) {
-                Logger.d("ActionExecutor", "ActionExecutor#execute(), data = " + data);
-                Logger.d("ActionExecutor", "ActionExecutor#execute(), raw data = " + rInfo.getRawData());
+                Logger.debug("ActionExecutor", "ActionExecutor#execute(), data = " + data);
+                Logger.debug("ActionExecutor", "ActionExecutor#execute(), raw data = " + rInfo.getRawData());
             }
 
             parseData2(data);
         } else {
 
             if (DEBUG) {
-                Logger.e("ActionExecutor", "ActionExecutor#execute() network error");
+                Logger.error("ActionExecutor", "ActionExecutor#execute() network error");
 
-                Logger.e("ActionExecutor", "ActionExecutor#execute(), raw data = " + (rInfo != null ? rInfo.getRawData() : null));
+                Logger.error("ActionExecutor", "ActionExecutor#execute(), raw data = " + (rInfo != null ? rInfo.getRawData() : null));
             }
 
         }
@@ -110,7 +110,7 @@ public class ActionExecutor {
         }
 
         if (DEBUG) {
-            Logger.d("ActionExecutor", "ActionExecutor#parseData() begin ======== ");
+            Logger.debug("ActionExecutor", "ActionExecutor#parseData() begin ======== ");
         }
 
         try {
@@ -129,7 +129,7 @@ public class ActionExecutor {
                 }
 
                 if (DEBUG) {
-                    Logger.d("ActionExecutor", "    parseAction,  action = " + action + ",   jsonString = " + object);
+                    Logger.debug("ActionExecutor", "    parseAction,  action = " + action + ",   jsonString = " + object);
                 }
 
                 actionHandler.handleAction(action, object);
@@ -139,7 +139,7 @@ public class ActionExecutor {
         }
 
         if (DEBUG) {
-            Logger.d("ActionExecutor", "ActionExecutor#parseData() end ========== ");
+            Logger.debug("ActionExecutor", "ActionExecutor#parseData() end ========== ");
         }
     }
 }

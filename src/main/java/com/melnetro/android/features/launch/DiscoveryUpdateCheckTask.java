@@ -19,13 +19,13 @@ class DiscoveryUpdateCheckTask implements Runnable {
             UnreadCountRequester.UnreadCounts counts;
             counts = (UnreadCountRequester.UnreadCounts) result.getResult();
             if (LaunchTaskManager.DEBUG) {
-                Logger.d("LaunchTaskManager", "get all feed newtip count:" + counts.recomCount
+                Logger.debug("LaunchTaskManager", "get all feed newtip count:" + counts.recomCount
                         + "follow tip:" + counts.followCount);
             }
             RedDotManager.getInstance().setCount("feed_update", counts.recomCount);
             RedDotManager.getInstance().setCount("wmfeed_udpate", counts.followCount);
         } else if (LaunchTaskManager.DEBUG) {
-            Logger.d("LaunchTaskManager", "request feed newtip fail." + result.getErrMsg());
+            Logger.debug("LaunchTaskManager", "request feed newtip fail." + result.getErrMsg());
         }
     }
 }

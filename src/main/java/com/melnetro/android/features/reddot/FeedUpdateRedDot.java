@@ -22,7 +22,7 @@ public class FeedUpdateRedDot extends NumberRedDotNode {
     public void setCount(int count) {
         count = Math.max(count, 0);
         if (DEBUG) {
-            Logger.d("FeedUpdateRedDot", "newdot, old:" + newCount + "new:" + count);
+            Logger.debug("FeedUpdateRedDot", "newdot, old:" + newCount + "new:" + count);
         }
         newCount = count;
         hasNew = (newCount > 0);

@@ -22,7 +22,7 @@ public class WmFeedUpdateRedDot extends NumberRedDotNode {
     public void setCount(int count) {
         count = Math.max(count, 0);
         if (DEBUG) {
-            Logger.d("WmFeedUpdateRedDot", "newdot, old:" + newCount + "new:" + count);
+            Logger.debug("WmFeedUpdateRedDot", "newdot, old:" + newCount + "new:" + count);
         }
         newCount = count;
         hasNew = (newCount > 0);

@@ -174,9 +174,9 @@ public class ArticleDetailActivity extends BrowserActivity {
 
         // Runs in order: start on the UI thread, fetch on a worker thread, finish back on the UI
         // thread.
-        getTaskManager().next(new ArticleLoadStartTask(this, Task.RunningStatus.UI_THREAD))
-                .next(new ArticleLoadTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new ArticleLoadFinishTask(this, Task.RunningStatus.UI_THREAD))
+        getTaskManager().addTask(new ArticleLoadStartTask(this, Task.RunningStatus.UI_THREAD))
+                .addTask(new ArticleLoadTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ArticleLoadFinishTask(this, Task.RunningStatus.UI_THREAD))
                 .execute();
     }
 

@@ -21,7 +21,7 @@ class BookCheckTask extends Task {
      * counts as false, shows an unsupported-book toast and closes the activity.
      */
     @Override
-    public Object a(TaskManager manager, Object preResult) {
+    public Object onExecute(TaskManager manager, Object preResult) {
         boolean isCanLoad = preResult != null && preResult instanceof Boolean ? (boolean) preResult : false;
         if (isCanLoad) {
             activity.openBook(book);

@@ -33,7 +33,7 @@ class BookInfoTask extends Task {
     }
 
     @Override
-    public Object a(TaskManager manager, Object preResult) {
+    public Object onExecute(TaskManager manager, Object preResult) {
         BuyResult buyResult = (BuyResult) preResult;
         // A missing result closes the reader with a toast.
         if (buyResult == null) {

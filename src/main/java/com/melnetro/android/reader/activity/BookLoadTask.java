@@ -32,7 +32,7 @@ class BookLoadTask extends Task {
     }
 
     @Override
-    public Object a(TaskManager manager, Object preResult) {
+    public Object onExecute(TaskManager manager, Object preResult) {
         boolean isCanLoad = false;
         String bookFormat = "";
         // Info passed in is saved to the database and used as is, with no lookup.

@@ -21,7 +21,7 @@ class ContentLoadTask extends Task {
     }
 
     @Override
-    public Object a(TaskManager manager, Object preResult) {
+    public Object onExecute(TaskManager manager, Object preResult) {
         // The returned value becomes preResult of the next task, so its type must fit what that
         // task expects.
         return activity.publicationLoader.loadBook(context, bookId, bookSource);

@@ -717,7 +717,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
     private void onUserPresent() {
         if (screenOff) {
             if (DEBUG) {
-                Logger.d("ReaderBaseActivity", "onUserPresent start");
+                Logger.debug("ReaderBaseActivity", "onUserPresent start");
             }
             screenOff = false;
             userPresentPending = false;
@@ -727,7 +727,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
             applyScreenOffState();
 
             if (DEBUG) {
-                Logger.d("ReaderBaseActivity", "onUserPresent start");
+                Logger.debug("ReaderBaseActivity", "onUserPresent start");
             }
         }
     }
@@ -765,7 +765,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
             userPresentPending = true;
 
             if (DEBUG) {
-                Logger.d("ReaderBaseActivity", "onScreenOff end");
+                Logger.debug("ReaderBaseActivity", "onScreenOff end");
             }
         }
     }

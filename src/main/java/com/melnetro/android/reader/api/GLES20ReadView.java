@@ -301,7 +301,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         flushPendingDraw();
         clearTouchCancel();
         setAnimate(false);
-        Logger.d(TAG, "--------mAnimate被置为false");
+        Logger.debug(TAG, "--------mAnimate被置为false");
     }
 
     private void flushPendingDraw() {
@@ -347,17 +347,17 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     }
 
     public void setCurrentBitmap(Bitmap bitmap) {
-        Logger.d(TAG, "~~~~~~~~setCurrentBitmap");
+        Logger.debug(TAG, "~~~~~~~~setCurrentBitmap");
         this.currentBitmap = bitmap;
     }
 
     private void setNextBitmap(Bitmap bitmap) {
-        Logger.d(TAG, "~~~~~~~~setNextBitmap");
+        Logger.debug(TAG, "~~~~~~~~setNextBitmap");
         this.nextBitmap = bitmap;
     }
 
     private void setPreBitmap(Bitmap bitmap) {
-        Logger.d(TAG, "~~~~~~~~setPreBitmap");
+        Logger.debug(TAG, "~~~~~~~~setPreBitmap");
         this.preBitmap = bitmap;
     }
 
@@ -419,7 +419,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
                 pageTurnController.reset();
             }
 
-            Logger.d(TAG, "修改mNextBitmap和mCurrentBitmap的值------onCurrentPageLoaded");
+            Logger.debug(TAG, "修改mNextBitmap和mCurrentBitmap的值------onCurrentPageLoaded");
             setCurrentBitmap(readerModel.getCurrentBitmap());
             setNextBitmap(readerModel.getNextBitmap());
 
@@ -466,11 +466,11 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void setFullScreen(boolean isNightMode) {
-        Logger.d(TAG, "onNextPageLoaded isNextPageLoaded:" + nextPageLoaded);
+        Logger.debug(TAG, "onNextPageLoaded isNextPageLoaded:" + nextPageLoaded);
         if (!nextPageLoaded) {
             queueDraw();
             if (!isNightMode) {
-                Logger.d(TAG, "修改mNextBitmap和mCurrentBitmap的值------onNextPageLoaded:nextbitmap:" + readerModel.getNextBitmap() + " curpage:" + readerModel.getCurrentBitmap());
+                Logger.debug(TAG, "修改mNextBitmap和mCurrentBitmap的值------onNextPageLoaded:nextbitmap:" + readerModel.getNextBitmap() + " curpage:" + readerModel.getCurrentBitmap());
                 setNextBitmap(readerModel.getNextBitmap());
                 setCurrentBitmap(readerModel.getCurrentBitmap());
                 needInvalidate = true;
@@ -520,9 +520,9 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void setScrollEnabled(boolean isNightMode) {
-        Logger.d(TAG, "onPreviousPageLoaded isPreviousPageLoaded:" + previousPageLoaded);
+        Logger.debug(TAG, "onPreviousPageLoaded isPreviousPageLoaded:" + previousPageLoaded);
         if (!previousPageLoaded) {
-            Logger.d(TAG, "修改mPreBitmap和mCurrentBitmap的值------onPreviousPageLoaded");
+            Logger.debug(TAG, "修改mPreBitmap和mCurrentBitmap的值------onPreviousPageLoaded");
             setPreviousPageLoaded(true);
             setPreBitmap(readerModel.getPrevBitmap());
             setCurrentBitmap(readerModel.getCurrentBitmap());
@@ -603,7 +603,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     public void invalidatePage() {
         bgColor = mContext.getResources().getColor(readerModel.getPageParams().getPageStyle().getBgColor());
         curlRender.setBackgroundColor(getBgColor());
-        Logger.d(TAG,"刷新当前页面后将方向置为初始值CURL_NONE");
+        Logger.debug(TAG,"刷新当前页面后将方向置为初始值CURL_NONE");
         if (pageTurnController instanceof SimulateTouchHandler) {
             ((SimulateTouchHandler) pageTurnController).resetCurlState();
         }
@@ -621,15 +621,15 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void resumeRender() {
-        Logger.d(TAG, "mTouchCancel = true");
+        Logger.debug(TAG, "mTouchCancel = true");
         this.touchCancel = true;
         queueDraw();
         if (pageTurnController != null && pageTurnController.isTurningNext()) {
             setCurrentBitmap(readerModel.getCurrentBitmap());
             setNextBitmap(readerModel.getBitmapFor(ReaderDirection.NEXT_PAGE));
-            Logger.d(TAG, "----无缓存的情况下开始加载下一章-----");
+            Logger.debug(TAG, "----无缓存的情况下开始加载下一章-----");
         } else if (pageTurnController != null && pageTurnController.isTurningPrevious()) {
-            Logger.d(TAG, "----无缓存的情况下开始加载上一章-----");
+            Logger.debug(TAG, "----无缓存的情况下开始加载上一章-----");
             setCurrentBitmap(readerModel.getCurrentBitmap());
             setPreBitmap(readerModel.getBitmapFor(ReaderDirection.PREV_CHAPTER));
         }
@@ -664,7 +664,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
             boolean isWhole = isPageIdle();
             if (isWhole && !animating) {
                 onPageTurnEnd();
-                Logger.d(TAG, "isWhole && !mAnimate    -------    DIRECTION_LAST  reset");
+                Logger.debug(TAG, "isWhole && !mAnimate    -------    DIRECTION_LAST  reset");
             }
             if (pageTurnController instanceof SimulateTouchHandler && !isPageIdle()) {
                 if (pageTurnController.isTurningNext()) {
@@ -682,7 +682,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         }
 
         needInvalidate = true;
-        Logger.d(TAG, "mTouchCancel = FALSE");
+        Logger.debug(TAG, "mTouchCancel = FALSE");
         touchCancel = false;
         // A simulation turn in progress only needs a new frame. Otherwise the full draw path is
         // queued.
@@ -695,19 +695,19 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public void onReaderStart() {
-        Logger.d(TAG, "mTouchCancel = true");
+        Logger.debug(TAG, "mTouchCancel = true");
         this.touchCancel = true;
         if (pageTurnController != null) pageTurnController.reset();
         setCurrentBitmap(readerModel.getBitmapFor(ReaderDirection.CURRENT));
         queueDrawFrame();
 
-        Logger.d(TAG, "requestRender----****--------------------18");
+        Logger.debug(TAG, "requestRender----****--------------------18");
     }
 
     @Override
     public void onReaderStop() {
         setCurrentBitmap(readerModel.getCurrentBitmap());
-        Logger.d(TAG, "mTouchCancel = FALSE");
+        Logger.debug(TAG, "mTouchCancel = FALSE");
         this.touchCancel = false;
         if (!isControllerBusy()) {
             if (pageTurnController != null) {
@@ -715,7 +715,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
             }
             queueDrawFrame();
             queueEvent(refreshRunnable);
-            Logger.d(TAG, "requestRender------------------------19");
+            Logger.debug(TAG, "requestRender------------------------19");
         }
     }
 
@@ -843,7 +843,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     @Override
     public void setAnimate(boolean animate) {
         animating = animate;
-        Logger.d(TAG, "设置mAnimate的值为：" + animating);
+        Logger.debug(TAG, "设置mAnimate的值为：" + animating);
     }
 
     @Override
@@ -934,13 +934,13 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public void setNextPageLoaded(boolean nextPageLoaded) {
-        Logger.d(TAG, "setNextPageLoaded isNextPageLoaded:" + nextPageLoaded);
+        Logger.debug(TAG, "setNextPageLoaded isNextPageLoaded:" + nextPageLoaded);
         this.nextPageLoaded = nextPageLoaded;
     }
 
     @Override
     public void setPreviousPageLoaded(boolean previousPageLoaded) {
-        Logger.d(TAG, "~~~~~~~~setPreviousPageLoaded isPreviousPageLoaded" + previousPageLoaded);
+        Logger.debug(TAG, "~~~~~~~~setPreviousPageLoaded isPreviousPageLoaded" + previousPageLoaded);
         this.previousPageLoaded = previousPageLoaded;
     }
 
@@ -1193,7 +1193,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void setPageSize(int width, int height) {
-        Logger.d(TAG, "width--：" + width + ",height:" + height);
+        Logger.debug(TAG, "width--：" + width + ",height:" + height);
         boolean isNightMode = readerModel.getPageParams().isNightMode();
         boolean isLandSpace = height < width || !isNightMode;
         float landBottomMargine = (float) readerModel.getPageParams().getStatusBarHeight() / baseHeight;
@@ -1202,7 +1202,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         // a longer side of 1800 give 120, so the fraction is 0.0625. When the side is longer than
         // the bitmap, nothing is applied and the previous margins stay.
         int margins = bitmapHeight - (height > width ? height : width);
-        Logger.d(TAG, "margin----：" + margins + " ,landBottomSpace:" + landBottomMargine + ",mBitmapHeight:" + bitmapHeight + "  ,height:" + height + " ,width:" + width);
+        Logger.debug(TAG, "margin----：" + margins + " ,landBottomSpace:" + landBottomMargine + ",mBitmapHeight:" + bitmapHeight + "  ,height:" + height + " ,width:" + width);
         if (margins >= 0) {
             float margin = (float) margins / bitmapHeight;
             applyMargins(margin, landBottomMargine);
@@ -1216,12 +1216,12 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         pageCurl.setLandscape(isLandSpace);
         leftPageCurl.setLandscape(isLandSpace);
         rightPageCurl.setLandscape(isLandSpace);
-        Logger.d("CurlRenderer", "setHeightAndWidth-------------" + "width：" + viewWidth + ",height:" + viewHeight + ", isLandSpace" + isLandSpace);
+        Logger.debug("CurlRenderer", "setHeightAndWidth-------------" + "width：" + viewWidth + ",height:" + viewHeight + ", isLandSpace" + isLandSpace);
     }
 
     private void applyMargins(float margins, float landBottomMargine) {
         boolean isNightMode;
-        Logger.d(TAG, "====================margins：" + margins + " ，landBottomMargine = " + landBottomMargine);
+        Logger.debug(TAG, "====================margins：" + margins + " ，landBottomMargine = " + landBottomMargine);
         if (pageCurl != null) {
             pageCurl.setMargins(margins, landBottomMargine);
         }

@@ -28,19 +28,19 @@ public class BookContentLoader extends Thread {
         if (task != null) {
             this.task.run(this.mContext);
             if (DEBUG) {
-                Logger.d("BookContentLoaderThread", "===refreshPageView start===");
+                Logger.debug("BookContentLoaderThread", "===refreshPageView start===");
             }
             refreshPageView();
             if (DEBUG) {
-                Logger.d("BookContentLoaderThread", "===refreshPageView end===");
+                Logger.debug("BookContentLoaderThread", "===refreshPageView end===");
             }
             if (this.downloadCatalog) {
                 if (DEBUG) {
-                    Logger.d("BookContentLoaderThread", "===download catalog start===");
+                    Logger.debug("BookContentLoaderThread", "===download catalog start===");
                 }
                 this.task.onPrepare();
                 if (DEBUG) {
-                    Logger.d("BookContentLoaderThread", "===download catalog end===");
+                    Logger.debug("BookContentLoaderThread", "===download catalog end===");
                 }
             }
         } else {

@@ -85,7 +85,7 @@ public class CatalogPresenter implements ReaderListener {
         // A null or empty book id does nothing. Otherwise the button state is loaded by
         // LoadDownloadStatusTask, queued as a work-thread task.
         if (!TextUtils.isEmpty(bookId)) {
-            new TaskManager("loadDownloadBtnStatus", true).next(new LoadDownloadStatusTask(this, Task.RunningStatus.WORK_THREAD, bookId)).execute();
+            new TaskManager("loadDownloadBtnStatus", true).addTask(new LoadDownloadStatusTask(this, Task.RunningStatus.WORK_THREAD, bookId)).execute();
         }
     }
 

@@ -251,8 +251,8 @@ public class ReaderActionHandler implements ViewCallback {
         // model starts nothing.
         if (bookModel != null) {
             new TaskManager("update_all_catalog_paid")
-                    .next(new MarkReadTask(this, Task.RunningStatus.WORK_THREAD, bookModel))
-                    .next(new LoadChapterTask(this, Task.RunningStatus.UI_THREAD, bookModel))
+                    .addTask(new MarkReadTask(this, Task.RunningStatus.WORK_THREAD, bookModel))
+                    .addTask(new LoadChapterTask(this, Task.RunningStatus.UI_THREAD, bookModel))
                     .execute();
         }
     }
@@ -260,8 +260,8 @@ public class ReaderActionHandler implements ViewCallback {
     private void fetchDownloadUrl(BookModel bookModel) {
         if (bookModel != null) {
             new TaskManager("get_book_download_url")
-                    .next(new FetchDownloadUrlTask(this, Task.RunningStatus.WORK_THREAD, bookModel))
-                    .next(new ReloadTask(this, Task.RunningStatus.UI_THREAD, bookModel))
+                    .addTask(new FetchDownloadUrlTask(this, Task.RunningStatus.WORK_THREAD, bookModel))
+                    .addTask(new ReloadTask(this, Task.RunningStatus.UI_THREAD, bookModel))
                     .execute();
         }
     }

@@ -113,8 +113,8 @@ public class ReaderDataManager implements BookCacheStore {
         // This chain is not kept in catalogTaskManager, so onDestroy does not stop it. It loads on
         // a worker thread and applies the result on the UI thread.
         new TaskManager("get_book_catalog")
-                .next(new LoadCatalogTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new ShowCatalogTask(this, Task.RunningStatus.UI_THREAD)).execute();
+                .addTask(new LoadCatalogTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ShowCatalogTask(this, Task.RunningStatus.UI_THREAD)).execute();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class ReaderDataManager implements BookCacheStore {
         }
 
         catalogTaskManager
-                .next(new LoadCatalogCacheTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new ShowLoadedCatalogTask(this, Task.RunningStatus.UI_THREAD))
+                .addTask(new LoadCatalogCacheTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ShowLoadedCatalogTask(this, Task.RunningStatus.UI_THREAD))
                 .execute();
     }
 

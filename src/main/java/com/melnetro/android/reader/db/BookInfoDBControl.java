@@ -264,12 +264,12 @@ public class BookInfoDBControl extends BaseDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e("BookInfoDBControl", "updateOrCreateBookInfo: " + "error: " + e);
+            Logger.error("BookInfoDBControl", "updateOrCreateBookInfo: " + "error: " + e);
         } finally {
             endTransaction(db);
         }
         if (DebugSwitch.DEBUG) {
-            Logger.d("BookInfoDBControl", "updateOrCreateBookInfo: " + "need update size= " + bookInfos.size() + ", insertNum = " + insertNum + ", updateNum= " + updateNum);
+            Logger.debug("BookInfoDBControl", "updateOrCreateBookInfo: " + "need update size= " + bookInfos.size() + ", insertNum = " + insertNum + ", updateNum= " + updateNum);
         }
         return updateNum + insertNum > 0;
     }

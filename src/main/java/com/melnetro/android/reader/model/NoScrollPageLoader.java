@@ -164,7 +164,7 @@ public class NoScrollPageLoader implements PageLoader {
 			} catch (ComposeException e) {
 				// 异常不走了。
 				if (DEBUG) {
-					Logger.d("NoScrollPageLoader",
+					Logger.debug("NoScrollPageLoader",
 							"compose exception:message=" + e.getMessage());
 				}
 				// Any other compose failure during a page draw turns to direction and returns

@@ -42,7 +42,7 @@ class PageDrawTask implements Runnable {
 			// The engine draws the page content before the pool draws the page state on top.
 			AthenaFacade.renderPage(bookId, chapterIndex, pageIndex, bitmap);
 			loader.readerModel.getBitmapPool().drawPageToBitmap(bitmap,render);
-			Logger.d("NoScrollPageLoader", "loadPage mloadBitmap:"
+			Logger.debug("NoScrollPageLoader", "loadPage mloadBitmap:"
 					+ bitmap);
 		}
 	}

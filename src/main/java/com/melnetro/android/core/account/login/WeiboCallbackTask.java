@@ -19,7 +19,7 @@ class WeiboCallbackTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager manager, Object input) {
+    public Object onExecute(TaskManager manager, Object input) {
         LoginListener listener = authCallback.weiboLogin.callback;
         // Without a listener the result is discarded and null is returned.
         if (listener == null) {

@@ -30,7 +30,7 @@ class WeiboUserInfoTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager manager, Object input) {
+    public Object onExecute(TaskManager manager, Object input) {
         // Blocking network call. It runs on the worker thread chosen in WeiboAuthCallback.
         StringResponseInfo value = StringLoader.loadInfo(url);
 

@@ -58,12 +58,12 @@ public class BuyRequest {
                     result.setErrMsg(returnMsg);
                     result.setResult(buyData);
                     if (DEBUG) {
-                        Logger.i("BuyRequest", "bookId = " + params.getBookId());
-                        Logger.i("BuyRequest", "chapterId = " + params.getChapterId());
-                        Logger.i("BuyRequest", "buyType = " + params.getBuyType());
-                        Logger.i("BuyRequest", "return_code = " + returnCode);
-                        Logger.i("BuyRequest", "return_msg = " + returnMsg);
-                        Logger.i("BuyRequest", "return_data = " + body);
+                        Logger.info("BuyRequest", "bookId = " + params.getBookId());
+                        Logger.info("BuyRequest", "chapterId = " + params.getChapterId());
+                        Logger.info("BuyRequest", "buyType = " + params.getBuyType());
+                        Logger.info("BuyRequest", "return_code = " + returnCode);
+                        Logger.info("BuyRequest", "return_msg = " + returnMsg);
+                        Logger.info("BuyRequest", "return_data = " + body);
                     }
                 }
             }

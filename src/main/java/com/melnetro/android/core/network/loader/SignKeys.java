@@ -21,7 +21,7 @@ public final class SignKeys {
 
         if (DebugSwitch.DEBUG) {
             // Logs the index only, never the key itself.
-            Logger.i("SignConstants", "SignConstants#getSignKey(), index = " + index);
+            Logger.info("SignConstants", "SignConstants#getSignKey(), index = " + index);
         }
         return signKey;
     }

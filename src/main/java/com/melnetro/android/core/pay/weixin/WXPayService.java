@@ -70,9 +70,9 @@ public class WXPayService extends BasePayService implements NoProGuard {
             }
         } else {
             TaskManager taskManager = new TaskManager(CommonUtils.prefixPackageName("Weixinpay_Service_Thread"))
-                    .next(new PayLoadingTask(this, Task.RunningStatus.UI_THREAD, request))
-                    .next(new PayOrderQueryTask(this, Task.RunningStatus.WORK_THREAD, rechargeHelper, request))
-                    .next(new PayOrderResultTask(this, Task.RunningStatus.UI_THREAD, request));
+                    .addTask(new PayLoadingTask(this, Task.RunningStatus.UI_THREAD, request))
+                    .addTask(new PayOrderQueryTask(this, Task.RunningStatus.WORK_THREAD, rechargeHelper, request))
+                    .addTask(new PayOrderResultTask(this, Task.RunningStatus.UI_THREAD, request));
             taskManager.execute();
         }
     }

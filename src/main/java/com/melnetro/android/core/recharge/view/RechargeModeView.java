@@ -184,9 +184,9 @@ public class RechargeModeView extends LinearLayout {
         // A new TaskManager is made on each call. It runs the start callback on the UI thread, the
         // data step on a worker thread, and the result step back on the UI thread.
         TaskManager taskManager = new TaskManager(CommonUtils.prefixPackageName("Request_Paymode"));
-        taskManager.a(new ModeStartTask(this, Task.RunningStatus.UI_THREAD, callback))
-                .a(new ModeDataTask(this, Task.RunningStatus.WORK_THREAD))
-                .a(new ModeResultTask(this, Task.RunningStatus.UI_THREAD, callback)).execute();
+        taskManager.addTask(new ModeStartTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new ModeDataTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ModeResultTask(this, Task.RunningStatus.UI_THREAD, callback)).execute();
     }
 
     /**

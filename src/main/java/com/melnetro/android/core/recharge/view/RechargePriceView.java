@@ -176,9 +176,9 @@ public class RechargePriceView extends LinearLayout {
         TaskManager taskManager = new TaskManager(CommonUtils.prefixPackageName("RequestRechargePrice"), true);
         // Runs the start step on the UI thread, the load step on a worker thread, and the result
         // step back on the UI thread.
-        taskManager.a(new PriceStartTask(this, Task.RunningStatus.UI_THREAD, callback, rechargeType))
-                .a(new PriceLoadTask(this, Task.RunningStatus.WORK_THREAD, rechargeType))
-                .a(new PriceResultTask(this, Task.RunningStatus.UI_THREAD, rechargeType, callback)).execute();
+        taskManager.addTask(new PriceStartTask(this, Task.RunningStatus.UI_THREAD, callback, rechargeType))
+                .addTask(new PriceLoadTask(this, Task.RunningStatus.WORK_THREAD, rechargeType))
+                .addTask(new PriceResultTask(this, Task.RunningStatus.UI_THREAD, rechargeType, callback)).execute();
     }
 
     /**

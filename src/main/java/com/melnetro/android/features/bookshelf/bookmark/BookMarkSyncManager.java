@@ -91,14 +91,14 @@ public class BookMarkSyncManager {
         // If already syncing, offline or not activated, it returns silently with no callback at
         // all.
         if (DEBUG) {
-            Logger.d(TAG, "========== requestSyncBookMark: begin =========");
-            Logger.i(TAG, "    isPullData = " + isPullData + ", async = " + asyncThread + ", sendEventBus = " + sendEventBus);
+            Logger.debug(TAG, "========== requestSyncBookMark: begin =========");
+            Logger.info(TAG, "    isPullData = " + isPullData + ", async = " + asyncThread + ", sendEventBus = " + sendEventBus);
         }
         boolean isSync = isSyncing.get();
         boolean hasNet = NetworkUtils.isNetworkAvailable();
         boolean isActivated = AccountProvider.getAccountManager().isActivated();
         if (!isSync && hasNet && isActivated) {
-            if (DEBUG) Logger.d(TAG, "   sync BookMark request server ...");
+            if (DEBUG) Logger.debug(TAG, "   sync BookMark request server ...");
             Runnable runnable = new BookMarkSyncTask(this, isPullData, sendEventBus);
             if (asyncThread) {
                 Thread thread = CommonUtils.newNamedThread(runnable, TAG);
@@ -108,7 +108,7 @@ public class BookMarkSyncManager {
             }
         } else {
             if (DEBUG)
-                Logger.d(TAG, "=========   sync BookMark return: isSync= " + isSync + ",hasNet= " + hasNet + ",isActivated= " + isActivated);
+                Logger.debug(TAG, "=========   sync BookMark return: isSync= " + isSync + ",hasNet= " + hasNet + ",isActivated= " + isActivated);
         }
     }
 
@@ -142,9 +142,9 @@ public class BookMarkSyncManager {
                 String url = ApiUrls.getBookCloudUrl();
                 StringResponseInfo httpResponseInfo = StringLoader.loadPostInfo(url, requestParams);
                 if (DEBUG) {
-                    Logger.d(TAG, "   url= " + url);
-                    Logger.d(TAG, "   requestParams= " + requestParams.toString());
-                    Logger.d(TAG, "   httpResponseInfo= " + httpResponseInfo);
+                    Logger.debug(TAG, "   url= " + url);
+                    Logger.debug(TAG, "   requestParams= " + requestParams.toString());
+                    Logger.debug(TAG, "   httpResponseInfo= " + httpResponseInfo);
                 }
                 // 处理返回的书签列表
                 if (httpResponseInfo != null && httpResponseInfo.isSuccess()) {
@@ -168,7 +168,7 @@ public class BookMarkSyncManager {
                     }
 
                     if (DEBUG)
-                        Logger.i(TAG, "   requestSyncBookmark use time: " + (CommonUtils.currentTimeSeconds() - startTime) + " s");
+                        Logger.info(TAG, "   requestSyncBookmark use time: " + (CommonUtils.currentTimeSeconds() - startTime) + " s");
                     // && binds tighter than ||, so this is (pulled non-empty) || modified ||
                     // deleted.
                     hasMarksNeedSave = pullMarks != null && !pullMarks.isEmpty() || !modifyBids.isEmpty() || !deleteBids.isEmpty();
@@ -179,11 +179,11 @@ public class BookMarkSyncManager {
                 }
             } else {
                 if (DEBUG)
-                    Logger.e(TAG, "   Do not need to pull down the bookmark and the local has not been changed, break sync bookmark");
+                    Logger.error(TAG, "   Do not need to pull down the bookmark and the local has not been changed, break sync bookmark");
             }
         } catch (Exception e) {
             // Catches every exception, including JSON and DB errors.
-            Logger.e(TAG, "addPushMarkParams() error: " + e);
+            Logger.error(TAG, "addPushMarkParams() error: " + e);
         } finally {
             // 同步未成功时只回调结束
             if (!success) {
@@ -261,10 +261,10 @@ public class BookMarkSyncManager {
         requestParams.put("bookmarks", bookmarksString);
         requestParams.put("clientBids", clientBidsString);
         if (DEBUG) {
-            Logger.i(TAG, "   clientBids= " + clientBids);
-            Logger.i(TAG, "   bookmarks= " + bookmarks);
-            Logger.i(TAG, "   modifyBids= " + modifyBids);
-            Logger.i(TAG, "   deleteBids= " + deleteBids);
+            Logger.info(TAG, "   clientBids= " + clientBids);
+            Logger.info(TAG, "   bookmarks= " + bookmarks);
+            Logger.info(TAG, "   modifyBids= " + modifyBids);
+            Logger.info(TAG, "   deleteBids= " + deleteBids);
         }
     }
 
@@ -329,7 +329,7 @@ public class BookMarkSyncManager {
         }
         BookMarkManager.getInstance().syncBookMarks(pullMarks, modifyBids, deleteBids);
         if (DEBUG)
-            Logger.i(TAG, "   updateSyncMarks to DB use time: " + (CommonUtils.currentTimeSeconds() - startTime) + " s");
+            Logger.info(TAG, "   updateSyncMarks to DB use time: " + (CommonUtils.currentTimeSeconds() - startTime) + " s");
     }
 
 }

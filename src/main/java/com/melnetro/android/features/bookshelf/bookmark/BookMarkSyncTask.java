@@ -22,7 +22,7 @@ class BookMarkSyncTask implements Runnable {
     public void run() {
         owner.doSyncBookMark(pullData, sendEventBus);
         if (DebugSwitch.DEBUG) {
-            Logger.d("BookMarkSyncManager", "========== sync BookMark end ==========");
+            Logger.debug("BookMarkSyncManager", "========== sync BookMark end ==========");
         }
     }
 }

@@ -88,7 +88,7 @@ public class DiscountUpdateManager {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            if (DEBUG) Logger.e(TAG, "   requestCheckBookDiscount() error: " + e);
+            if (DEBUG) Logger.error(TAG, "   requestCheckBookDiscount() error: " + e);
         } finally {
             isUpdating.set(false);
         }
@@ -120,7 +120,7 @@ public class DiscountUpdateManager {
      */
     private List<PayBookInfo> checkDiscountBookMarks() {
         List<PayBookInfo> updateResult = null;
-        if (DEBUG) Logger.d(TAG, "========= checkDiscountBookMarks: start ==========");
+        if (DEBUG) Logger.debug(TAG, "========= checkDiscountBookMarks: start ==========");
         String userId = AccountUtils.getUserId();
         List<BookMarkInfo> bookMarks = BookMarkManager.getInstance().queryBookMarksByTag(50);
 
@@ -128,7 +128,7 @@ public class DiscountUpdateManager {
         if (bookMarks == null || bookMarks.isEmpty()) {
             // 书架为空，不用联网请求折扣信息，直接返回
             if (DEBUG)
-                Logger.e(TAG, "   checkDiscountBookMarks: the bookmark list need to check is empty, return");
+                Logger.error(TAG, "   checkDiscountBookMarks: the bookmark list need to check is empty, return");
             return updateResult;
         }
 
@@ -145,7 +145,7 @@ public class DiscountUpdateManager {
         }
 
         if (DEBUG)
-            Logger.d(TAG, "========= checkDiscountBookMarks: end ========== isDiscountChanged= " + isDiscountChanged);
+            Logger.debug(TAG, "========= checkDiscountBookMarks: end ========== isDiscountChanged= " + isDiscountChanged);
         return updateResult;
     }
 
@@ -195,7 +195,7 @@ public class DiscountUpdateManager {
             boolean isSuccess = BookInfoDBControl.getInstance().updateOrCreateBookInfos(userId, needUpdate);
             BookMarkManager.getInstance().applyReadProgresses(needUpdate);
             if (DEBUG)
-                Logger.i(TAG, "updateDiscountBookList: " + (checkResultInfo == null ? 0 : checkResultInfo.size()) + "need update discountType book size = " + needUpdate.size() + ", saveSuccess= " + isSuccess);
+                Logger.info(TAG, "updateDiscountBookList: " + (checkResultInfo == null ? 0 : checkResultInfo.size()) + "need update discountType book size = " + needUpdate.size() + ", saveSuccess= " + isSuccess);
             result = isSuccess ? needUpdate : null;
         }
         return result;
@@ -246,13 +246,13 @@ public class DiscountUpdateManager {
                     }
                 }
                 if (DEBUG) {
-                    Logger.i(TAG, "   url= " + url);
-                    Logger.i(TAG, "   requestParams= " + requestParams.toString());
-                    Logger.i(TAG, "   httpResponseInfo= " + httpResponseInfo);
-                    Logger.i(TAG, "   has discount book Size= " + (checkResultInfo == null ? 0 : checkResultInfo.size()));
+                    Logger.info(TAG, "   url= " + url);
+                    Logger.info(TAG, "   requestParams= " + requestParams.toString());
+                    Logger.info(TAG, "   httpResponseInfo= " + httpResponseInfo);
+                    Logger.info(TAG, "   has discount book Size= " + (checkResultInfo == null ? 0 : checkResultInfo.size()));
                 }
             } catch (JSONException e) {
-                if (DEBUG) Logger.e(TAG, "   requestCheckBookDiscount() parse error: " + e);
+                if (DEBUG) Logger.error(TAG, "   requestCheckBookDiscount() parse error: " + e);
             }
             isNeedCheck = success;
         }

@@ -43,8 +43,8 @@ public class SubscribeFeedDataManager extends FeedDataManager {
         // cached list is handed to SubscribeApplyCacheTask as its input. No network request is
         // made here.
         taskManager
-                .next(new SubscribeLoadCacheTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new SubscribeApplyCacheTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new SubscribeLoadCacheTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new SubscribeApplyCacheTask(this, Task.RunningStatus.UI_THREAD, callback))
                 .execute();
     }
 
@@ -77,8 +77,8 @@ public class SubscribeFeedDataManager extends FeedDataManager {
         }
 
         taskManager
-                .next(new SubscribeFetchFeedsTask(this, Task.RunningStatus.WORK_THREAD, lastId, lastPtime))
-                .next(new SubscribeApplyFeedsTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new SubscribeFetchFeedsTask(this, Task.RunningStatus.WORK_THREAD, lastId, lastPtime))
+                .addTask(new SubscribeApplyFeedsTask(this, Task.RunningStatus.UI_THREAD, callback))
                 .execute();
     }
 

@@ -34,8 +34,8 @@ public class SuggestFeedDataManager extends FeedDataManager {
         // The cache is read on a worker thread and applied on the UI thread by
         // SuggestApplyFeedsTask. No network request is made.
         taskManager
-                .next(new SuggestLoadCacheTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new SuggestApplyFeedsTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new SuggestLoadCacheTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new SuggestApplyFeedsTask(this, Task.RunningStatus.UI_THREAD, callback))
                 .execute();
     }
 
@@ -63,8 +63,8 @@ public class SuggestFeedDataManager extends FeedDataManager {
         }
 
         taskManager
-                .next(new SuggestFetchTask(this, Task.RunningStatus.WORK_THREAD, lastId, lastPtime))
-                .next(new SuggestApplyTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new SuggestFetchTask(this, Task.RunningStatus.WORK_THREAD, lastId, lastPtime))
+                .addTask(new SuggestApplyTask(this, Task.RunningStatus.UI_THREAD, callback))
                 .execute();
     }
 

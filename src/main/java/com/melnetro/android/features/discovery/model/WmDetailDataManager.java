@@ -49,8 +49,8 @@ public class WmDetailDataManager extends FeedDataManager {
             return;
         }
         taskManager
-                .next(new WmDetailFetchTask(this, Task.RunningStatus.WORK_THREAD))
-                .next(new WmDetailApplyTask(this, Task.RunningStatus.UI_THREAD, callback))
+                .addTask(new WmDetailFetchTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new WmDetailApplyTask(this, Task.RunningStatus.UI_THREAD, callback))
                 .execute();
     }
 

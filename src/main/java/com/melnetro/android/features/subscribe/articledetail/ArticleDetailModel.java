@@ -41,7 +41,7 @@ public class ArticleDetailModel {
         paramsMap = HttpRequestUtils.getRequestParams(paramsMap, SignKeys.getSignKey(10));
         StringResponseInfo responseInfo = StringLoader.loadPostInfo(ApiUrls.getArticleDetailUrl(), paramsMap);
         if (DebugSwitch.DEBUG) {
-            Logger.d("ArticleDetailModel", "loadArticleData  Response= " + responseInfo);
+            Logger.debug("ArticleDetailModel", "loadArticleData  Response= " + responseInfo);
         }
         if (responseInfo != null && responseInfo.isDealt()) {
             String code = responseInfo.getCode();

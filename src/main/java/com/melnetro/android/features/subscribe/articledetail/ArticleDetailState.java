@@ -115,10 +115,10 @@ public class ArticleDetailState extends BrowserState implements
         // Each task receives the previous task's return value. A failed fetch yields null, so the
         // follow lookup and follow view update are skipped.
         getTaskManager()
-                .then(new FetchArticleTask(this, Task.RunningStatus.WORK_THREAD))
-                .then(new ArticleResponseTask(this, Task.RunningStatus.UI_THREAD))
-                .then(new WmListTask(this, Task.RunningStatus.WORK_THREAD))
-                .then(new FollowInfoTask(this, Task.RunningStatus.UI_THREAD))
+                .addTask(new FetchArticleTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new ArticleResponseTask(this, Task.RunningStatus.UI_THREAD))
+                .addTask(new WmListTask(this, Task.RunningStatus.WORK_THREAD))
+                .addTask(new FollowInfoTask(this, Task.RunningStatus.UI_THREAD))
                 .execute();
     }
 
@@ -300,7 +300,7 @@ public class ArticleDetailState extends BrowserState implements
     }
 
     private void onImageEvent(ImageEventObject eo) {
-        if (DEBUG) { Logger.d("ArticleDetailState", "onEventMainThread: query= " + eo.query + ", status= " + eo.status + ", uri= " + eo.uri); }
+        if (DEBUG) { Logger.debug("ArticleDetailState", "onEventMainThread: query= " + eo.query + ", status= " + eo.status + ", uri= " + eo.uri); }
         // Image results are returned to the page only after it has supplied a script target. "src"
         // is sent only for status 1 with a uri.
         if (!TextUtils.isEmpty(scriptTarget)) {
@@ -313,7 +313,7 @@ public class ArticleDetailState extends BrowserState implements
             }
             String jsCode = BrowserUtils.buildJavascriptCall(scriptTarget, builder.toResultString(true));
             getBrowserView().loadPage(jsCode);
-            if (DEBUG) { Logger.d("ArticleDetailState", "onEventMainThread: loadJS= " + jsCode); }
+            if (DEBUG) { Logger.debug("ArticleDetailState", "onEventMainThread: loadJS= " + jsCode); }
         }
     }
 

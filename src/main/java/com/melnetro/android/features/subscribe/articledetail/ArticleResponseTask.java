@@ -18,7 +18,7 @@ class ArticleResponseTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager taskManager, Object param) {
+    public Object onExecute(TaskManager taskManager, Object param) {
         ArticleDetailData result = null;
         ResultInfo infoResult = (ResultInfo)param;
         if (infoResult != null) {

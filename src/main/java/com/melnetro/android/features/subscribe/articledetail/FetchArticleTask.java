@@ -16,7 +16,7 @@ class FetchArticleTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager taskManager, Object param) {
+    public Object onExecute(TaskManager taskManager, Object param) {
         return ArticleDetailModel.fetchArticle(articleState.articleId);
     }
 }

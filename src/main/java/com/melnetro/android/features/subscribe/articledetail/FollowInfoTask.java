@@ -18,7 +18,7 @@ class FollowInfoTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager taskManager, Object param) {
+    public Object onExecute(TaskManager taskManager, Object param) {
         if (param != null && param instanceof WmInfo) {
             articleState.onFollowInfo((WmInfo)param);
         }

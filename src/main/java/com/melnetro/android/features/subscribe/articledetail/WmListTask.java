@@ -18,7 +18,7 @@ class WmListTask extends Task {
     }
 
     @Override
-    public Object process(TaskManager taskManager, Object param) {
+    public Object onExecute(TaskManager taskManager, Object param) {
         if (param != null && param instanceof ArticleDetailData) {
             return new FollowWmManager().fetchFollowState(((ArticleDetailData)param).getShareTitle());
         }

@@ -19,7 +19,7 @@ class KeywordSearchTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager manager, Object args) {
+    public Object onExecute(TaskManager manager, Object args) {
         // "0" is the first-page cursor; LoadMoreTask passes the last shown item's id for later
         // pages.
         return SearchRequest.searchNextPage(keyword, "0").getResult();

@@ -16,7 +16,7 @@ class LoadMoreTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager manager, Object args) {
+    public Object onExecute(TaskManager manager, Object args) {
         // The cursor is the id of the last shown account, so this assumes the adapter holds at
         // least one item.
         return SearchRequest.searchNextPage(

@@ -17,7 +17,7 @@ class SearchResultTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager manager, Object args) {
+    public Object onExecute(TaskManager manager, Object args) {
         if (args instanceof SearchData) {
             activity.showResult((SearchData) args, true);
         } else {

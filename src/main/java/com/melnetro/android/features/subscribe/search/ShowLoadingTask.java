@@ -16,7 +16,7 @@ class ShowLoadingTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager manager, Object args) {
+    public Object onExecute(TaskManager manager, Object args) {
         activity.showLoadingView();
         activity.dismissNetErrorView();
         activity.mListView.smoothScrollToPosition(0);

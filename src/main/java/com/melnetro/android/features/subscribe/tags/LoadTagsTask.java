@@ -16,7 +16,7 @@ class LoadTagsTask extends Task {
      * ShowTagsTask sees null selectedIds and shows the error view.
      */
     @Override
-    public Object runTask(TaskManager tm, Object arg) {
+    public Object onExecute(TaskManager tm, Object arg) {
         activity.selectedIds = activity.uploader.fetchServerTags();
         if (activity.selectedIds != null) {
             activity.tags = activity.repository.getTags(activity.selectedIds);

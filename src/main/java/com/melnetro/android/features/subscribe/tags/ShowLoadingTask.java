@@ -16,7 +16,7 @@ class ShowLoadingTask extends Task {
      * views.
      */
     @Override
-    public Object runTask(TaskManager tm, Object arg) {
+    public Object onExecute(TaskManager tm, Object arg) {
         activity.showLoadingView();
         activity.dismissNetErrorView();
         return null;

@@ -12,7 +12,7 @@ class ShowTagsTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager tm, Object arg) {
+    public Object onExecute(TaskManager tm, Object arg) {
         activity.dismissLoadingView();
         // Null selectedIds means the fetch failed. An empty tag list is also shown as the error
         // view, so retry is offered.

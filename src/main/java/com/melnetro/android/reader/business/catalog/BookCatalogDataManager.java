@@ -47,9 +47,9 @@ public class BookCatalogDataManager {
         if (!TextUtils.isEmpty(path)) {
             long beginTime = System.currentTimeMillis();
             if (DEBUG) {
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.debug("NovelBookCatalogDataManager",
                         "NovelBookCatalogDataManager.loadBookCatalogList() begin =====");
-                Logger.d("NovelBookCatalogDataManager", "    data path =" + path);
+                Logger.debug("NovelBookCatalogDataManager", "    data path =" + path);
             }
 
             File dataFile = new File(path);
@@ -83,11 +83,11 @@ public class BookCatalogDataManager {
 
             if (DEBUG) {
                 long cost = System.currentTimeMillis() - beginTime;
-                Logger.d("NovelBookCatalogDataManager", "    file exists = " + fileExists);
-                Logger.d("NovelBookCatalogDataManager", "    time = " + cost + "ms");
+                Logger.debug("NovelBookCatalogDataManager", "    file exists = " + fileExists);
+                Logger.debug("NovelBookCatalogDataManager", "    time = " + cost + "ms");
                 int size = chpList == null ? 0 : chpList.size();
-                Logger.d("NovelBookCatalogDataManager", "    catalog list size = " + size);
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.debug("NovelBookCatalogDataManager", "    catalog list size = " + size);
+                Logger.debug("NovelBookCatalogDataManager",
                         "NovelBookCatalogDataManager.loadBookCatalogList() end =======");
             }
         }
@@ -103,9 +103,9 @@ public class BookCatalogDataManager {
         if(catalogInfoList != null && !catalogInfoList.isEmpty()) {
             long beginTime = System.currentTimeMillis();
             if (DEBUG) {
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.debug("NovelBookCatalogDataManager",
                         "NovelBookCatalogDataManager.updateBookCatalogList() begin =====");
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.debug("NovelBookCatalogDataManager",
                         "    catalogInfoList.size = " + catalogInfoList.size());
             }
 
@@ -183,9 +183,9 @@ public class BookCatalogDataManager {
 
             if (DEBUG) {
                 long cost = System.currentTimeMillis() - beginTime;
-                Logger.d("NovelBookCatalogDataManager", "    save count = " + dst.size());
-                Logger.d("NovelBookCatalogDataManager", "    time = " + cost + "ms");
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.debug("NovelBookCatalogDataManager", "    save count = " + dst.size());
+                Logger.debug("NovelBookCatalogDataManager", "    time = " + cost + "ms");
+                Logger.debug("NovelBookCatalogDataManager",
                         "NovelBookCatalogDataManager.updateBookCatalogList() end =======");
             }
         }
@@ -204,9 +204,9 @@ public class BookCatalogDataManager {
             if (!TextUtils.isEmpty(path)) {
                 long beginTime = System.currentTimeMillis();
                 if (DEBUG) {
-                    Logger.d("NovelBookCatalogDataManager",
+                    Logger.debug("NovelBookCatalogDataManager",
                             "NovelBookCatalogDataManager.saveBookCatalogList() begin =====");
-                    Logger.d("NovelBookCatalogDataManager", "    data path = " + path);
+                    Logger.debug("NovelBookCatalogDataManager", "    data path = " + path);
                 }
 
                 CatalogProto.ChapterListMessage chpListMsg = new CatalogProto.ChapterListMessage();
@@ -241,10 +241,10 @@ public class BookCatalogDataManager {
 
                 if (DEBUG) {
                     long cost = System.currentTimeMillis() - beginTime;
-                    Logger.d("NovelBookCatalogDataManager",
+                    Logger.debug("NovelBookCatalogDataManager",
                             "    save count = " + catalogInfoList.size());
-                    Logger.d("NovelBookCatalogDataManager", "    time = " + cost + "ms");
-                    Logger.d("NovelBookCatalogDataManager",
+                    Logger.debug("NovelBookCatalogDataManager", "    time = " + cost + "ms");
+                    Logger.debug("NovelBookCatalogDataManager",
                             "NovelBookCatalogDataManager.saveBookCatalogList() end =======");
                 }
             }
@@ -260,10 +260,10 @@ public class BookCatalogDataManager {
         String path = BookPathUtils.catalogFilePath(userId, bookId);
 
         if (DEBUG) {
-            Logger.d("NovelBookCatalogDataManager",
+            Logger.debug("NovelBookCatalogDataManager",
                     "NovelBookCatalogDataManager.deleteCataglog() begin =====");
-            Logger.i("NovelBookCatalogDataManager", "    book id = " + bookId);
-            Logger.i("NovelBookCatalogDataManager", "    data path = " + path);
+            Logger.info("NovelBookCatalogDataManager", "    book id = " + bookId);
+            Logger.info("NovelBookCatalogDataManager", "    data path = " + path);
         }
 
         if (!TextUtils.isEmpty(path)) {
@@ -275,9 +275,9 @@ public class BookCatalogDataManager {
             }
 
             if (DEBUG) {
-                Logger.i("NovelBookCatalogDataManager", "    file exists = " + fileExists);
-                Logger.i("NovelBookCatalogDataManager", "    delete succeed = " + deleteSucc);
-                Logger.d("NovelBookCatalogDataManager",
+                Logger.info("NovelBookCatalogDataManager", "    file exists = " + fileExists);
+                Logger.info("NovelBookCatalogDataManager", "    delete succeed = " + deleteSucc);
+                Logger.debug("NovelBookCatalogDataManager",
                         "NovelBookCatalogDataManager.deleteCataglog() end =======");
             }
         }

@@ -129,7 +129,7 @@ public class NovelBookCatalogManager extends BaseCatalogManager {
 
         String data = null;
         if (DEBUG) {
-            Logger.d("NovelBookCatalogService",
+            Logger.debug("NovelBookCatalogService",
                     "BookCatalogManager.requestOnlineCatalog begin ==========");
         }
         // With no signed params no request is made, and the parser gets null data.
@@ -141,10 +141,10 @@ public class NovelBookCatalogManager extends BaseCatalogManager {
         }
 
         if (DEBUG) {
-            Logger.i("NovelBookCatalogService", "    bookId = " + bookId);
-            Logger.i("NovelBookCatalogService", "    chapterId = " + chapterId);
-            Logger.i("NovelBookCatalogService", "    response data = " + data);
-            Logger.i("NovelBookCatalogService",
+            Logger.info("NovelBookCatalogService", "    bookId = " + bookId);
+            Logger.info("NovelBookCatalogService", "    chapterId = " + chapterId);
+            Logger.info("NovelBookCatalogService", "    response data = " + data);
+            Logger.info("NovelBookCatalogService",
                     "BookCatalogManager.requestOnlineCatalog end ============");
         }
 

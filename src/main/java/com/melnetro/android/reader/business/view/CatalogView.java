@@ -307,7 +307,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
                 catalogItems.clear();
             }
             if (DebugSwitch.DEBUG) {
-                Logger.d("CatalogView", "composeCatalogInfo begin ======== ");
+                Logger.debug("CatalogView", "composeCatalogInfo begin ======== ");
             }
             hasNestedItems = false;
             for (int i = 0, size = catalogItemList.size(); i < size; i++) {
@@ -339,7 +339,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
                 }
             }
             if (DebugSwitch.DEBUG) {
-                Logger.d("CatalogView", "composeCatalogInfo end ======== ");
+                Logger.debug("CatalogView", "composeCatalogInfo end ======== ");
             }
         }
     }

@@ -163,7 +163,7 @@ public class InterpolationHelper implements Runnable {
             callback.onTurnFinished();
         } else {
             removeCallbacks();
-            Logger.d("GLInterpolationHelper", "-------开始覆盖翻页的动画distance：" + distance);
+            Logger.debug("GLInterpolationHelper", "-------开始覆盖翻页的动画distance：" + distance);
             // The scroller always starts at 0, and run() takes deltas from lastScrollX, so this
             // must be reset before each new scroll.
             lastScrollX = 0;
@@ -193,7 +193,7 @@ public class InterpolationHelper implements Runnable {
     public void startTurnAnimation(boolean fromUser) {
         this.fromUser = fromUser;
         if (callback == null) {
-            Logger.d("GLInterpolationHelper", "监听器为空，覆盖翻页动画直接结束");
+            Logger.debug("GLInterpolationHelper", "监听器为空，覆盖翻页动画直接结束");
             return;
         }
         int distance = 0;
@@ -232,13 +232,13 @@ public class InterpolationHelper implements Runnable {
             if (directionOfTurn == 5) {
                 movePosition = 0;
                 animateBy(width);
-                Logger.d("GLInterpolationHelper", "点击翻页动画，方向 DIRECTION_LAST");
+                Logger.debug("GLInterpolationHelper", "点击翻页动画，方向 DIRECTION_LAST");
             } else if(directionOfTurn == 6){
                 movePosition = width;
                 animateBy(-turnPage - changeChapter);
-                Logger.d("GLInterpolationHelper", "点击翻页动画，方向 DIRECTION_NEXT");
+                Logger.debug("GLInterpolationHelper", "点击翻页动画，方向 DIRECTION_NEXT");
             }else {
-                Logger.d("GLInterpolationHelper", "动画过程没有指定方向，动画结束");
+                Logger.debug("GLInterpolationHelper", "动画过程没有指定方向，动画结束");
                 callback.onTurnFinished();
             }
         } else{
@@ -258,7 +258,7 @@ public class InterpolationHelper implements Runnable {
                         distance = (int) (-width + touchDownX - lastX);
                     }
                     distance = distance - changeChapter;
-                    Logger.d("GLInterpolationHelper", "-------开始翻下一页 的动画"
+                    Logger.debug("GLInterpolationHelper", "-------开始翻下一页 的动画"
                             + "  非回滚 distance：" + distance + "   dx:" + dx);
                 } else {
                     // Rolls back by the leftward distance already moved. If the finger ended right
@@ -267,19 +267,19 @@ public class InterpolationHelper implements Runnable {
                         // 往左动了，但是松手后回滚
                         distance = (int) (touchDownX - lastX);
                     }
-                    Logger.d("GLInterpolationHelper", "-------开始翻下一页 的动画" +
+                    Logger.debug("GLInterpolationHelper", "-------开始翻下一页 的动画" +
                             "  回滚 distance：" + distance + "   dx:" + dx);
                 }
             } else if (directionOfTurn == 5) {
-                Logger.d("GLInterpolationHelper", "-------开始翻上一页");
+                Logger.debug("GLInterpolationHelper", "-------开始翻上一页");
                 // Previous-page rollback moves back past 0 by lastX plus the overshoot. Completing
                 // the turn moves forward to width.
                 if (dx < 0) {// 回滚
                     distance = (-(int) lastX) - changeChapter;
-                    Logger.d("GLInterpolationHelper", "-------开始翻上一页" + "   回滚distance：" + distance);
+                    Logger.debug("GLInterpolationHelper", "-------开始翻上一页" + "   回滚distance：" + distance);
                 } else {
                     distance = width - (int) lastX;
-                    Logger.d("GLInterpolationHelper", "-------开始翻上一页   distance：" + distance);
+                    Logger.debug("GLInterpolationHelper", "-------开始翻上一页   distance：" + distance);
                 }
             }
             // Drags continue from the finger's current move position, not from an edge.

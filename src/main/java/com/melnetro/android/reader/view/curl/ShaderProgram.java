@@ -35,7 +35,7 @@ public final class ShaderProgram {
                 location = GLES20.glGetUniformLocation(programHandle, key);
 
             if (location == -1)
-                Logger.w("CurlShader", "Could not get attrib location for " + key);
+                Logger.warn("CurlShader", "Could not get attrib location for " + key);
             else
                 locationCache.put(key, location);
         }
@@ -63,7 +63,7 @@ public final class ShaderProgram {
             if (compileStatus[0] == 0) {
                 String errorInfo = GLES20.glGetShaderInfoLog(handle);
                 GLES20.glDeleteShader(handle);
-                Logger.d("CurlShader", "opengl报错信息：" + errorInfo);
+                Logger.debug("CurlShader", "opengl报错信息：" + errorInfo);
                 throw new Exception(errorInfo);
             }
         }

@@ -126,11 +126,11 @@ public class BaseTouchHandler {
         boolean isAnimating = host.isAnimating();
         // 章节正在加载
         if (curPageLoaded && isAnimating && idle) {
-            Logger.d("BaseGLTouchHandler", "--------加载章节过程中屏蔽点击");
+            Logger.debug("BaseGLTouchHandler", "--------加载章节过程中屏蔽点击");
         } else if (!isAnimating && defaultResult() != null) {
             isTouchIntercept = false;
         } else if (handleCommonAction(event)) {
-            Logger.d("BaseGLTouchHandler", "--------handleCommonAction屏蔽点击");
+            Logger.debug("BaseGLTouchHandler", "--------handleCommonAction屏蔽点击");
         } else {
             // A null result means the subclass made no decision. The event stays consumed, and the
             // previous point becomes the current one.
@@ -182,7 +182,7 @@ public class BaseTouchHandler {
             downX = event.getX();
             downY = event.getY();
 
-            Logger.d("BaseGLTouchHandler", "决定distance大小的值mTouchDownX：" + downX);
+            Logger.debug("BaseGLTouchHandler", "决定distance大小的值mTouchDownX：" + downX);
             payButtonRect = readerModel.getPageInfo().getRectByKey("pay_button_key");
             hitFirst = host.isInLeftZone(downX, downY);
             hitSecond = host.isInRightZone(downX, downY);
@@ -205,7 +205,7 @@ public class BaseTouchHandler {
         }
         case MotionEvent.ACTION_MOVE: {
             if (idle) {
-                Logger.d("BaseGLTouchHandler", "isWhole---------handleCommonAction---------------4");
+                Logger.debug("BaseGLTouchHandler", "isWhole---------handleCommonAction---------------4");
                 return true;
             }
             // The move point is frozen while locked or after pressing in a zone. Subclasses
@@ -402,7 +402,7 @@ public class BaseTouchHandler {
      * reads false until the host sets it again. Direction 4 loads nothing.
      */
     protected void loadPageData() {
-        Logger.d("BaseGLTouchHandler", "加载数据 -- 方向：" + direction);
+        Logger.debug("BaseGLTouchHandler", "加载数据 -- 方向：" + direction);
         ReaderModel readerModel = host.getReaderModel();
         if (direction == 6) {
             host.setNextPageLoaded(false);

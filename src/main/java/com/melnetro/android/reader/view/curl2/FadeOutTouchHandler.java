@@ -94,7 +94,7 @@ public class FadeOutTouchHandler extends BaseTouchHandler2 {
                         // Backward drag on the first page: the host is told, and the gesture goes
                         // idle, so handleCommonAction swallows the rest of it.
                         if (direction == 5 && atFirstPage) {
-                            Logger.d("GLFadeOutTouchHandler", "-------翻到首页并继续翻上一页-------");
+                            Logger.debug("GLFadeOutTouchHandler", "-------翻到首页并继续翻上一页-------");
                             ViewCallback viewCallback = host.getReaderBusiness();
                             if (viewCallback != null) {
                                 viewCallback.onTouchDown();

@@ -26,6 +26,6 @@ class LeftBoundaryTask implements Runnable {
       }else {
           host.mAnimationTarget.x = r.left;
       }
-      Logger.d("GLSimulateTouchHandler", "左边界值-------------:" + host.mAnimationTarget.x);
+      Logger.debug("GLSimulateTouchHandler", "左边界值-------------:" + host.mAnimationTarget.x);
   }
 }

@@ -27,7 +27,7 @@ public class NoEffectTouchHandler extends BaseTouchHandler {
 
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN: {// 摸上去
-            Logger.d("GLNoEffectTouchHandler", "requestRender--------上下翻页 down");
+            Logger.debug("GLNoEffectTouchHandler", "requestRender--------上下翻页 down");
             idle = false;
             atFirstPage = host.isFirstPage();
             break;
@@ -84,11 +84,11 @@ public class NoEffectTouchHandler extends BaseTouchHandler {
                         // dx小于0向下翻页，否则(包括0)向上翻页
                         int direction = dx < 0 ? 6 : 5;
                         setDirection(direction);
-                        Logger.d("GLNoEffectTouchHandler",
+                        Logger.debug("GLNoEffectTouchHandler",
                                 "---------handleSimulate---------------mScrollDirection:" + direction);
 
                         if (direction == 5 && atFirstPage) {
-                            Logger.d("GLNoEffectTouchHandler", "-------翻到首页并继续翻上一页-------");
+                            Logger.debug("GLNoEffectTouchHandler", "-------翻到首页并继续翻上一页-------");
                             ViewCallback readerBusiness = host.getReaderBusiness();
                             if (readerBusiness != null) {
                                 readerBusiness.onTouchDown();

@@ -21,7 +21,7 @@ class RightBoundaryTask implements Runnable {
       host.mAnimationTarget.set(host.mCurlTargetPos);
       RectF r = curlRender.getPageRect(2);
       host.mAnimationTarget.x = r.right;
-      Logger.d("GLSimulateTouchHandler", "右边界值-------------:" + host.mAnimationTarget.x);
+      Logger.debug("GLSimulateTouchHandler", "右边界值-------------:" + host.mAnimationTarget.x);
   }
 
 }

@@ -110,12 +110,12 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                     }
                     dy = curY - prevY;
 
-                    Logger.d(TAG, "---------handleSimulate---------------set isMoved true");
+                    Logger.debug(TAG, "---------handleSimulate---------------set isMoved true");
                 }
                 if (!dragged) {
                     break;
                 }
-                Logger.d(TAG, "---------handleSimulate---------------flag:" + readyForTouch);
+                Logger.debug(TAG, "---------handleSimulate---------------flag:" + readyForTouch);
                 // readyForTouch is cleared below, so the direction is chosen only once per
                 // gesture. ACTION_UP re-arms it.
                 if (readyForTouch) {
@@ -123,12 +123,12 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                     int mScrollDirection = (dx < 0) ? 6 : 5;
                     // 设置判断左翻右翻的标记
                     setDirection(mScrollDirection);
-                    Logger.d(TAG, "---------handleSimulate---------------mScrollDirection:" + mScrollDirection);
+                    Logger.debug(TAG, "---------handleSimulate---------------mScrollDirection:" + mScrollDirection);
                     // Nothing precedes the first page, so the gesture is dropped and the handler
                     // goes idle without loading data.
                     if (mScrollDirection == 5 && atFirstPage) {
                         // 翻到首页并继续上翻的时候返回false
-                        Logger.d(TAG, "-------翻到首页并继续翻上一页-------");
+                        Logger.debug(TAG, "-------翻到首页并继续翻上一页-------");
                         ViewCallback business = host.getReaderBusiness();
                         if (business != null) {
                             business.onTouchDown();
@@ -141,13 +141,13 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                         return false;
                     }
                     mCurlState = getDirectionState();
-                    Logger.d(TAG, "加载完数据后设置仿真翻页的方向mCurlState：" + mCurlState);
+                    Logger.debug(TAG, "加载完数据后设置仿真翻页的方向mCurlState：" + mCurlState);
                     lastDx = dx;
                     loadPageData();
                     // A zero state here is treated as an intercepted page request. The gesture is
                     // abandoned and readyForTouch stays true.
                     if (mCurlState == 0) {
-                        Logger.d(TAG, "-----滑动请求的过程被拦截了");
+                        Logger.debug(TAG, "-----滑动请求的过程被拦截了");
                         idle = true;
                         return false;
                     }
@@ -204,9 +204,9 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                     } else if (clickAction != ClickAction.MENU) {
                         startCurlAnimation(2, -1);
                     }
-                    Logger.d(TAG, "isTouchCancel：" + isTouchCancel + "，isNextPageLoaded：" + isNextPageLoaded + "，isPreviousPageLoaded：" + isPreviousPageLoaded);
+                    Logger.debug(TAG, "isTouchCancel：" + isTouchCancel + "，isNextPageLoaded：" + isNextPageLoaded + "，isPreviousPageLoaded：" + isPreviousPageLoaded);
                     host.requestCurlRender();
-                    Logger.d(TAG, "requestRender--------up---------initCurlAnimation-------手抬起时刷新");
+                    Logger.debug(TAG, "requestRender--------up---------initCurlAnimation-------手抬起时刷新");
                 } else {
                     dragged = false;
                 }
@@ -318,19 +318,19 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         CurlRenderer curlRender = host.getCurlRender();
         RectF pageRect = curlRender.getPageRect(1);
         if ((mCurlState == 1 || mCurlState == 2) && (5 == direction || 6 == direction)) {
-            Logger.d(TAG, "滑动翻页时设置仿真翻页的方向mCurlState：" + mCurlState);
+            Logger.debug(TAG, "滑动翻页时设置仿真翻页的方向mCurlState：" + mCurlState);
             host.queueEvent(new SimulationSettleTask(this));
-            Logger.d(TAG, "修改动画起始时间---------------->initCurlAnimation   isMoved:"
+            Logger.debug(TAG, "修改动画起始时间---------------->initCurlAnimation   isMoved:"
                     + dragged);
             if (resetPage) {
                 mAnimationTargetEvent = 2;
-                Logger.d(TAG, "initCurlAnimation----DIRECTION_LAST----->dx:" + dx);
+                Logger.debug(TAG, "initCurlAnimation----DIRECTION_LAST----->dx:" + dx);
                 host.queueEvent(new RightBoundaryTask(this, curlRender));
             } else if (nextPage) {
                 mAnimationTargetEvent = 1;
-                Logger.d(TAG, "initCurlAnimation----DIRECTION_NEXT----->dx:" + dx);
+                Logger.debug(TAG, "initCurlAnimation----DIRECTION_NEXT----->dx:" + dx);
                 host.queueEvent(new LeftBoundaryTask(this, curlRender, pageRect));
-                Logger.d(TAG, "initCurlAnimation----mAnimationTarget:" + mAnimationTarget
+                Logger.debug(TAG, "initCurlAnimation----mAnimationTarget:" + mAnimationTarget
                         + " mAnimationTargetEvent:" + mAnimationTargetEvent);
             }
         }
@@ -366,7 +366,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         }
         // With event 0, percent stays 0, giving the minimum 200 ms.
         mAnimationDurationTime = (int) (200 * percent + 200);
-        Logger.d(TAG, "滑动翻页时touchDownX：" + touchDownX +
+        Logger.debug(TAG, "滑动翻页时touchDownX：" + touchDownX +
                 " percent：" + percent + " mAnimationDurationTime：" + mAnimationDurationTime +
                 " mAnimationTargetEvent:" + mAnimationTargetEvent);
     }
@@ -447,10 +447,10 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         // idle.
         float xy = 1.85f;
         if (!idle) {
-            Logger.d(TAG, "原始的方向 x:" + mCurlDirection.x + " , y:" + mCurlDirection.y);
+            Logger.debug(TAG, "原始的方向 x:" + mCurlDirection.x + " , y:" + mCurlDirection.y);
             mCurlDirection.x = Math.abs(mCurlDirection.x) > xy ? mCurlDirection.x > 0 ? xy : -xy : mCurlDirection.x;
             mCurlDirection.y = Math.abs(mCurlDirection.y) > xy ? mCurlDirection.y > 0 ? xy : -xy : mCurlDirection.y;
-            Logger.d(TAG, "修改后的方向 x:" + mCurlDirection.x + " , y:" + mCurlDirection.y);
+            Logger.debug(TAG, "修改后的方向 x:" + mCurlDirection.x + " , y:" + mCurlDirection.y);
         }
     }
 
@@ -468,7 +468,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             if (flipPoint.x >= pageRect.right) {
                 pageCurl.reset();
                 host.requestRender();
-                Logger.d(TAG, "requestRender----------超出右边界时刷新-----10    curlPos.x 的值为："
+                Logger.debug(TAG, "requestRender----------超出右边界时刷新-----10    curlPos.x 的值为："
                         + flipPoint.x + "， pageRect.right的值为：" + pageRect.right);
                 return;
             } else {
@@ -500,7 +500,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             if (flipPoint.x <= pageRect.left) {
                 pageCurl.reset();
                 host.requestRender();
-                Logger.d(TAG, "requestRender-----------超出左边界-------------11");
+                Logger.debug(TAG, "requestRender-----------超出左边界-------------11");
                 return;
             }
             if (flipPoint.x > pageRect.right) {
@@ -519,7 +519,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                     flipDir.y = pageRect.right - flipPoint.x;
                 }
             }
-            Logger.d(TAG, "requestRender----------手触摸屏幕时刷新界面--------------左");
+            Logger.debug(TAG, "requestRender----------手触摸屏幕时刷新界面--------------左");
         }
         double mag = Math.sqrt(flipDir.x * flipDir.x + flipDir.y * flipDir.y);
         if (mag != 0) {
@@ -530,7 +530,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             pageCurl.reset();
         }
         host.requestCurlRender();
-        Logger.d(TAG, "requestRender----------手触摸屏幕时刷新界面--------------12");
+        Logger.debug(TAG, "requestRender----------手触摸屏幕时刷新界面--------------12");
     }
 
     /**
@@ -571,7 +571,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
 
             long currentTime = SystemClock.uptimeMillis();
 
-            Logger.e(TAG, "mAnimationStartTime :" + mAnimationStartTime
+            Logger.error(TAG, "mAnimationStartTime :" + mAnimationStartTime
                     + " , mAnimationDurationTime : " + mAnimationDurationTime
                     + " ,currentTime :" + currentTime);
 
@@ -614,9 +614,9 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             mCurlState = 0;
             // A completed event-2 animation makes isFlipForward true.
             mLastCurlState = cancelling ? 0 : 1;
-            Logger.d(TAG, "翻上一页动画结束时将动画的方向状态置为初始值CURL_NONE");
+            Logger.debug(TAG, "翻上一页动画结束时将动画的方向状态置为初始值CURL_NONE");
 
-            Logger.d(TAG, "翻上一页动画结束----resetBitmap----updateCurlPos");
+            Logger.debug(TAG, "翻上一页动画结束----resetBitmap----updateCurlPos");
             host.resetBitmap();
             host.updateCurlPos();
         } else if (mAnimationTargetEvent == 1) {
@@ -636,11 +636,11 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             mCurlState = 0;
             // A completed event-1 animation makes isFlipBackward true.
             mLastCurlState = cancelling ? 0 : 2;
-            Logger.d(TAG, "翻下一页动画结束时将动画的方向状态置为初始值CURL_NONE");
+            Logger.debug(TAG, "翻下一页动画结束时将动画的方向状态置为初始值CURL_NONE");
 
             // Bitmaps are reset only within 300 ms after the planned end.
             if (isback && currentTime <= mAnimationStartTime + mAnimationDurationTime + 300L) {
-                Logger.d(TAG, "翻下一页动画结束----resetBitmap----updateCurlPos");
+                Logger.debug(TAG, "翻下一页动画结束----resetBitmap----updateCurlPos");
                 host.resetBitmap();
                 host.updateCurlPos();
             }
@@ -676,7 +676,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         // A null action leaves the curl state unchanged.
         if (action != null) {
             mCurlState = getDirectionState();
-            Logger.d(TAG, "点击翻页时设置仿真翻页的方向mCurlState：" + mCurlState);
+            Logger.debug(TAG, "点击翻页时设置仿真翻页的方向mCurlState：" + mCurlState);
         }
     }
 

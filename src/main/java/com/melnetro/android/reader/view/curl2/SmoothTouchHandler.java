@@ -59,7 +59,7 @@ public class SmoothTouchHandler extends BaseTouchHandler2 {
               // A backward drag on the first page notifies the reader and ends the gesture as
               // idle, without loading any page.
               if (toNext == false && atFirstPage == true) {
-                Logger.d("GLSmoothTouchHandler", "-------翻到首页并继续翻上一页-------");
+                Logger.debug("GLSmoothTouchHandler", "-------翻到首页并继续翻上一页-------");
                 ViewCallback business = host.getReaderBusiness();
                 if (business != null) {
                   business.onTouchDown();
@@ -79,7 +79,7 @@ public class SmoothTouchHandler extends BaseTouchHandler2 {
             }
             host.queueRenderTask(scrollTask);
             refreshIfNeeded();
-            Logger.d("GLSmoothTouchHandler", "requestRender--------move----------------5 "
+            Logger.debug("GLSmoothTouchHandler", "requestRender--------move----------------5 "
                     + "translateX："+ translateX);
           }
         }
@@ -89,11 +89,11 @@ public class SmoothTouchHandler extends BaseTouchHandler2 {
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL: {
        /*重置事件*/
-        Logger.d("GLSmoothTouchHandler", "distance------------me.getActionIndex():" + me.getActionIndex());
+        Logger.debug("GLSmoothTouchHandler", "distance------------me.getActionIndex():" + me.getActionIndex());
         // Index 1 is the second pointer lifting. Only the primary pointer's release ends the
         // gesture.
         if(me.getActionIndex() == 1){ //多点触控时不执行后面事件处理
-          Logger.d("GLSmoothTouchHandler", "me.getActionIndex() == 1   时决定distance大小的值mLastTouchX："+ lastX);
+          Logger.debug("GLSmoothTouchHandler", "me.getActionIndex() == 1   时决定distance大小的值mLastTouchX："+ lastX);
           break;
         }else{
           if (dragged) {
@@ -102,7 +102,7 @@ public class SmoothTouchHandler extends BaseTouchHandler2 {
           // The clamped x decides which click zone a tap falls in.
           lastX = clampX(me.getX()); //限定X轴左右范围
           lastY = me.getY();
-          Logger.d("GLSmoothTouchHandler", "决定distance大小的值mLastTouchX："+ lastX);
+          Logger.debug("GLSmoothTouchHandler", "决定distance大小的值mLastTouchX："+ lastX);
 
           final int width = host.getViewWidth();
           final int height = host.getViewHeight();

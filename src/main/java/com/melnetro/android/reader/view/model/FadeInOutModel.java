@@ -46,12 +46,12 @@ public class FadeInOutModel extends GLModel {
 		mFadeInOutDataArray[21] = 1;
 		mFadeInOutDataArray[22] = vertices[2].x;
 		mFadeInOutDataArray[23] = vertices[2].y;
-		Logger.d("GLFadeInOutModel", "mFadeInOutDataArray = "
+		Logger.debug("GLFadeInOutModel", "mFadeInOutDataArray = "
 				+ mFadeInOutDataArray);
 	}
 
 	public FloatBuffer getFadeInOutBuffer(boolean isChangeScreen) {
-		Logger.d("CopyAndVoiceData", "mFadeInOutBuffer == null :"
+		Logger.debug("CopyAndVoiceData", "mFadeInOutBuffer == null :"
 				+ (mFadeInOutBuffer == null)+ ", isChangeScreen :"+isChangeScreen);
 		// The buffer is rebuilt only when it is missing or isChangeScreen is set. Otherwise later
 		// vertex changes are not picked up.

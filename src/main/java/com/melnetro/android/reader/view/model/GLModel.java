@@ -63,7 +63,7 @@ public class GLModel {
 		bottomTexture = index;
 		if (isFlipped) {
 			setRectFlipped(bottomTexture, 0.0f, 1.0f, bottomYTexture);
-			Logger.d("GLModel", "横屏时底部纹理映射：" + bottomTexture + " ,横屏时右边的间距mBottomYTexture："+bottomYTexture);
+			Logger.debug("GLModel", "横屏时底部纹理映射：" + bottomTexture + " ,横屏时右边的间距mBottomYTexture："+bottomYTexture);
 		} else {
 			setRect(0.0f, 0.0f, 1.0f, bottomYTexture);
 		}

@@ -48,11 +48,11 @@ public class NoEffectModel extends GLModel {
 		mNoEffectDataArray[21] = 1;
 		mNoEffectDataArray[22] = vertices[2].x;
 		mNoEffectDataArray[23] = vertices[2].y;
-		Logger.d("GLFadeInOutModel", "mNoffectDataArray = " + mNoEffectDataArray);
+		Logger.debug("GLFadeInOutModel", "mNoffectDataArray = " + mNoEffectDataArray);
 	}
 
 	public FloatBuffer getNoEffectBuffer(boolean isChangeScreen) {
-		Logger.d("CopyAndVoiceData", "mNoffectBuffer == null :" + (mNoEffectBuffer == null) + ", isChangeScreen :" + isChangeScreen);
+		Logger.debug("CopyAndVoiceData", "mNoffectBuffer == null :" + (mNoEffectBuffer == null) + ", isChangeScreen :" + isChangeScreen);
 		// The cached buffer is reused unless it is missing or isChangeScreen is set.
 		if (mNoEffectBuffer == null || isChangeScreen) {
 			fillData();

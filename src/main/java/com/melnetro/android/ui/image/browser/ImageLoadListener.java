@@ -22,7 +22,7 @@ class ImageLoadListener implements ImageBrowseView.LoadResultListener {
         // is shown without animation and the toolbars appear as if it had ended. The listener
         // removes itself, so it acts once.
         if (ImageBrowserActivity.DEBUG) {
-            Logger.d("ImageBrowserActivity", "====imageLoadFinish===="+success);
+            Logger.debug("ImageBrowserActivity", "====imageLoadFinish===="+success);
         }
         if (success) {
             imageView.openWithRect(thumbnailRect);

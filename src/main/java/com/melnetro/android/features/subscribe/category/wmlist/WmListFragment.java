@@ -137,7 +137,7 @@ public class WmListFragment extends PullRefreshListFragment {
 
 		TaskManager taskManager = getTaskManager("wmcategory_request_more_wmlist");
 
-		taskManager.next(loadTask).next(moreResultTask).execute();
+		taskManager.addTask(loadTask).addTask(moreResultTask).execute();
 	}
 
 	/**

@@ -17,7 +17,7 @@ class SearchQueryTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager tm, Object arg) {
+    public Object onExecute(TaskManager tm, Object arg) {
         return dataManager.fetchSearchResult(query);
     }
 }

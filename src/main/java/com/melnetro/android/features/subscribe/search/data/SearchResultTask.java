@@ -27,7 +27,7 @@ class SearchResultTask extends Task {
     }
 
     @Override
-    public Object runTask(TaskManager tm, Object arg) {
+    public Object onExecute(TaskManager tm, Object arg) {
         // Anything other than SearchData, such as null after a failed request, posts a warning
         // with no result.
         if (arg instanceof SearchData) {
