@@ -44,6 +44,21 @@ public final class Call {
         }
     }
 
+    private Call(Call base, JSONObject params) {
+        this.method = base.method;
+        this.path = base.path;
+        this.query = base.query;
+        this.form = base.form;
+        this.store = base.store;
+        this.encrypted = base.encrypted;
+        this.params = params;
+    }
+
+    /** The same request with other business params, for a page that shows what an API answers. */
+    public Call withParams(JSONObject params) {
+        return new Call(this, params);
+    }
+
     /** The business params that the app put in its signed request. */
     public JSONObject params() {
         return params;

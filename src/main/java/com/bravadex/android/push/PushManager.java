@@ -11,7 +11,7 @@ import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import org.android.agoo.huawei.HuaWeiRegister;
-import org.android.agoo.xiaomi.MiPushRegistar;
+import com.taobao.taobao.MiPushRegistar;
 
 public class PushManager {
 

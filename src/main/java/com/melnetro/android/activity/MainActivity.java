@@ -29,7 +29,7 @@ import com.melnetro.android.features.subscribe.html.HtmlManager;
 import com.melnetro.android.features.update.UpdateManager;
 import com.melnetro.android.reader.business.ChapterCacheWriter;
 import com.melnetro.android.reader.business.catalog.BookCacheManager;
-import com.melnetro.android.ui.tabhost.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.ui.reddot.RedDotManager;
 
 import org.json.JSONObject;
@@ -132,13 +132,13 @@ public class MainActivity extends HomeTabHostActivity {
     public void handleBack() {
         super.handleBack();
 
-        // This runs once per instance. It initialises the account manager, starts launch tasks,
+        // This runs once per instance. It extends the account session, starts launch tasks,
         // then starts the action dispatcher, whose post runnable is MainDeferredRunnable.
         if (!hasInitTabs) {
             // 仅首次调用时执行以下初始化.
             hasInitTabs = true;
 
-            AccountProvider.getAccountManager().init();
+            AccountProvider.getAccountManager().clearAccount();
 
             LaunchTaskManager.getInstance().start();
 
@@ -214,7 +214,7 @@ public class MainActivity extends HomeTabHostActivity {
      */
     final void refreshHomeData() {
         PopupManager.getInstance().scheduleCheck(this);
-        HtmlManager.refresh();
+        HtmlManager.startDownload();
     }
 
     /**

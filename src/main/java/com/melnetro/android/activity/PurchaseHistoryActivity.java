@@ -51,7 +51,7 @@ public class PurchaseHistoryActivity extends BrowserActivity {
             };
         }
 
-        AccountProvider.getAccountManager().login(
+        AccountProvider.getAccountManager().loginWithCallback(
                 getApplication(), null,
                 ReflectProxyFactory.wrap(loginListener));
 

@@ -38,8 +38,8 @@ public class RechargeHistoryActivity extends BrowserActivity {
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void initContent() {
+        super.initContent();
         FrameLayout container = getBottomContainer();
         // With a non-null root, inflate attaches the layout to container and returns container
         // itself. The click listener and visibility below therefore apply to the whole bottom
@@ -83,7 +83,7 @@ public class RechargeHistoryActivity extends BrowserActivity {
             };
         }
 
-        AccountProvider.getAccountManager().login(
+        AccountProvider.getAccountManager().loginWithCallback(
                 getApplication(), null,
                 ReflectProxyFactory.wrap(loginListener));
     }

@@ -258,7 +258,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
      *            true表示显示等待动画，否则显示向右箭头<br />
      * @return 传入的preference<br />
      */
-    private Preference applyLoadingState(Preference preference, boolean loading) {
+    Preference applyLoadingState(Preference preference, boolean loading) {
         // Null is returned unchanged with no effect. Loading replaces the badge with a progress
         // drawable and disables clicks. Otherwise the arrow and click listener are restored.
         if (preference != null) {
@@ -324,7 +324,7 @@ public class SettingsActivity extends PreferenceActivity implements View.OnClick
     final void performLogout() {
         showLoadingView(getString(R.string.account_logout_in));
         logoutCallback = new SettingsLogoutCallback(this);
-        AccountProvider.getAccountManager().logout(
+        AccountProvider.getAccountManager().requestAccount(
                 null, ReflectProxyFactory.wrap(logoutCallback));
     }
 

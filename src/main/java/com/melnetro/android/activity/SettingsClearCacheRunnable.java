@@ -14,7 +14,7 @@ class SettingsClearCacheRunnable implements Runnable {
     public void run() {
         // Resets the item, reports success, zeroes the size, and only then clears the clearing
         // flag.
-        outer.activity.updateState(outer.activity.findPreference("item_clear_cache"), false);
+        outer.activity.applyLoadingState(outer.activity.findPreference("item_clear_cache"), false);
         outer.activity.showMessage(outer.activity.getString(R.string.setting_clear_cache_success));
         outer.activity.updateCacheSize(0);
         outer.activity.clearingCache = false;

@@ -12,13 +12,13 @@ class SettingsUpdateCompleteListener implements UpdateManager.OnUpdateCompleteLi
 
     @Override
     public void onComplete() {
-        // The checking flag is cleared first. isLatestVersion is true exactly when no update
+        // The checking flag is cleared first. latestVersion is true exactly when no update
         // prompt was shown.
         activity.checkingUpdate = false;
         final boolean updateVisible = UpdateManager.getInstance().showUpdateIfNeeded(activity, false);
 
         // 如果没有更新，再次显示最新的版本号、状态
-        activity.isLatestVersion = !updateVisible;
+        activity.latestVersion = !updateVisible;
 
         // 显示更新相关view
         activity.showUpdateState(false);

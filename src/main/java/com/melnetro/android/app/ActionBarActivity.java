@@ -168,7 +168,7 @@ public class ActionBarActivity extends ActionBarBaseActivity {
                             // Result 0 continues after a 10ms delay; any other result closes the
                             // activity.
                             if (resultCode == 0) {
-                                CommonUtils.runOnUiThreadDelayed(new DeferredRunnable(this), 10L);
+                                CommonUtils.runOnUiThreadDelayed(new DeferredRunnable(ActionBarActivity.this), 10L);
                             } else {
                                 finish();
                             }
@@ -183,6 +183,14 @@ public class ActionBarActivity extends ActionBarBaseActivity {
     }
 
     protected void onLoginVerified() {
+    }
+
+    /**
+     * Runs once the login started by ensureLoggedIn has succeeded.
+     */
+    final void performDeferredAction() {
+        loginPending = false;
+        onLoginVerified();
     }
 
     protected void markLoginPending() {

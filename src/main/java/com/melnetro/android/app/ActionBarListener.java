@@ -13,10 +13,10 @@ class ActionBarListener implements BasePopupMenu.OnMenuItemsUpdateListener {
     }
 
     @Override
-    public void onMenuItemsUpdate(List<MenuItem> items) {
+    public void onItemsUpdated(List<MenuItem> items) {
         // Updates are dropped while no listener is set on the action bar.
         if(actionBar.menuItemsUpdateListener != null) {
-            actionBar.menuItemsUpdateListener.onMenuItemsUpdate(items);
+            actionBar.menuItemsUpdateListener.onItemsUpdated(items);
         }
 
     }

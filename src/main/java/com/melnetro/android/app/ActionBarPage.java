@@ -586,7 +586,7 @@ public abstract class ActionBarPage extends ContentViewFactory implements Action
 
     public void updateMenuItem(MenuItem menuItem) {
         if (mActionBar != null && menuItem != null) {
-            mActionBar.updateItem(menuItem);
+            mActionBar.updateMenuItem(menuItem);
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.bravadex.android.multidex.MultiDexApplication;
 import com.melnetro.android.DebugSwitch;
-import com.melnetro.android.utils.Service;
+import com.melnetro.android.utils.AppServiceManager.Service;
 
 import java.util.Collections;
 import java.util.List;

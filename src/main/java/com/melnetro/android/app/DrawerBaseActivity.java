@@ -22,7 +22,7 @@ public abstract class DrawerBaseActivity extends ActionBarActivity implements Dr
 
     public boolean isDrawerOpen() {
         // Always false when no drawer layout is held.
-        return null != drawerLayout && drawerLayout.aq(Gravity.START);
+        return null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class DrawerBaseActivity extends ActionBarActivity implements Dr
         super.onResume();
         // Re-sends onResume to the callback when the activity comes back with the drawer state
         // set, since onDrawerOpened is not called again.
-        if (null != drawerLayout && drawerLayout.aq(Gravity.START)) {
+        if (null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START)) {
             if (null != drawerCallback) {
                 drawerCallback.onResume();
             }

@@ -126,7 +126,7 @@ public abstract class EditableActivity extends BaseActionBarState implements Edi
 				getString(R.string.editable_meun_text_cancel));
 		cancel.setIconFlags(ActionBarUtils.COLOR_TEXT_DARK);
 		cancel.setCheckedState(true);
-		actionBar.addMenuItemView(cancel);
+		actionBar.addMenuItem(cancel);
 		actionBar.setOnMenuItemClickListener(new EditableMenuListener(this));
 		return actionBar;
 	}
@@ -227,7 +227,7 @@ public abstract class EditableActivity extends BaseActionBarState implements Edi
 							getString(R.string.editable_meun_text_edit));
 					editMenuItem.setCheckedState(true);
 					editMenuItem.setIconFlags(ActionBarUtils.COLOR_TEXT_DARK);
-					actionBar.addMenuItemView(editMenuItem);
+					actionBar.addMenuItem(editMenuItem);
 				} else {
 					// Hiding clears every item on the bar, not only the edit item.
 					actionBar.clear();

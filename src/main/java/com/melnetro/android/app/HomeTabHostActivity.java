@@ -110,7 +110,7 @@ public abstract class HomeTabHostActivity extends ActionBarActivity {
             return false;
         } else {
             HomeTabCloseListener listener = new HomeTabCloseListener(this);
-            BookDownloadApi.getInstance().removeObserver(listener);
+            BookDownloadApi.getInstance().showExitConfirm(listener);
             return true;
         }
     }

@@ -2,7 +2,7 @@ package com.melnetro.android.app;
 
 import android.content.Context;
 
-import com.melnetro.android.ui.content.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 
 /**
  * Context holder for content views that hands out the host activity's system bar tint manager.

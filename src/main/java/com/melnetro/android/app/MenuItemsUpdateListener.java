@@ -16,7 +16,7 @@ class MenuItemsUpdateListener implements BasePopupMenu.OnMenuItemsUpdateListener
     }
 
     @Override
-    public void onMenuItemsUpdated(List<MenuItem> list) {
+    public void onItemsUpdated(List<MenuItem> list) {
         actionBarPage.onUpdateOptionsMenuItems(list);
     }
 

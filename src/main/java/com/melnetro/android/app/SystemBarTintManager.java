@@ -261,7 +261,7 @@ public abstract class SystemBarTintManager {
                     ((FitWindowsFrameLayout)rootView).addView(view);
                 }
                 ((FitSystemWindows) rootView).setOnFitSystemWindowsListener(new TopInsetListener(this));
-                ViewCompat.a(rootView, true);
+                ViewCompat.setFitsSystemWindows(rootView, true);
             } else {
                 rootView = view;
             }
@@ -497,7 +497,7 @@ public abstract class SystemBarTintManager {
             // is attached.
             if (isSupported()) {
                 ViewCompat.setOnApplyWindowInsetsListener(target, new WindowInsetsListener(this));
-                ViewCompat.a(target, true);
+                ViewCompat.setFitsSystemWindows(target, true);
             }
             return target;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melnetro.android.DebugSwitch;
 import com.melnetro.android.R;
-import com.melnetro.android.ui.state.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.ui.viewpager.PagerAdapterImpl;
 import com.melnetro.android.ui.viewpager.PagerTabBar;
 import com.melnetro.android.ui.viewpager.PagerTabItem;

@@ -20,6 +20,6 @@ class WindowInsetsListener implements OnApplyWindowInsetsListener {
             insets = insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), 0, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
         }
 
-        return ViewCompat.a(view, insets);
+        return ViewCompat.onApplyWindowInsets(view, insets);
     }
 }

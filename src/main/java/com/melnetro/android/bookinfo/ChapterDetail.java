@@ -36,4 +36,25 @@ public class ChapterDetail extends ChapterInfo {
     public void setPaid(int paid) {
         this.paid = paid;
     }
+
+    /**
+     * 章节标记(zid), 阅读器目录中作为起始偏移使用
+     */
+    public int getStartOffset() {
+        return getChapterFlag();
+    }
+
+    /**
+     * 章节状态, 阅读器目录中作为结束偏移使用(恢复时写回setChapterState)
+     */
+    public int getEndOffset() {
+        return getChapterState();
+    }
+
+    /**
+     * 章节内容地址, 目录解析时存放在chapterMd5中
+     */
+    public String getChapterUrl() {
+        return getChapterMd5();
+    }
 }

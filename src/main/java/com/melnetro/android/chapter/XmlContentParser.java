@@ -22,6 +22,8 @@ public class XmlContentParser implements ContentParser {
 
         // 创建SAX解析器工厂实例
         factory = SAXParserFactory.newInstance();
+        // Namespace-aware, so the handler's localName is filled on every parser
+        factory.setNamespaceAware(true);
         // 得到SAX解析器实例
         parse = factory.newSAXParser();
         // 得到基础阅读器，用于解析

@@ -25,7 +25,7 @@ public class DefaultBookFetcher extends SourceHolder implements BookFetcher {
 
 	@Override
 	public void setCacheStore(BookCacheStore cacheStore) {
-		source.setCache(cacheStore);
+		source.setBookStore(cacheStore);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class BookFetchUtils {
                                       ChapterPageInfo current, int code) {
         // The code is stored even when it has no case below. In that case the message is left as
         // it was.
-        current.setErrorCode(code);
+        current.setDownloadStatus(code);
 
         switch (code) {
             case -3:
@@ -148,17 +148,17 @@ public class BookFetchUtils {
         boolean continuable = true;
 
         if (2 == info.getBookHideState()) {
-            response.setErrorCode(20301);
+            response.setDownloadStatus(20301);
             response.setMsg(context.getResources().getString(
                     R.string.book_close));
             continuable = false;
         } else if (2 == info.getReadHideState()) {
-            response.setErrorCode(20302);
+            response.setDownloadStatus(20302);
             response.setMsg(context.getResources().getString(
                     R.string.bookcontent_close));
             continuable = false;
         } else if (2 == info.getShelfStatus()) {
-            response.setErrorCode(-5);
+            response.setDownloadStatus(-5);
             response.setMsg(context.getResources().getString(
                     R.string.bookcontent_offshelf));
         }

@@ -85,9 +85,9 @@ public class FileUtils {
                 boolean b = path.delete();
                 if (DEBUG) {
                     if (b) {
-                        Logger.debug(CommonUtils.buildTag(TAG), "删除文件成功");
+                        Logger.debug(CommonUtils.prefixPackageName(TAG), "删除文件成功");
                     } else {
-                        Logger.debug(CommonUtils.buildTag(TAG), "删除文件失败");
+                        Logger.debug(CommonUtils.prefixPackageName(TAG), "删除文件失败");
                     }
                 }
             } catch (Exception ex) {
@@ -282,9 +282,9 @@ public class FileUtils {
      */
     public static InputStream openNetworkStream(String url) {
         InputStream inStream = null;
-        RequestBuilder<InputStream> builder = new RequestBuilder<InputStream>();
-        HttpRequest<InputStream> request = builder.setUrl(url)
-                .setMethod("GET")
+        RequestBuilder<Object, InputStream> builder = new RequestBuilder<Object, InputStream>();
+        HttpRequest<Object, InputStream> request = builder.setUrl(url)
+                .setRequestMethod("GET")
                 .setChecker(new BaseChecker())
                 .setResponseParser(new RawStreamResponse())
                 .setDebug(DEBUG)

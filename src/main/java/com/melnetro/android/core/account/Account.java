@@ -123,7 +123,7 @@ public class Account {
 
         try {
             // Returns null when nothing is stored or the stored JSON does not parse.
-            String jsonStr = AccountPrefs.getString(context, "key_account_src", null);
+            String jsonStr = AccountPrefs.getString2(context, "key_account_src", null);
             if (!TextUtils.isEmpty(jsonStr)) {
                 accountSrc = new UserAccountAction(new JSONObject(jsonStr));
             } else {

@@ -8,7 +8,7 @@ import com.melnetro.android.utils.LazyHolder;
  */
 final class AccountProviderFactory extends LazyHolder {
     @Override
-    protected Object createInstance(Object[] params) {
+    protected Object create(Object... params) {
         return newAccountManager(params);
     }
 

@@ -11,7 +11,7 @@ import com.melnetro.android.app.ActionBarActivity;
 import com.melnetro.android.core.account.login.LoginAssistActivity;
 import com.melnetro.android.core.account.login.LoginFactory;
 import com.melnetro.android.core.account.service.LoginHandler;
-import com.melnetro.android.core.social.WeixinHelper;
+import com.bravadex.android.service.weixin.WeixinHelper;
 import com.melnetro.android.ui.drawable.DrawableHelper;
 import com.melnetro.android.utils.Logger;
 import com.melnetro.android.utils.NetworkUtils;

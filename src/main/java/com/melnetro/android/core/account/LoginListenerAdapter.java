@@ -16,7 +16,7 @@ class LoginListenerAdapter implements LoginListener {
     }
 
     @Override
-    public void onLogin(Account account) {
+    public void onSuccess(Account account) {
         // Set before the spinner starts. Only LoginResultTask clears it, after the server check.
         activity.waitingForAuth = true;
         // 显示加载状态

@@ -1,7 +1,7 @@
 package com.melnetro.android.core.account;
 
 /**
- * Posted to the UI thread by LoginListenerAdapter.onLogin to show the loading state.
+ * Posted to the UI thread by LoginListenerAdapter.onSuccess to show the loading state.
  */
 class LoginStartRunnable implements Runnable {
     final LoginListenerAdapter owner;

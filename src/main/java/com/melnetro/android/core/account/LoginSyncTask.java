@@ -4,7 +4,7 @@ import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
 
 /**
- * Runs the blocking server sync for the account received in onLogin. The incoming obj is ignored.
+ * Runs the blocking server sync for the account received in onSuccess. The incoming obj is ignored.
  */
 class LoginSyncTask extends Task {
     final LoginListenerAdapter owner;

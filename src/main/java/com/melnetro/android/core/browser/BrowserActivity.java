@@ -89,8 +89,8 @@ public class BrowserActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onInitContentView() {
-        super.onInitContentView();
+    protected void onLoginVerified() {
+        super.onLoginVerified();
         initContent();
     }
 

@@ -182,7 +182,7 @@ public class BrowserView extends FrameLayout {
         }
 
         if (!handled && trustedUrl) {
-            WebViewCompat.loadUrl(view, mUrl);
+            WebViewCompat.loadUrl(view, url);
             handled = true;
         }
         return handled;

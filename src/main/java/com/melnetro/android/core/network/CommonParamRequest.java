@@ -2,7 +2,6 @@ package com.melnetro.android.core.network;
 
 import com.bravadex.android.network.HttpRequest;
 import com.bravadex.android.network.NetworkSession;
-import com.bravadex.android.network.body.MapRequestBody;
 import com.melnetro.android.core.network.crypto.HttpHelper;
 
 import java.io.IOException;
@@ -12,7 +11,7 @@ import java.util.Map;
  * 加公共参数的RequestBody
  *
  */
-public class CommonParamRequest extends MapRequestBody {
+public class CommonParamRequest extends com.bravadex.android.network.body.MapRequest {
 
     /**
      * CommonParamRequest

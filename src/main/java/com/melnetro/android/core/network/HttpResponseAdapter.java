@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.bravadex.android.network.HttpResponse;
 import com.bravadex.android.network.RequestBodyBuilder;
-import com.bravadex.android.network.body.MapRequestBody;
-import com.bravadex.android.network.body.StringResponseAdapter;
+import com.bravadex.android.network.body.MapRequest;
 import com.melnetro.android.DebugSwitch;
 import com.melnetro.android.app.api.ApiUrls;
 import com.melnetro.android.core.account.AccountProvider;
@@ -22,7 +21,7 @@ import java.util.Map;
  * 请求接口返回body解析
  *
  */
-public class HttpResponseAdapter extends StringResponseAdapter {
+public class HttpResponseAdapter extends com.bravadex.android.network.body.JsonResponse {
 
     public static final boolean DEBUG = DebugSwitch.DEBUG;
 
@@ -163,8 +162,8 @@ public class HttpResponseAdapter extends StringResponseAdapter {
                 Logger.info("HttpNetwork", "        url = " + response.getRequest().getUrl());
                 Map<String, String> params = new HashMap<String, String>();
                 RequestBodyBuilder wrapper = response.getRequest().getBodyBuilder();
-                if (wrapper instanceof MapRequestBody) {
-                    params = ((MapRequestBody) wrapper).getParams();
+                if (wrapper instanceof MapRequest) {
+                    params = ((MapRequest) wrapper).getParams();
                 }
 
                 // Work on a copy, so removing data for the log leaves the sent params unchanged.

@@ -27,8 +27,8 @@ public class RequestFactory {
         // handled.
         return new RequestBuilder<Map<String, String>, JsonResponse>()
                 .setUrl(url)
-                .setMethod("POST")
-                .setCallback(new EncryptInterceptor(params))
+                .setRequestMethod("POST")
+                .setRequestInterceptor(new EncryptInterceptor(params))
                 .setChecker(new DealtResponseChecker())
                 .setBodyBuilder(new CommonParamRequest(params))
                 .setResponseParser(new HttpResponseAdapter())
@@ -46,7 +46,7 @@ public class RequestFactory {
         // added and no decryption happens.
         return new RequestBuilder<Map<String, String>, JsonResponse>()
                 .setUrl(url)
-                .setMethod("GET")
+                .setRequestMethod("GET")
                 .setChecker(new ResponseChecker<Map<String, String>, JsonResponse>())
                 .setResponseParser(new HttpResponseAdapter())
                 .setDebug(DEBUG);
@@ -62,7 +62,7 @@ public class RequestFactory {
         // Returns the raw body stream; the caller owns it and must close it.
         return new RequestBuilder<Map<String, String>, InputStream>()
                 .setUrl(url)
-                .setMethod("GET")
+                .setRequestMethod("GET")
                 .setChecker(new ResponseChecker<Map<String, String>, InputStream>())
                 .setResponseParser(new RawStreamResponse())
                 .setDebug(DEBUG);

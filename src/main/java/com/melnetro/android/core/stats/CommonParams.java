@@ -24,7 +24,7 @@ public class CommonParams {
     /**
      * Read once at class initialization and reused by every fillCommonParams call.
      */
-    public static final String deviceId = ParamsManager.getInstance().getPlatform();
+    public static final String deviceId = ParamsManager.getInstance().getSoftId();
 
     /**
      * Puts keys into the caller's map, overwriting keys of the same name; a null map throws. isWa
@@ -43,18 +43,18 @@ public class CommonParams {
         } else {
             paramMap.put("plf","an");
             paramMap.put("ai",deviceId);
-            paramMap.put("imei", StringUtils.orDefault(paramsManager.getCarrier(),""));
-            paramMap.put("sn",StringUtils.orDefault(paramsManager.getOsVersion(),""));
+            paramMap.put("imei", StringUtils.orDefault(paramsManager.getEncryptedImei(),""));
+            paramMap.put("sn",StringUtils.orDefault(paramsManager.getEncryptedCuid(),""));
             paramMap.put("pbd",String.valueOf(PackageUtils.getVersionNumber()));
             paramMap.put("apv",StringUtils.orDefault(PackageUtils.getVersionName(),""));
-            paramMap.put("pli",StringUtils.orDefault(paramsManager.getDeviceId(),""));
-            paramMap.put("ipli",StringUtils.orDefault(paramsManager.getAppKey(),""));
-            paramMap.put("wh",StringUtils.orDefault(paramsManager.getDensity(),""));
-            paramMap.put("mod",StringUtils.orDefault(paramsManager.getBrand(),""));
-            paramMap.put("mnf",StringUtils.orDefault(paramsManager.getResolution(),""));
-            paramMap.put("brd",StringUtils.orDefault(paramsManager.getSdkVersion(),""));
-            paramMap.put("sdk",StringUtils.orDefault(paramsManager.getTimeZone(),""));
-            paramMap.put("isp",StringUtils.orDefault(paramsManager.getLanguage(),""));
+            paramMap.put("pli",StringUtils.orDefault(paramsManager.getPlaceId(),""));
+            paramMap.put("ipli",StringUtils.orDefault(paramsManager.getFirstPlaceId(),""));
+            paramMap.put("wh",StringUtils.orDefault(paramsManager.getScreenSize(),""));
+            paramMap.put("mod",StringUtils.orDefault(paramsManager.getModel(),""));
+            paramMap.put("mnf",StringUtils.orDefault(paramsManager.getManufacturer(),""));
+            paramMap.put("brd",StringUtils.orDefault(paramsManager.getBrand(),""));
+            paramMap.put("sdk",StringUtils.orDefault(paramsManager.getOsVersion(),""));
+            paramMap.put("isp",StringUtils.orDefault(paramsManager.getImsi(),""));
         }
     }
 }

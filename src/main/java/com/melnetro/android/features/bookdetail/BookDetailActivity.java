@@ -18,6 +18,7 @@ import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.AccountUtils;
 import com.melnetro.android.core.account.OnAccountStatusChangedListener;
 import com.melnetro.android.core.browser.BrowserActivity;
+import com.melnetro.android.core.browser.BrowserView;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.buy.api.BuyHelper;
 import com.melnetro.android.core.buy.api.BuyInfo;
@@ -79,12 +80,12 @@ public class BookDetailActivity extends BrowserActivity {
         showActionBarShadow(false);
 
         // Removed again in onDestroy.
-        AccountProvider.getAccountManager().addOnAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     @Override
-    protected void onSetupBrowser() {
-        super.onSetupBrowser();
+    protected void onBrowserViewReady(BrowserView browserView) {
+        super.onBrowserViewReady(browserView);
         // The title stays the book name from the intent and does not follow the page title.
         setAutoUpdateTitle(false);
     }
@@ -169,7 +170,7 @@ public class BookDetailActivity extends BrowserActivity {
             public String showErrorPage(String params) {
                 // Calls through the JS bridge do not arrive on the UI thread, so the refresh is
                 // posted with runOnUiThread before the base result is returned.
-                runOnUiThread(new RefreshBookRunnable(this));
+                runOnUiThread(new RefreshBookRunnable(BookDetailActivity.this));
                 return super.showErrorPage(params);
             }
         };
@@ -502,8 +503,8 @@ public class BookDetailActivity extends BrowserActivity {
 
         // Both observers are removed before the base teardown.
         BookDownloadApi bookDownloadApi = BookDownloadApi.getInstance();
-        bookDownloadApi.removeDownloadObserver(downloadListener);
-        AccountProvider.getAccountManager().removeOnAccountStatusChangedListener(accountListener);
+        bookDownloadApi.removeObserver(downloadListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
 
         super.onDestroy();
     }

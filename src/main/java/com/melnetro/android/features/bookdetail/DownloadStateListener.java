@@ -15,7 +15,7 @@ class DownloadStateListener implements Refreshable {
 
     @Override
     public void refresh() {
-        if (activity.buttonState.onShelf) {
+        if (!activity.buttonState.bookmarkEnabled) {
             activity.addToBookshelf(activity.bookInfo);
         }
     }

@@ -1,18 +1,18 @@
 package com.melnetro.android.features.bookdetail;
 
 /**
- * When run, hides the activity's bottom bar through the BookDetailActivity$3 host.
+ * When run, hides the activity's bottom bar.
  */
 class RefreshBookRunnable implements Runnable {
-    final BookDetailActivity$3 host;
+    final BookDetailActivity activity;
 
-    RefreshBookRunnable(BookDetailActivity$3 host3) {
+    RefreshBookRunnable(BookDetailActivity activity) {
         super();
-        this.host = host3;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        host.activity.setBottomBarVisible(false);
+        activity.setBottomBarVisible(false);
     }
 }

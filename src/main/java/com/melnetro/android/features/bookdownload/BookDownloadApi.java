@@ -71,7 +71,7 @@ public class BookDownloadApi {
         executor = Executors.newFixedThreadPool(3);
         initDownloadStates();
         // Registered here and removed only in clear(), reached through release().
-        AccountProvider.getAccountManager().addOnAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
         userId = AccountUtils.getUserId();
     }
 
@@ -378,7 +378,7 @@ public class BookDownloadApi {
      */
     private void clear() {
         downloadObservers.clear();
-        AccountProvider.getAccountManager().removeOnAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
         DownloadHelper.reset();
     }
 

@@ -96,7 +96,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
     final void requireLogin(final boolean sendOnSuccess) {
         showMessage(getString(sendOnSuccess ? R.string.identity_verify_msg : R.string.view_need_login));
 
-        AccountProvider.getAccountManager().requestLogin(getApplication(), null,
+        AccountProvider.getAccountManager().loginWithCallback(getApplication(), null,
                 new OnLoginResultListener() {
 
                     @Override
@@ -152,7 +152,7 @@ public class BookCommentDetailActivity extends BrowserActivity {
                 .addTask(new CommentResultTask(this, Task.RunningStatus.UI_THREAD)).execute();
     }
 
-    private void handleCommentResult(ResultInfo<CommentInfo> result) {
+    void handleCommentResult(ResultInfo<CommentInfo> result) {
         if (DEBUG) {
             Logger.info("BookCommentEditActivity", "handleCommentResult: result="
                     + (result == null ? "null" : (result.getErrCode() + result.getErrMsg())));

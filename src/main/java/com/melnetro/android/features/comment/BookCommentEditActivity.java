@@ -81,8 +81,8 @@ public class BookCommentEditActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void onLoginVerified() {
+        super.onLoginVerified();
         // Data comes from AppCache, so it is whatever the latest startWithListener call put there.
         mCommentData = (CommentInfo) ActivityParams.AppCache.get(KEY_COMMENT_DATA);
         mResultListener = (CommentResultListener) ActivityParams.AppCache.get(KEY_COMMENT_LISTENER);

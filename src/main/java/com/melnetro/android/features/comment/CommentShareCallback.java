@@ -21,7 +21,7 @@ class CommentShareCallback implements CommentResultListener
     public void onCommentResult(CommentInfo commentInfo) {
         // Runs only when a callback name is set and the comment is approved (level 1). Comments
         // still under review are not inserted.
-        if (!TextUtils.isEmpty(activity.insertCommentJs)
+        if (!TextUtils.isEmpty(activity.mInsertJs)
                 && commentInfo != null
                 && 1 == commentInfo.getLevel()) {
             Account account = AccountProvider.getAccountManager().getAccount();
@@ -38,9 +38,9 @@ class CommentShareCallback implements CommentResultListener
                         put("commentId", commentInfo.getCommentId()).
                         put("commentTime", commentInfo.getPubTime()).
                         removeNullValues().
-                        toCallbackScript(activity.insertCommentJs);
+                        toCallbackScript(activity.mInsertJs);
 
-                activity.runScript(callScript);
+                activity.loadJavascript(callScript);
             }
         }
     }

@@ -16,7 +16,7 @@ class WebViewTouchListener implements TouchEventListener {
     }
 
     @Override
-    public boolean onTouch(BaseWebView webView, MotionEvent event) {
+    public boolean onDispatchTouchEvent(BaseWebView webView, MotionEvent event) {
         // Acts only on ACTION_DOWN while the keyboard or emoji panel is open. consumeBackPress
         // then decides whether the touch is swallowed; otherwise false passes it on.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -134,7 +134,7 @@ public class DebugSettingsFragment extends BaseActionBarState implements Adapter
                     TYPE_ITEM_ENABLE_WEB_DEBUG, true, GlobalFlags.enabled));
         }
         adapter.addItem(new DeveloperInfoAdapter.InfoItem("强制更新文章模板", null, null,
-                TYPE_ITEM_ENABLE_FORCE_UPDATE_TEMPLATE, true, HtmlManager.isForceUpdateTemplate()));
+                TYPE_ITEM_ENABLE_FORCE_UPDATE_TEMPLATE, true, HtmlManager.isSkipMd5Check()));
         adapter.addItem(new DeveloperInfoAdapter.InfoItem("还原所有配置(重启后生效)", null, TYPE_ITEM_RESTORE_CONFIG));
         adapter.addItem(new DeveloperInfoAdapter.InfoItem("功能测试入口", null, TYPE_ITEM_DO_NOTHING));
 
@@ -441,8 +441,8 @@ public class DebugSettingsFragment extends BaseActionBarState implements Adapter
     }
 
     private void toggleForceTemplateUpdate(DeveloperInfoAdapter.InfoItem item) {
-        boolean value = !HtmlManager.isForceUpdateTemplate();
-        HtmlManager.setForceUpdateTemplate(value);
+        boolean value = !HtmlManager.isSkipMd5Check();
+        HtmlManager.setSkipMd5Check(value);
 
         DeveloperConfig.getInstance().setDebugArticleMode(value);
         //无效 ，需要重启才生效

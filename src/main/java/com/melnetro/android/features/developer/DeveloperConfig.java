@@ -206,7 +206,7 @@ public class DeveloperConfig {
         // H5 debug
         GlobalFlags.enabled = AndroidVersion.isAtLeastKitKat() && instance.isWebContentsDebugging();
         // 文章Debug
-        HtmlManager.setDebugArticleMode(instance.isDebugArticleMode());
+        HtmlManager.setSkipMd5Check(instance.isDebugArticleMode());
     }
 
 }

@@ -103,10 +103,10 @@ public class DeveloperInfoFragment extends BaseActionBarState {
         ParamsManager paramsManager = ParamsManager.getInstance();
 
         adapter.addItem(
-                new InfoItem("渠道号", paramsManager.getDeviceId()));
+                new InfoItem("渠道号", paramsManager.getPlaceId()));
 
         adapter.addItem(
-                new InfoItem("首次安装渠道号", paramsManager.getAppKey()));
+                new InfoItem("首次安装渠道号", paramsManager.getFirstPlaceId()));
 
         // 新装用户
         adapter.addItem(
@@ -132,14 +132,14 @@ public class DeveloperInfoFragment extends BaseActionBarState {
         adapter.addItem(new InfoItem("UID", AccountUtils.getUserId()));
 
         // cuid
-        adapter.addItem(new InfoItem("CUID", paramsManager.getModel()));
+        adapter.addItem(new InfoItem("CUID", paramsManager.getCuid()));
 
         // imei
         adapter.addItem(
-                new InfoItem("IMEI", paramsManager.getNetworkType()));
+                new InfoItem("IMEI", paramsManager.getImei()));
 
         // 屏幕像素
-        adapter.addItem(new InfoItem("屏幕像素", paramsManager.getDensity()));
+        adapter.addItem(new InfoItem("屏幕像素", paramsManager.getScreenSize()));
 
         // 屏幕密度
         adapter.addItem(new InfoItem("屏幕密度", String.valueOf(DisplayUtils.getDensityDpi(mContext))
@@ -150,19 +150,19 @@ public class DeveloperInfoFragment extends BaseActionBarState {
 
         // 系统版本
         adapter.addItem(
-                new InfoItem("系统版本", paramsManager.getTimeZone()));
+                new InfoItem("系统版本", paramsManager.getOsVersion()));
 
         // 制造厂商
         adapter.addItem(
-                new InfoItem("制造厂商", paramsManager.getResolution()));
+                new InfoItem("制造厂商", paramsManager.getManufacturer()));
 
         // 手机型号
         adapter.addItem(
-                new InfoItem("手机型号", paramsManager.getBrand()));
+                new InfoItem("手机型号", paramsManager.getModel()));
 
         // UserAgent
         adapter.addItem(
-                new InfoItem("UserAgent", paramsManager.getChannel()));
+                new InfoItem("UserAgent", paramsManager.getNetworkName()));
 
         // 手机号码
         adapter.addItem(new InfoItem("本机号码",

@@ -62,7 +62,7 @@ public class FeedInfoState extends BaseFeedState implements OnAccountStatusChang
                 .setButtonListener(new CategoryClickListener(this));
         }
         setEmptyViewParams(builder);
-        AccountProvider.getAccountManager().addAccountStatusChangedListener(this);
+        AccountProvider.getAccountManager().addStatusListener(this);
         EventBus.register(this);
         // Fills the list from local storage right away.
         doLoadLocal();
@@ -146,7 +146,7 @@ public class FeedInfoState extends BaseFeedState implements OnAccountStatusChang
 
     @Override
     public void onDestroy() {
-        AccountProvider.getAccountManager().removeAccountStatusChangedListener(this);
+        AccountProvider.getAccountManager().removeStatusListener(this);
         EventBus.unregister(this);
         super.onDestroy();
     }

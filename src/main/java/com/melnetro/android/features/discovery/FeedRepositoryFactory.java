@@ -1,6 +1,6 @@
 package com.melnetro.android.features.discovery;
 
-import com.melnetro.android.utils.AbstractService;
+import com.melnetro.android.utils.AppServiceManager.AbstractService;
 
 /**
  * Factory for FeedRepository. Every create call returns a new FeedRepositoryImpl and ignores its

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melnetro.android.features.discovery.db.FeedDao;
 import com.melnetro.android.features.discovery.model.FeedDataManager;
-import com.melnetro.android.utils.AbstractService;
+import com.melnetro.android.utils.AppServiceManager.AbstractService;
 
 /**
  * Works across both feed tables, type 1 and type 2.

@@ -58,7 +58,7 @@ public class FeedBackActivity extends BrowserActivity {
     }
 
     @Override
-    protected void loadContent() {
+    protected void initContent() {
         if (mNeedCheckLogin) {
             if (TextUtils.isEmpty(mAccountService.getAccount().uid)) {
                 finish();
@@ -67,7 +67,7 @@ public class FeedBackActivity extends BrowserActivity {
                 setUrl(buildFeedBackUrl());
             }
         }
-        super.loadContent();
+        super.initContent();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FeedBackActivity extends BrowserActivity {
         }
 
         // 设备标识符
-        String imei = paramsManager.getNetworkType();
+        String imei = paramsManager.getImei();
         String ei = "";
 
         if (!TextUtils.isEmpty(imei)) {
@@ -152,12 +152,12 @@ public class FeedBackActivity extends BrowserActivity {
 
         params.put("ve", paramsManager.getAppVersion()); // 软件版本号
         // 品牌批次
-        params.put("ua", paramsManager.getChannel());
+        params.put("ua", paramsManager.getNetworkName());
         // 手机型号
-        params.put("mi", paramsManager.getBrand());
+        params.put("mi", paramsManager.getModel());
         params.put("pf", "145"); // 平台代号 除了安卓、IOS之外，还可使用自定义的 平台类型
         params.put("ip", NetworkUtils.getLocalIpAddress());
-        params.put("bi", paramsManager.getDeviceId());
+        params.put("bi", paramsManager.getPlaceId());
 
         // 网络连接方式
         ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -181,14 +181,14 @@ public class FeedBackActivity extends BrowserActivity {
             }
         }
         params.put("nt", nt); // 网络连接方式
-        params.put("nw", paramsManager.getScreenSize()); // 屏幕分辨率，如720*1280
-        params.put("ss", paramsManager.getDensity()); // 屏幕像素密度 ，如147/147
+        params.put("nw", paramsManager.getNetEnv()); // 网络环境
+        params.put("ss", paramsManager.getScreenSize()); // 屏幕分辨率，如720*1280
 
         // 参数字符串, 以此为key的为拼接的字符串时的顺序,其后紧跟拼接的字符串
         params.put("uc_param_str", TextUtils.join("", params.keySet().toArray()));
 
-        params.put("tb_soft_id", paramsManager.getPlatform());
-        params.put("tb_sn", paramsManager.getModel()); // 型号
+        params.put("tb_soft_id", paramsManager.getSoftId());
+        params.put("tb_sn", paramsManager.getCuid()); // 设备标识
         params.put("tb_cp", String.valueOf(NetworkUtils.getSimOperatorType()));
         params.put("tb_user_type", String.valueOf(account.type));
 

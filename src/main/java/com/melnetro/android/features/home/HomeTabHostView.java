@@ -12,7 +12,7 @@ import com.melnetro.android.R;
 import com.melnetro.android.app.BaseActionBarState;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.a.b.statistics.Statistics;
-import com.melnetro.android.ui.content.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.ui.reddot.RedDotManager;
 import com.melnetro.android.ui.tabhost.TabHostView;
 import com.melnetro.android.ui.tabhost.TabInfo;

@@ -22,8 +22,8 @@ public class MessageCenterActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onLoginChecked() {
-        super.onLoginChecked();
+    protected void onLoginVerified() {
+        super.onLoginVerified();
         // The fragment's content view is attached only once the login check has completed.
         attachContentView();
     }

@@ -88,7 +88,7 @@ public final class MessageDataManager {
 
     MessageDataManager() {
         accountListener = new AccountStatusListener(this);
-        AccountProvider.getAccountManager().addAccountStatusListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class MessageDataManager {
      * 清除账户登录监听.
      */
     private void unregisterAccountListener() {
-        AccountProvider.getAccountManager().removeAccountStatusListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
     }
 
     /**

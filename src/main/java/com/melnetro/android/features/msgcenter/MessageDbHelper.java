@@ -17,7 +17,7 @@ public class MessageDbHelper extends BaseDao {
      * Rows are MessageRecord objects; any other type fails this cast.
      */
     @Override
-    protected void toValues(Object ori, ContentValues result) {
+    protected void fillValues(Object ori, ContentValues result) {
         writeRecord((MessageRecord) ori, result);
     }
 

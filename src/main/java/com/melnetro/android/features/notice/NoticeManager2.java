@@ -62,13 +62,13 @@ public class NoticeManager2 {
 		List<NoticeItem> items = NoticeManager.getInstance().getNotices();
 		if (items != null && items.size() > 0) {
 			// Only the first eligible popup is tried; the pop count grows only when
-			// NoticeDialog.show returns true.
+			// NoticeDialog.showNotice returns true.
 			for (NoticeItem info : items) {
 				if (info != null
 						&& info.type == 2
 						&& info.isValid()
 						&& !shouldSkipPopup(info, strategyFlag)) {
-					if (NoticeDialog.show(ctx, info)) {
+					if (NoticeDialog.showNotice(ctx, info)) {
 						incrementPopCount(info);
 					}
 					break;

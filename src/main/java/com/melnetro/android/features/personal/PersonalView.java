@@ -61,28 +61,7 @@ public class PersonalView extends FrameLayout implements AdapterView.OnItemClick
      * Registered in onCreate and removed in onDestroy, so those two calls must stay paired. A
      * profile update also reloads the balance row.
      */
-    private OnAccountStatusChangedListener accountListener = new OnAccountStatusChangedListener() {
-        public void updateUIAfterLogin() {
-            refreshAccountHeader();
-        }
-
-        public void updateUIAfterLoginFailed() {
-            refreshAccountHeader();
-        }
-
-        public void updateUIAfterUpdated() {
-            refreshBalance();
-            refreshAccountHeader();
-        }
-
-        public void updateUIAfterLogout() {
-            refreshAccountHeader();
-        }
-
-        public void updateUIAfterProfileUpdated() {
-            refreshAccountHeader();
-        }
-    };
+    private OnAccountStatusChangedListener accountListener = new PersonalViewAccountListener(this);
 
     /**
      * 红点状态监听
@@ -261,11 +240,11 @@ public class PersonalView extends FrameLayout implements AdapterView.OnItemClick
      * Must be matched by onDestroy, or the account manager keeps a listener tied to this view.
      */
     public void onCreate() {
-        AccountProvider.getAccountManager().addStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     public void onDestroy() {
-        AccountProvider.getAccountManager().removeStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
         RedDotManager.getInstance().removeObserver("feedback", switchListener);
         RedDotManager.getInstance().removeObserver("message", switchListener);
         // Besides removing observers, this clears the forced unread flag on the "group_mine" node.

@@ -68,7 +68,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 
 		// Removed again in onDestroy; the listener holds this activity, so the two calls must stay
 		// paired.
-		AccountProvider.getAccountManager().addAccountStatusListener(accountListener);
+		AccountProvider.getAccountManager().addStatusListener(accountListener);
 
 		initData();
 	}
@@ -86,7 +86,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 
-		AccountProvider.getAccountManager().removeAccountStatusListener(accountListener);
+		AccountProvider.getAccountManager().removeStatusListener(accountListener);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 
 	private void initData() {
 		// A current account must exist here; a null account throws on the next line.
-		account = AccountProvider.getAccountManager().getCurrentAccount();
+		account = AccountProvider.getAccountManager().getAccount();
 		nickNameText.setText(account.displayName);
 		nickNameEdit.setText(account.displayName);
 		genderText.setText(account.gender);

@@ -45,7 +45,7 @@ public class RedDotManagerHook implements RedDotManager.RedDotManagerListener {
             };
         }
 
-        AccountProvider.getAccountManager().addAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     public static AppServiceManager.Service<RedDotManager.RedDotManagerListener> createFactory() {

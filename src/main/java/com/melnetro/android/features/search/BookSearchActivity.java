@@ -131,6 +131,11 @@ public class BookSearchActivity extends BrowserActivity implements SearchLayout.
         }
 
         @Override
+        public void onClearHistory() {
+            // Clearing the history is not reported.
+        }
+
+        @Override
         public void onSearchCancelled() {
             Statistics.trackClick(
                     "381",

@@ -63,6 +63,11 @@ public class SearchLayout extends RelativeLayout implements
          * @param kw       搜索的真是关键字
          */
         public void onHistoryClicked(int position, String rk, String kw);
+
+        /**
+         * 清除搜索历史
+         */
+        public void onClearHistory();
     }
 
     public interface ActionHandler {

@@ -114,7 +114,7 @@ public class AuthorProfileFeedState extends BaseFeedState {
         nameView = (TextView) headerView.findViewById(R.id.author_name);
         descView = (TextView) headerView.findViewById(R.id.author_desc);
         mEmptyView = (EmptyView) headerView.findViewById(R.id.author_profile_header_layout_empty);
-        mEmptyView.setParams(new EmptyView.Builder().setTextRes(R.string.wmdeatil_feed_empty)
+        mEmptyView.setParams(new EmptyView.EmptyViewBuilder().setTextRes(R.string.wmdeatil_feed_empty)
                 .setIconRes(R.drawable.img_wm_empty));
         mEmptyView.setIconMarginTop(CommonUtils.dpToPx(mContext, 90.0F));
 

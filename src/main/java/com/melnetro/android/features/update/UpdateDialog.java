@@ -62,7 +62,7 @@ public class UpdateDialog {
                     .setMessage(R.string.download_tip_net)
                     .setPositiveButton(R.string.download_tip_confirm, new RunnableClickListener(runnable))
                     .setNegativeButton(R.string.dialog_cancel, null)
-                    .show();
+                    .show2();
 
         } else {
             runnable.run();

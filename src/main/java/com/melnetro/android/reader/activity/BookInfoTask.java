@@ -52,8 +52,8 @@ class BookInfoTask extends Task {
                 // code to the presenter; reload-only runs report failure.
                 if (TextUtils.isEmpty(payPath)) {
                     if (!reloadOnly) {
-                        activity.presenter.setBook(book);
-                        activity.presenter.setResultCode(resultCode);
+                        activity.presenter.setChapter(book);
+                        activity.presenter.setScrollOffset(resultCode);
                         activity.refreshView();
                     } else {
                         activity.presenter.onReloadFailed();
@@ -72,7 +72,7 @@ class BookInfoTask extends Task {
                             // Bookmark fields are copied only when presenter, bookmark and current
                             // page all exist. Otherwise the page keeps its values.
                             if (activity.presenter != null) {
-                                DataObject.AthBookmark bookmark = activity.presenter.getCurrentBookmark();
+                                DataObject.AthBookmark bookmark = activity.presenter.getBookmark();
                                 if (bookmark != null) {
                                     PageInfo currentPage = book.getCurrentPage();
                                     if (currentPage != null) {
@@ -91,7 +91,7 @@ class BookInfoTask extends Task {
                         }
                         //for local-path changed
                         if (activity.presenter != null) {
-                            activity.presenter.setBook(book);
+                            activity.presenter.setChapter(book);
                         }
                     } else {
                         // Other paths rebuild the reader view and download manager for the format
@@ -100,14 +100,14 @@ class BookInfoTask extends Task {
                         if (currentPage != null) {
                             currentPage.setTextSize(buyResult.getResultCode());
                         }
-                        activity.presenter.setBook(book);
+                        activity.presenter.setChapter(book);
                         activity.formatHandler = StorageUtils.createReaderView(activity.bookParams.getFormat(),
                                 activity, activity.bookParams);
                         // The handler gets the publication loader before the DownloadManager is
                         // built around it.
-                        activity.formatHandler.setPublicationLoader(activity.publicationLoader);
+                        activity.formatHandler.execute(activity.publicationLoader);
                         activity.bookController = new DownloadManager(activity.bookParams, activity.presenter, activity.formatHandler);
-                        activity.presenter.setBookController(activity.bookController);
+                        activity.presenter.setPageTurnListener(activity.bookController);
                     }
                 }
             }

@@ -24,6 +24,6 @@ class ContentLoadTask extends Task {
     public Object onExecute(TaskManager manager, Object preResult) {
         // The returned value becomes preResult of the next task, so its type must fit what that
         // task expects.
-        return activity.publicationLoader.loadBook(context, bookId, bookSource);
+        return activity.publicationLoader.fetchBookInfo(context, bookId, bookSource);
     }
 }

@@ -17,7 +17,7 @@ import com.melnetro.android.utils.DisplayUtils;
  * Wraps the content view set by a subclass in a DrawerLayout, with an optional side panel at the
  * start edge.
  */
-public abstract class DrawerActivity extends BaseActivity implements DrawerLayout.f {
+public abstract class DrawerActivity extends BaseActivity implements DrawerLayout.DrawerListener {
 
     private DrawerLayout drawerLayout;
 
@@ -54,7 +54,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
                 //去掉边距
                 sidePanelView.setPadding(0, 0, 0, 0);
                 int drawerWidth = getDrawerWidth();
-                DrawerLayout.g layoutParams = new DrawerLayout.g(
+                DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams(
                         drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.START;
                 drawerLayout.addView(sidePanelView, layoutParams);
@@ -84,18 +84,18 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
         // drawerLayout is null until setContentView runs. Until then these calls do nothing and
         // canDisplay returns false.
         if (drawerLayout != null) {
-            drawerLayout.ao(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
     public void dismissDialog() {
         if (drawerLayout != null) {
-            drawerLayout.ap(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
     public boolean canDisplay() {
-        return drawerLayout != null && drawerLayout.aq(Gravity.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     protected ViewGroup getDrawerLayout() {
@@ -128,7 +128,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
@@ -151,7 +151,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
     }
 
     @Override
-    public void h(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
@@ -160,7 +160,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
         super.onResume();
         // drawerLayout is used without a null check, so setContentView must have run before the
         // first resume.
-        if (drawerLayout.aq(Gravity.START) && sidePanel != null) {
+        if (drawerLayout.isDrawerOpen(Gravity.START) && sidePanel != null) {
             sidePanel.onResume();
         }
     }

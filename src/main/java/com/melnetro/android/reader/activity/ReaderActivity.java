@@ -125,7 +125,7 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
         ReaderBrightnessManager.setBrightnessEnabled(false);
         // A bookmark is attempted for the current book and chapter only when bookParams was set.
         if (bookParams != null) {
-            BookMarkManager.getInstance().tryAddBookMarkWithDialog(bookParams.getBookId(), bookParams.getChapterId(), true, true);
+            BookMarkManager.getInstance().tryAddBookMarkWithDialog(bookParams.getBookId(), bookParams.getBuyCount(), true, true);
         }
     }
 
@@ -139,7 +139,7 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
                 dismissGuide();
                 handled = true;
             } else {
-                if (readerView.handleKeyDown(keyCode, msg)) {
+                if (readerView.handleKeyEvent(keyCode, msg)) {
                     handled = true;
                 } else {
                     Statistics.trackClick("382", "19");
@@ -149,7 +149,7 @@ public class ReaderActivity extends ReaderBaseActivity implements View.OnClickLi
             if (guideView != null && guideView.isShown()) {
                 dismissGuide();
             } else {
-                readerView.handleKeyDown(keyCode, msg);
+                readerView.handleKeyEvent(keyCode, msg);
             }
             // Menu is always consumed, whether or not readerView handled it.
             handled = true;

@@ -30,25 +30,23 @@ import com.melnetro.android.features.bookshelf.data.BookMarkManager;
 import com.melnetro.android.reader.api.PageTurnListener;
 import com.melnetro.android.reader.api.ReaderController;
 import com.melnetro.android.reader.api.ReaderSettings;
-import com.melnetro.android.reader.business.BookCatalogEventHandler;
+import com.melnetro.android.reader.business.CatalogActionHandler;
 import com.melnetro.android.reader.business.BookContentLoader;
 import com.melnetro.android.reader.business.BookConverter;
 import com.melnetro.android.reader.business.BookDataHolder;
 import com.melnetro.android.reader.business.ChapterCacheWriter;
 import com.melnetro.android.reader.business.ChapterDownloadManager;
 import com.melnetro.android.reader.business.ChapterLoader;
-import com.melnetro.android.reader.business.LoadCallback;
 import com.melnetro.android.reader.business.ReaderActionHandler;
-import com.melnetro.android.reader.business.ReaderCacheStore;
+import com.melnetro.android.reader.business.ReaderDataManager;
 import com.melnetro.android.reader.business.ReaderCallback;
 import com.melnetro.android.reader.business.ReaderPresenter;
-import com.melnetro.android.reader.business.callback.DefaultLoadCallback;
+import com.melnetro.android.reader.business.ReaderPresenter2;
 import com.melnetro.android.reader.business.catalog.BookCacheManager;
 import com.melnetro.android.reader.business.catalog.CatalogListener;
 import com.melnetro.android.reader.business.catalog.ReaderDataSource;
-import com.melnetro.android.reader.business.download.OnlineCatalogEventHandler;
 import com.melnetro.android.reader.business.download.ReloadPresenter;
-import com.melnetro.android.reader.business.helper.StorageUtils;
+import com.melnetro.android.reader.business.util.StorageUtils;
 import com.melnetro.android.reader.business.task.BaseTask;
 import com.melnetro.android.reader.business.task.ChapterRequest;
 import com.melnetro.android.reader.business.view.CatalogDownloadCallback;
@@ -67,7 +65,6 @@ import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.utils.ActivityParams;
 import com.melnetro.android.utils.CommonUtils;
 import com.melnetro.android.utils.Logger;
-import com.melnetro.android.utils.PathUtils;
 
 /**
  * 阅读器，同时负责处理其与阅读相关的类或数据的创建和销毁
@@ -254,7 +251,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
         }
         ChapterCacheWriter.getInstance().destroy();
         ChapterDownloadManager.getInstance().destroy();
-        AccountProvider.getAccountManager().removeListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
         BookDataHolder.getInstance().destroy();
         if (bookInfoSource != null) {
             bookInfoSource.removeListener(bookInfoListener);
@@ -396,30 +393,30 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
      * prepared, before contentLoader.start begins loading.
      */
     private void openEpubBook(BookModel model) {
-        bookInfoSource = BookCacheManager.getDataSource(model.getBookId(), model.getUserId());
+        bookInfoSource = BookCacheManager.getForUser(model.getBookId(), "1");
         BookFetcher bookFetcher = new DefaultBookFetcher(this);
-        catalogManager = new ReaderCacheStore(this, bookParams, bookInfoSource, presenter);
-        bookFetcher.setListener(catalogManager);
-        catalogEventHandler = new BookCatalogEventHandler(this, catalogManager, presenter);
+        catalogManager = new ReaderDataManager(this, bookParams, bookInfoSource, presenter);
+        bookFetcher.setCacheStore(catalogManager);
+        catalogEventHandler = new CatalogActionHandler(this, catalogManager, presenter);
         readerView.setCatalogViewEvent(catalogEventHandler);
         presenter.setChapter(model);
         prepareCacheStore();
         addBookInfoListener();
-        formatHandler = StorageUtils.createFormatHandler(bookParams.getFormat(), this, bookParams);
-        formatHandler.setBookFetcher(bookFetcher);
+        formatHandler = StorageUtils.createReaderView(bookParams.getFormat(), this, bookParams);
+        formatHandler.execute(bookFetcher);
         bookController = new ChapterLoader(bookParams, presenter, formatHandler);
         presenter.setPageTurnListener(bookController);
-        LoadCallback loadCallback = new DefaultLoadCallback(presenter);
-        loadCallback.setReaderCallback(this);
+        ReaderPresenter2 loadCallback = new com.melnetro.android.reader.business.chapter.ChapterLoader(presenter);
+        loadCallback.bindCallback(this);
         BookContentLoader contentLoader = new BookContentLoader(BaseApplication.getAppContext(),
                 formatHandler, true, model);
-        contentLoader.setCallback(loadCallback);
+        contentLoader.setListener(loadCallback);
         contentLoader.start();
     }
 
     final void prepareCacheStore() {
         if (catalogManager != null) {
-            catalogManager.prepare();
+            catalogManager.open();
         }
     }
 
@@ -473,7 +470,16 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
         CommonUtils.runOnUiThread(new ReaderRefreshRunnable(this));
     }
 
-    protected void onBookLoaded() {
+    protected void onPreInit() {
+    }
+
+    /**
+     * 目录数据变化后重新加载目录面板
+     */
+    final void refreshCatalogView() {
+        if (readerView != null && readerView.getCatalogView() != null) {
+            readerView.getCatalogView().reload();
+        }
     }
 
     /**
@@ -490,10 +496,11 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
         String userId = AccountUtils.getUserId();
         // 下载控制类初始化
         publicationLoader = new DefaultCatalogFetcher(this);
-        ReloadPresenter downloadEvent = new ReloadPresenter(this, bookParams, presenter);
+        com.melnetro.android.reader.business.download.ReaderDataSource downloadEvent =
+                new com.melnetro.android.reader.business.download.ReaderDataSource(this, bookParams, presenter);
         publicationLoader.setListener(downloadEvent);
 
-        catalogEventHandler = new OnlineCatalogEventHandler(this, this, presenter);
+        catalogEventHandler = new ReloadPresenter(this, this, presenter);
         readerView.setCatalogViewEvent(catalogEventHandler);
 
 
@@ -535,7 +542,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
         int dpiY = displayMetrics.densityDpi;
 
         EngineConfig config = new EngineConfig();
-        config.setRootPath(PathUtils.getRootPath(context));
+        config.setRootPath(com.melnetro.android.utils.StorageUtils.getStorageRoot(context));
         config.setDpiX(dpiX);
         config.setDpiY(dpiY);
         config.setFontPath(Build.MANUFACTURER);
@@ -662,7 +669,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
 
 
     private void registerAccountListener() {
-        AccountProvider.getAccountManager().addListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
 

@@ -61,13 +61,13 @@ public class ReaderRecomActivity extends BrowserActivity {
     }
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected void initContent() {
+        super.initContent();
 
         // dispatchTouchEvent uses gestureHandler unchecked, so it must exist before touches
         // arrive.
         gestureHandler = new SwipeGestureDetector(this);
-        gestureHandler.setSwipeListener(new RecomSelectListener(this));
+        gestureHandler.setListener(new RecomSelectListener(this));
         // Must run before the button styling below, which dereferences commentButton and
         // shareButton.
         initView();

@@ -11,7 +11,7 @@ class ReaderRefreshRunnable implements Runnable {
     public void run() {
         // readerView may still be null here; onPreInit runs either way.
         if (activity.readerView != null) {
-            activity.readerView.refresh();
+            activity.readerView.hideLoading();
         }
         // 通知数据刷新
         activity.onPreInit();

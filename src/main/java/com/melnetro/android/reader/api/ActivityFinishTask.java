@@ -14,7 +14,7 @@ class ActivityFinishTask implements Runnable {
         // Skips a context that is not an Activity, and an activity that is already finishing, so
         // finishing is not requested twice.
         if (readView.mContext instanceof Activity && !((Activity)readView.mContext).isFinishing()) {
-            readView.readerModel.finishActivity();
+            readView.readerModel.reloadView();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.melnetro.android.reader.render.PageState;
 
 /**
- * Hands one bitmap to the renderer when run. The bitmap, the recycle flag and the callback are
- * fixed at construction and passed on unchanged.
+ * Has the renderer draw the page data into one bitmap when run. The bitmap, the recycle flag and
+ * the page data are fixed at construction.
  */
 class BitmapRenderTask implements Runnable {
     final GLES20ReadView readView;
@@ -23,6 +23,6 @@ class BitmapRenderTask implements Runnable {
 
     @Override
     public void run() {
-        readView.renderer.setBitmap(bitmap, recycle, renderCallback);
+        readView.renderer.drawPageToBitmap(bitmap, renderCallback);
     }
 }

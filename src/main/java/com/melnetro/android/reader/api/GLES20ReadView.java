@@ -21,6 +21,7 @@ import com.melnetro.android.reader.model.ReaderModel;
 import com.melnetro.android.reader.model.ReaderStyle;
 import com.melnetro.android.reader.model.BookModel;
 import com.melnetro.android.reader.render.PageHost;
+import com.melnetro.android.reader.render.DrawType;
 import com.melnetro.android.reader.render.PageState;
 import com.melnetro.android.reader.util.ReaderUtils;
 import com.melnetro.android.reader.view.ClickAction;
@@ -231,8 +232,8 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      * the settings' screen height, and that value is kept.
      */
     private int clampWidth(int width, int height) {
-        if (readerModel != null && readerModel.getPageParams() != null) {
-            ReaderSettings readerSettings = readerModel.getPageParams();
+        if (readerModel != null && readerModel.getSettings() != null) {
+            ReaderSettings readerSettings = readerModel.getSettings();
             if (!readerSettings.isNightMode() && width >= height) {
                 int screenOffset = readerSettings.getScreenOffset();
                 if (screenOffset != 0) {
@@ -400,10 +401,10 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         this.readerModel = readerModel;
         touchHandler = new ScreenResizeHelper(this.mContext, this.readerModel);
         renderer = readerModel.getBitmapPool();
-        PageTurningMode pageTurningMode = PageTurningMode.getPageTurningMode(readerModel.getPageParams().getColumnGap());
+        PageTurningMode pageTurningMode = PageTurningMode.getPageTurningMode(readerModel.getSettings().getColumnGap());
         setPageTurningMode(pageTurningMode);
-        baseHeight = readerModel.getPageParams().getScreenWidth();
-        bitmapHeight = readerModel.getPageParams().getScreenHeight();
+        baseHeight = readerModel.getSettings().getScreenWidth();
+        bitmapHeight = readerModel.getSettings().getScreenHeight();
         this.invalidatePage();
     }
 
@@ -413,7 +414,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void stopAnimation() {
-        if (readerModel.getPageParams().isNightMode() == ReaderUtils.isPortrait(mContext)) {
+        if (readerModel.getSettings().isNightMode() == ReaderUtils.isPortrait(mContext)) {
             boolean controllerBusy = isControllerBusy();
             if (!controllerBusy && pageTurnController != null) {
                 pageTurnController.reset();
@@ -601,7 +602,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public void invalidatePage() {
-        bgColor = mContext.getResources().getColor(readerModel.getPageParams().getPageStyle().getBgColor());
+        bgColor = mContext.getResources().getColor(readerModel.getSettings().getPageStyle().getBgColor());
         curlRender.setBackgroundColor(getBgColor());
         Logger.debug(TAG,"刷新当前页面后将方向置为初始值CURL_NONE");
         if (pageTurnController instanceof SimulateTouchHandler) {
@@ -868,6 +869,28 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         return !animating;
     }
 
+    /**
+     * True while the page on screen still shows the loading page, that is while its chapter is
+     * being loaded.
+     */
+    @Override
+    public boolean isCurrentPageLoaded() {
+        return readerModel != null && readerModel.getPageInfo().getDrawType() == DrawType.DRAW_LOADING_TYPE;
+    }
+
+    /**
+     * Like isAnimating, true when no page turn is in progress.
+     */
+    @Override
+    public boolean isAnimating2() {
+        return isPageIdle();
+    }
+
+    @Override
+    public boolean isYCoordinateFixed() {
+        return fixedYCoordinate;
+    }
+
     @Override
     public void setRefreshPageAfterAnimation(boolean isNeedRefreshAfterAnimation) {
         refreshAfterAnimation = isNeedRefreshAfterAnimation;
@@ -918,8 +941,8 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public int getGLShadowColor() {
-        int textSize = readerModel.getPageParams().getPageStyle().getTextSize();
-        return textSize == 4 || textSize == 9 || textSize == 8 || ReaderSettings.getInstance(mContext).isDarkTheme() ? 0x111111 : 0x666666;
+        int textSize = readerModel.getSettings().getPageStyle().getTextSize();
+        return textSize == 4 || textSize == 9 || textSize == 8 || ReaderSettings.getInstance(mContext).isNightMode2() ? 0x111111 : 0x666666;
     }
 
     /**
@@ -928,7 +951,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public int getBgColor() {
-        int pendingPage = readerModel.getPageParams().getPendingPage();
+        int pendingPage = readerModel.getSettings().getPendingPage();
         return pendingPage == 0 ? bgColor : pendingPage;
     }
 
@@ -1194,9 +1217,9 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     @Override
     public void setPageSize(int width, int height) {
         Logger.debug(TAG, "width--：" + width + ",height:" + height);
-        boolean isNightMode = readerModel.getPageParams().isNightMode();
+        boolean isNightMode = readerModel.getSettings().isNightMode();
         boolean isLandSpace = height < width || !isNightMode;
-        float landBottomMargine = (float) readerModel.getPageParams().getStatusBarHeight() / baseHeight;
+        float landBottomMargine = (float) readerModel.getSettings().getStatusBarHeight() / baseHeight;
         landBottomMargine = isNightMode && width > height ? 0 : landBottomMargine;
         // The margin is the bitmap height minus the longer view side. A bitmap height of 1920 and
         // a longer side of 1800 give 120, so the fraction is 0.0625. When the side is longer than
@@ -1231,7 +1254,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         if (rightPageCurl != null) {
             rightPageCurl.setMargins(margins, landBottomMargine);
         }
-        isNightMode = readerModel.getPageParams().isNightMode();
+        isNightMode = readerModel.getSettings().isNightMode();
         if (smoothModel != null) {
             smoothModel.setBottomTexture(margins, landBottomMargine, !isNightMode);
         }

@@ -17,9 +17,9 @@ class ModeTextureTask implements Runnable {
     public void run() {
         // fadeinout需要初始化
         if (readView.pageTurningMode == PageTurningMode.FADEIN) {
-            readView.fadeInOutBuffer = readView.fadeInOutModel.createBuffer(true);
+            readView.fadeInOutBuffer = readView.fadeInOutModel.getFadeInOutBuffer(true);
         } else if (readView.pageTurningMode == PageTurningMode.NOEFFECT) {
-            readView.noEffectBuffer = readView.noEffectModel.createBuffer(true);
+            readView.noEffectBuffer = readView.noEffectModel.getNoEffectBuffer(true);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.athena.android.sdk.DataObject;
 import com.melnetro.android.reader.ReaderDirection;
-import com.melnetro.android.reader.business.book.ReaderBook;
+import com.melnetro.android.reader.business.task.ChapterRequest;
 import com.melnetro.android.reader.business.view.SettingCallback;
 import com.melnetro.android.reader.model.BookModel;
 import com.melnetro.android.reader.model.ChapterItem;
@@ -117,7 +117,7 @@ public interface ReaderController {
      * 获取章节信息
      * @return 章节信息
      */
-    BookModel getChapter();
+    BookModel getCurrentChapter();
 
     /**
      * 获取当前阅读器位置
@@ -238,7 +238,7 @@ public interface ReaderController {
      * 根据书籍参数打开书籍
      * @param request 书籍参数
      */
-    void openBook(ReaderBook request);
+    void openBook(ChapterRequest request);
 
     /**
      * 添加页面数据
@@ -294,6 +294,11 @@ public interface ReaderController {
      * @param offset 滚动偏移
      */
     void setScrollOffset(int offset);
+
+    /**
+     * 仅刷新时未取得书籍内容：显示书籍信息失败页
+     */
+    void onReloadFailed();
 
     /**
      * @return {@code true}:页面正在翻动<br>

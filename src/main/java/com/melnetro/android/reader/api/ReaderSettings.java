@@ -3,7 +3,6 @@ package com.melnetro.android.reader.api;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.melnetro.android.reader.ReaderConfig;
 import com.melnetro.android.reader.ReaderConstants;
 import com.melnetro.android.reader.model.ReaderStyle;
 import com.melnetro.android.reader.util.ReaderPrefs;
@@ -13,7 +12,7 @@ import com.melnetro.android.readerlib.R;
 /**
  * 阅读器设置项
  */
-public class ReaderSettings implements ReaderConfig {
+public class ReaderSettings implements com.melnetro.android.reader.ReaderSettings {
     /**
      * Single shared instance per process, created by the first getInstance call.
      */
@@ -79,6 +78,7 @@ public class ReaderSettings implements ReaderConfig {
      */
     private int bottomBorderHeight;
     private boolean showStatusBar = true;
+    private boolean curlRadiusEnabled = true;
     private boolean fullScreen = true;
     // 屏幕密度
     private float density;
@@ -358,6 +358,16 @@ public class ReaderSettings implements ReaderConfig {
 
     @Override
     public boolean isNightMode() {
+        return verticalLayout;
+    }
+
+    /** 仿真翻页的卷曲半径随页面宽度变化 */
+    public boolean isCurlRadiusEnabled() {
+        return curlRadiusEnabled;
+    }
+
+    /** 排版模式 true:竖排 */
+    public boolean isVerticalLayout() {
         return verticalLayout;
     }
 

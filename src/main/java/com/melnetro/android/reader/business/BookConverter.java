@@ -16,7 +16,8 @@ public class BookConverter {
             return null;
         }
         ChapterItem chapterItem = new ChapterItem();
-        chapterItem.setChapterIndex(chapterDetail.getChapterIndex());
+        // The parser keeps the order in chapterVersion and the volume/chapter marker in chapterIndex.
+        chapterItem.setChapterIndex(chapterDetail.getChapterVersion());
         chapterItem.setBookId(chapterDetail.getBookId());
         chapterItem.setChapterKey(chapterDetail.getChapterId());
         chapterItem.setChapterName(chapterName);

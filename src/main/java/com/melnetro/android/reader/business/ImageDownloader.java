@@ -60,7 +60,7 @@ public class ImageDownloader {
                             return sucess;
                         }
                     }
-                    int savedSize = BookFetchUtils.saveStreamToFile(tempFile, in);
+                    long savedSize = BookFetchUtils.saveStreamToFile(tempFile, in);
                     // On a size mismatch the file is deleted. For example, with 2048 expected and
                     // 1500 saved, the file is removed and false is returned.
                     if (expectedSize != savedSize) {

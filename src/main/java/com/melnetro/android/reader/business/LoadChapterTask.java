@@ -21,9 +21,9 @@ class LoadChapterTask extends Task {
     public Object onExecute(TaskManager manager, Object lastResult) {
         String coverPath = book.getCoverPath();
         if (TextUtils.isEmpty(coverPath)) {
-            owner.loadContent(book);
+            owner.fetchDownloadUrl(book);
         } else {
-            owner.readerController.prepareChapterReload();
+            owner.readerController.resumeRender();
             owner.buyChapter(book, true);
         }
         return lastResult;

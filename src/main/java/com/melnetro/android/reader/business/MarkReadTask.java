@@ -17,7 +17,7 @@ class MarkReadTask extends Task {
     @Override
     public Object onExecute(TaskManager manager, Object lastResult) {
         book.setReadPosition(1);
-        owner.readerController.refreshReadState();
+        owner.readerController.pauseRender();
         return lastResult;
     }
 }

@@ -11,17 +11,17 @@ class PurchaseListener implements BuyListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onBuyStart() {
 
     }
 
     @Override
-    public void onSuccess() {
+    public void onBuyFail() {
 
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onNoNeedBuy(String s) {
         owner.autoBuyCurrent();
         if (owner.currentOrder != null) {
             final int viewType = owner.currentOrder.getViewType();
@@ -33,7 +33,7 @@ class PurchaseListener implements BuyListener {
     }
 
     @Override
-    public void onPurchased(BuyOrder buyOrder) {
+    public void onBuySuccess(BuyOrder buyOrder) {
         if (buyOrder != null) {
             final int viewType = buyOrder.getViewType();
             if (2 == viewType) {

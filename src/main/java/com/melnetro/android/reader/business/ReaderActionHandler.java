@@ -175,7 +175,7 @@ public class ReaderActionHandler implements ViewCallback {
             buyInfo.setDiscount(info.getBrightness());
             buyInfo.setChapterId(info.getLastKey());
             buyInfo.setChapterName(info.getName());
-            buyInfo.setBuyEnabled(ReaderSettings.getInstance(activity).isVerticalScreen());
+            buyInfo.setBuyEnabled(ReaderSettings.getInstance(activity).isVerticalLayout());
             buyInfo.setSource(0);
 
             Map<String, String> map = new HashMap<>();
@@ -195,7 +195,7 @@ public class ReaderActionHandler implements ViewCallback {
         buyInfo.setBookName(payBookInfo.getBookName());
         buyInfo.setViewType(1);
         buyInfo.setDiscount(payBookInfo.getPrice());
-        buyInfo.setBuyEnabled(ReaderSettings.getInstance(activity).isVerticalScreen());
+        buyInfo.setBuyEnabled(ReaderSettings.getInstance(activity).isVerticalLayout());
         buyInfo.setSource(0);
 
         Map<String, String> map = new HashMap<>();
@@ -257,7 +257,7 @@ public class ReaderActionHandler implements ViewCallback {
         }
     }
 
-    private void fetchDownloadUrl(BookModel bookModel) {
+    final void fetchDownloadUrl(BookModel bookModel) {
         if (bookModel != null) {
             new TaskManager("get_book_download_url")
                     .addTask(new FetchDownloadUrlTask(this, Task.RunningStatus.WORK_THREAD, bookModel))
@@ -340,14 +340,14 @@ public class ReaderActionHandler implements ViewCallback {
                 params.setCurrentIndex(0);
                 params.setFullScreen(true);
                 params.setShowActionView(true);
-                params.setVerticalScreen(ReaderSettings.getInstance(activity).isVerticalScreen());
+                params.setVerticalScreen(ReaderSettings.getInstance(activity).isVerticalLayout());
                 params.setChangeBrightness(false);
                 ColorMatrixColorFilter filter = buildNightFilter();
                 params.setColorMatrixColorFilter(filter);
                 // Night mode is inferred from whether a dimming filter was produced.
                 boolean nightMode = filter != null;
                 params.setNightMode(nightMode);
-                MelneTroImageBrowserActivity.open(activity, params);
+                MelneTroImageBrowserActivity.launch(activity, params);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.melnetro.android.reader.activity.ReaderSettingActivity;
 import com.melnetro.android.reader.api.ReaderController;
 import com.melnetro.android.reader.api.ReaderSettings;
 import com.melnetro.android.reader.business.view.CatalogViewListener;
-import com.melnetro.android.reader.business.view.FontStyleCallback;
+import com.melnetro.android.reader.business.view.SettingListener;
 import com.melnetro.android.reader.business.view.SettingCallback;
 import com.melnetro.android.reader.model.BookModel;
 import com.melnetro.android.reader.model.PendingState;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Routes menu and setting-panel callbacks to the ReaderController, records click statistics, and
  * owns one lazily created menu dialog.
  */
-public class ReaderMenuPresenter implements FontStyleCallback {
+public class ReaderMenuPresenter implements SettingListener {
     public Activity activity;
     private ReaderMenuDialog menuDialog;
     private ReaderController readerController;

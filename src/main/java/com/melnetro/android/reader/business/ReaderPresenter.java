@@ -25,7 +25,7 @@ import com.melnetro.android.reader.exception.OpenBookException;
 import com.melnetro.android.reader.exception.SDKInitException;
 import com.melnetro.android.reader.model.BookModel;
 import com.melnetro.android.reader.model.ChapterItem;
-import com.melnetro.android.reader.model.HighlightInfo;
+import com.melnetro.android.reader.model.DownloadInfo;
 import com.melnetro.android.reader.model.PageInfo;
 import com.melnetro.android.reader.model.PendingState;
 import com.melnetro.android.reader.model.ReaderModel;
@@ -123,7 +123,7 @@ public class ReaderPresenter implements ReaderController {
     }
 
     @Override
-    public void setAutoScroll(boolean isAuto) {
+    public void setCurlEnabled(boolean isAuto) {
         readerModel.setAutoScroll(isAuto);
     }
 
@@ -169,23 +169,23 @@ public class ReaderPresenter implements ReaderController {
 
     @Override
     public void setPageStyle(ReaderStyle style) {
-        readerModel.setPageStyle(style);
+        readerModel.applyStyle(style);
     }
 
     @Override
     public void openChapter(Activity activity, int index) {
-        readerModel.openChapter(activity, index);
+        readerModel.openForResult(activity, index);
     }
 
 
     @Override
     public void hideMenu() {
-        readerModel.hideLoading();
+        readerModel.nextChapter();
     }
 
     @Override
     public void showMenu() {
-        readerModel.onPageChanged();
+        readerModel.prevChapter();
     }
 
     /**
@@ -197,14 +197,14 @@ public class ReaderPresenter implements ReaderController {
         // The index is applied to the model through setLineSpacing before it is returned, so the
         // caller gets back the value already in effect.
         int index = readerModel.toChapterIndex(progress);
-        readerModel.setLineSpacing(index);
+        readerModel.jumpToChapterIndex(index);
         return index;
     }
 
     @Override
     public void setBrightnessLevel(int level) {
         // 进度变化
-        readerModel.setLineSpacing(level);
+        readerModel.jumpToChapterIndex(level);
     }
 
     public float getProgress2() {
@@ -267,7 +267,7 @@ public class ReaderPresenter implements ReaderController {
 
     @Override
     public int progressToIndex(float progress) {
-        return readerModel.toPageIndex(progress);
+        return readerModel.getChapterIndexForProgress(progress);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class ReaderPresenter implements ReaderController {
 
     @Override
     public void showHint(String content, int duration) {
-        readerModel.logEvent(content, duration);
+        readerModel.setChapterReadPosition(content, duration);
     }
 
     @Override
     public void startTurn(ReaderDirection direction, boolean isTipRefresh) {
-        readerModel.jumpTo(direction, isTipRefresh);
+        readerModel.jumpToLastReadChapter(direction, isTipRefresh);
     }
 
     @Override
@@ -329,18 +329,23 @@ public class ReaderPresenter implements ReaderController {
     }
 
     @Override
-    public void addPageData(HighlightInfo highlightInfo) {
+    public void addPageData(DownloadInfo highlightInfo) {
         readerModel.addHighlight(highlightInfo);
     }
 
     @Override
-    public void removePage(HighlightInfo highlightInfo) {
+    public void removePage(DownloadInfo highlightInfo) {
         readerModel.removeHighlight(highlightInfo);
     }
 
     @Override
     public void setScrollOffset(int scrollOffset) {
-        readerModel.setMargin(scrollOffset);
+        readerModel.setPayType(scrollOffset);
+    }
+
+    @Override
+    public void onReloadFailed() {
+        readerModel.setPayType(-3);
     }
 
     @Override
@@ -373,11 +378,11 @@ public class ReaderPresenter implements ReaderController {
 
     @Override
     public void resumeRender() {
-        readerModel.hideMenu();
+        readerModel.refreshDecryptKey();
     }
 
     @Override
-    public List<HighlightInfo> getPagesInRange(int index, int count) {
+    public List<DownloadInfo> getPagesInRange(int index, int count) {
         return readerModel.getSelectedItems(index, count);
     }
 
@@ -457,7 +462,7 @@ public class ReaderPresenter implements ReaderController {
 
     @Override
     public void refreshPages() {
-        readerModel.clearCache();
+        readerModel.reopenCurrentChapter();
     }
 
 

@@ -18,7 +18,7 @@ class ReloadTask extends Task {
     public Object onExecute(TaskManager manager, Object lastResult) {
         if (lastResult != null && lastResult instanceof Boolean) {
             if (Boolean.TRUE.equals(lastResult)) {
-                owner.readerController.prepareChapterReload();
+                owner.readerController.resumeRender();
                 owner.buyChapter(book, true);
             }
         }

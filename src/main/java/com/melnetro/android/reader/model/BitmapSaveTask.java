@@ -31,7 +31,7 @@ class BitmapSaveTask implements Runnable {
 			owner.setPageBitmap(bitmap);
 			owner.renderer.drawPageToBitmap(bitmap, render);
 
-			AthenaFacade.renderPage(owner.readingState.getBookId(),
+			AthenaFacade.renderPage(owner.chapterState.getBookId(),
 					chapterIndex, pageIndex, bitmap);
 		}
 	}

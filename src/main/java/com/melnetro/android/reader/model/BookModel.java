@@ -186,6 +186,14 @@ public class BookModel {
         return prevPage;
     }
 
+    /**
+     * The page info built from the request's current chapter (refreshInfo keeps it in the prevPage
+     * slot); its name is the current chapter's name.
+     */
+    public PageInfo getChapterInfo() {
+        return prevPage;
+    }
+
     public PageInfo getCurrentPage() {
         return currentPage;
     }

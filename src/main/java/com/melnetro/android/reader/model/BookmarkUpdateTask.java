@@ -33,7 +33,7 @@ class BookmarkUpdateTask implements Runnable {
 		} else {
 			int bmType = chapter.getTopMargin();
 			int position = chapter.getParagraphSpacing();
-			DataObject.AthBookmark bookmark = owner.localLoader.readerModel.readingState
+			DataObject.AthBookmark bookmark = owner.localLoader.readerModel.chapterState
 					.getBookmark();
 			// An existing bookmark from readingState is changed in place before being added, so
 			// readingState holds the new values too.

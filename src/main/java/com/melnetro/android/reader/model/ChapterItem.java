@@ -110,19 +110,19 @@ public class ChapterItem {
         this.chapterName = chapterName;
     }
 
-    public int getStartIndex() {
+    public int getStartOffset() {
         return startIndex;
     }
 
-    public void setStartIndex(int startIndex) {
+    public void setStartOffset(int startIndex) {
         this.startIndex = startIndex;
     }
 
-    public int getEndIndex() {
+    public int getEndOffset() {
         return endIndex;
     }
 
-    public void setEndIndex(int endIndex) {
+    public void setEndOffset(int endIndex) {
         this.endIndex = endIndex;
     }
 
@@ -132,6 +132,11 @@ public class ChapterItem {
 
     public void setChapterUrl(String chapterUrl) {
         this.chapterUrl = chapterUrl;
+    }
+
+    /** 章节在排版引擎中的 URI */
+    public String getAnchor() {
+        return chapterUrl;
     }
 
 

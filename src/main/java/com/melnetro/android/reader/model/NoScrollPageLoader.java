@@ -55,8 +55,8 @@ public class NoScrollPageLoader implements PageLoader {
 		// Obtains two screen-sized ARGB_8888 bitmaps, erases each to the background and puts them
 		// in the buffer. On OutOfMemoryError the buffer is emptied and a hosting Activity is
 		// finished.
-		int width = readerModel.getPageParams().getScreenWidth();
-		int height = readerModel.getPageParams().getScreenHeight();
+		int width = readerModel.getSettings().getScreenWidth();
+		int height = readerModel.getSettings().getScreenHeight();
 		List<Bitmap> bitmaps = null;
 		try {
 			bitmaps = BitmapCacheManager.getInstance().obtainBitmaps(width,
@@ -155,7 +155,7 @@ public class NoScrollPageLoader implements PageLoader {
 				AthenaFacade.composeChapters(readerModel.getBook(), book,
 						forceRecompose);
 				// Records whether a full recompose happened, not whether compose ran.
-				readerModel.setPageComposed(forceRecompose);
+				readerModel.updateChapterPageIndexes(forceRecompose);
 				if (executeRender) {
 					// Only page draws move the index here: PREV_CHAPTER to the last page, CURRENT
 					// to the bookmarked page.
@@ -171,7 +171,7 @@ public class NoScrollPageLoader implements PageLoader {
 				// before the reader is set ready.
 				if (executeRender) {
 					if (!(e instanceof EmptyChapterException)) {
-						readerModel.turnTo(direction);
+						readerModel.onPageEdge(direction);
 						return;
 					}
 					// An empty chapter is still drawn, as DRAW_EMPTY_CHAPTER through the
@@ -217,7 +217,7 @@ public class NoScrollPageLoader implements PageLoader {
 			int bgRes = AthenaEngine.getInstance().getInnerBgColor(bookId,
 					readerModel.getBook(), chapterIndex);
 			// Holds the engine's inner background for this chapter; the other branch sets 0.
-			readerModel.getPageParams().setPendingPage(bgRes);
+			readerModel.getSettings().setPendingPage(bgRes);
 			PageState pageInfo2 = readerModel.getBitmapPool().swapPageData(
 					pageState);
 			IReaderView readerView = readerModel.getReaderView();
@@ -228,10 +228,10 @@ public class NoScrollPageLoader implements PageLoader {
 				// redrawing is still cleared.
 				readerView.queueRenderTask(command);
 			}
-			readerModel.setRedrawing(false);
+			readerModel.setFirstPage(false);
 		} else {
 
-			readerModel.getPageParams().setPendingPage(0);
+			readerModel.getSettings().setPendingPage(0);
 			readerModel.renderPage(type, drawnBitmap,
 					readerModel.getBook().getCurrentPage(), direction);
 		}
@@ -240,7 +240,7 @@ public class NoScrollPageLoader implements PageLoader {
 		// counts only when forceRecompose is set.
 		if ((forceRecompose || executeRender)
 				&& !readerModel.getBook().isSpecialType()) {
-			readerModel.onPageDrawn();
+			readerModel.requestPageImages();
 		}
 		updateViewState(direction);
 	}
@@ -271,7 +271,7 @@ public class NoScrollPageLoader implements PageLoader {
 		if (direction != null) {
 			IReaderView readerView = readerModel.getReaderView();
 			if (readerView != null) {
-				if (readerModel.isCoverMode()) {
+				if (readerModel.isPaused2()) {
 					if (direction == ReaderDirection.NEXT_PAGE
 							|| direction == ReaderDirection.NEXT_CHAPTER
 							|| direction == ReaderDirection.PREV_CHAPTER
@@ -389,7 +389,7 @@ public class NoScrollPageLoader implements PageLoader {
 			readerModel.getReaderView().setNeedInvalidate(false);
 			readerModel.getReaderView().setFullScreen(true);
 			if (readerModel.isAtBookEdge() && isIdle) {
-				readerModel.onBookEnd();
+				readerModel.saveBookProgress();
 			} else {
 				readerModel.onPageEdge();
 			}
@@ -408,7 +408,7 @@ public class NoScrollPageLoader implements PageLoader {
 			readerModel.loadChapter(book.getCurrentChapter() + 1, direction,
 					false);
 		} else {
-			readerModel.onBookEnd();
+			readerModel.saveBookProgress();
 		}
 	}
 

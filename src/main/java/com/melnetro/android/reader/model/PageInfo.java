@@ -178,6 +178,24 @@ public class PageInfo {
         this.lastKey = lastKey;
     }
 
+    /** 章节 key，即 lastKey */
+    public String getChapterId() {
+        return lastKey;
+    }
+
+    public String getChapterKey() {
+        return lastKey;
+    }
+
+    public void setChapterKey(String chapterKey) {
+        setLastKey(chapterKey);
+    }
+
+    /** 页面状态码，即 textSize */
+    public void setFileSize(int status) {
+        setTextSize(status);
+    }
+
     /**
      * sectionCount and endIndex have no setters, so they always read 0.
      */

@@ -35,7 +35,7 @@ public interface ReaderModel {
 
     void onBookStart();
 
-    void clearCache();
+    void reopenCurrentChapter();
 
 	BookModel getBook();
 
@@ -43,13 +43,13 @@ public interface ReaderModel {
 
 	void showLoading();
 
-	void hideLoading();
+	void nextChapter();
 
-	void onPageChanged();
+	void prevChapter();
 
 	PageInfo getChapter();
 
-	void hideMenu();
+	void refreshDecryptKey();
 
 	void saveReadingPosition();
 
@@ -61,11 +61,11 @@ public interface ReaderModel {
 
 	DataObject.AthBookmark getBookmark();
 
-	void onBookEnd();
+	void saveBookProgress();
 
-	void onPageDrawn();
+	void requestPageImages();
 
-	ReaderSettings getPageParams();
+	ReaderSettings getSettings();
 
 	/**
 	 * When true, NoScrollPageLoader queues its draw task without first erasing the bitmap to the
@@ -112,13 +112,13 @@ public interface ReaderModel {
 
 	void notifyChapterChanged();
 
-	boolean isCoverMode();
+	boolean isPaused2();
 
 	PageHost getBitmapPool();
 
 	String formatProgress(float percent);
 
-	int toPageIndex(float percent);
+	int getChapterIndexForProgress(float percent);
 
 	Bitmap getBitmapFor(ReaderDirection direction);
 
@@ -159,9 +159,9 @@ public interface ReaderModel {
 
 	void openChooser(Activity context, int requestCode);
 
-	void turnTo(ReaderDirection direction);
+	void onPageEdge(ReaderDirection direction);
 
-	void jumpTo(ReaderDirection direction, boolean needAnimation);
+	void jumpToLastReadChapter(ReaderDirection direction, boolean needAnimation);
 
 	void removeHighlight(DownloadInfo item);
 
@@ -169,7 +169,7 @@ public interface ReaderModel {
 
 	void setBusy(boolean drawingPage);
 
-	void setPageComposed(boolean b);
+	void updateChapterPageIndexes(boolean b);
 
 	/**
 	 * Set true after composing, even when an empty chapter was found. Set false when a turn
@@ -177,7 +177,7 @@ public interface ReaderModel {
 	 */
 	void setReady(boolean b);
 
-	void setRedrawing(boolean b);
+	void setFirstPage(boolean b);
 
 	void setAutoScroll(boolean b);
 
@@ -185,9 +185,9 @@ public interface ReaderModel {
 
 	void setTextSize(int textSize);
 
-	void setLineSpacing(int lineSpacing);
+	void jumpToChapterIndex(int lineSpacing);
 
-	void setMargin(int margin);
+	void setPayType(int margin);
 
 	void setBrightness(int brightness);
 
@@ -196,7 +196,7 @@ public interface ReaderModel {
 	 */
 	void setPageIndex(int index);
 
-	void logEvent(String eventId, int message);
+	void setChapterReadPosition(String eventId, int message);
 
 	void onDestroy();
 

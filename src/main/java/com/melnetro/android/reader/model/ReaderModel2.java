@@ -179,10 +179,10 @@ public class ReaderModel2 implements ReaderModel {
             fontName = "img_reader_placeholder_light.png";
             ReaderStyle pageStyle = settings.getPageStyle();
             if (pageStyle != null) {
-                fontName = pageStyle.getFontName();
+                fontName = pageStyle.getFontFamily();
             }
         }
-        AthenaFacade.setPlaceholderImage(mContext, fontName);
+        AthenaFacade.setPlaceHolderImage(mContext, fontName);
     }
 
     private void openLocalBook() throws OpenBookException, FileNotFoundException,
@@ -204,21 +204,21 @@ public class ReaderModel2 implements ReaderModel {
         int errorCode = funcCtrl.errorCode;
         switch (errorCode) {
             case -7: {
-                String errorMsg = book.getTitle() + ReaderConstants.errorMessages
+                String errorMsg = book.getBookTitle() + ReaderConstants.errorMessages
                         [BookErrorType.TYPE_BOOK_CONTENT_EMPTY.ordinal()];
                 throw new BookEmptyException(errorMsg);
             }
             case -6: {
-                String errorMsg = book.getTitle() + ReaderConstants.errorMessages
+                String errorMsg = book.getBookTitle() + ReaderConstants.errorMessages
                         [BookErrorType.TYPE_BOOK_OPEN_ERROR.ordinal()];
                 throw new OpenBookException(errorMsg);
             }
             case -5: {
-                String errorMsg = book.getTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_FORMAT_ERROR.ordinal()];
+                String errorMsg = book.getBookTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_FORMAT_ERROR.ordinal()];
                 throw new BookFormatException(errorMsg);
             }
             case -4: {
-                String errorMsg = book.getTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
+                String errorMsg = book.getBookTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
                 throw new FileNotFoundException(errorMsg);
             }
             default:
@@ -385,7 +385,7 @@ public class ReaderModel2 implements ReaderModel {
     public void saveBookProgress() {
         if (readerView != null) {
             updateBookmarkFromPage();
-            readerView.onSaveBook(book);
+            readerView.setBookInfo(book);
         }
     }
 
@@ -477,7 +477,7 @@ public class ReaderModel2 implements ReaderModel {
 
     private int getLastKeyPointPosition(int startX, int startY, int endX, int endY) {
         DataObject.AthRectArea area = new DataObject.AthRectArea(startX, startY, endX, endY);
-        List<DataObject.AthKeyPoint> keyPoints = AthenaFacade.getKeyPoints(chapterState.getBookId(),
+        List<DataObject.AthKeyPoint> keyPoints = AthenaFacade.getKeyPointsByRect(chapterState.getBookId(),
                 book.getCurrentPage().getChapterIndex(), book.getCurrentPage().getPageIndex(), area);
         return keyPoints != null && !keyPoints.isEmpty() ? keyPoints.get(keyPoints.size() - 1).endPos - 1 : 0;
     }
@@ -598,7 +598,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     private void setPageIndex2(int pageIndex) {
-        pageController.setPageIndex2(pageIndex);
+        pageController.advanceBuffer(pageIndex);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     final void setPageBitmap(Bitmap bitmap) {
-        pageController.setPageBitmap(bitmap);
+        pageController.prepareBitmap(bitmap);
     }
 
     public boolean isChapterListEmpty() {
@@ -1040,7 +1040,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     private void refreshPage() {
-        pageController.refreshPage();
+        pageController.saveBookmark();
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class ReaderModel2 implements ReaderModel {
             if (!TextUtils.isEmpty(name)) {
                 renderState.setName(name);
             } else {
-                renderState.setName(book.getTitle());
+                renderState.setName(book.getBookTitle());
             }
             renderState.setDrawType(drawType);
             if (readerView != null) {
@@ -1129,7 +1129,7 @@ public class ReaderModel2 implements ReaderModel {
      * state-1. A pending chapter position set by jumpToChapterIndex takes precedence over the page
      * map for special or discount books.
      */
-    private void loadPageInternal(int page, ReaderDirection direction, boolean preloadNext, boolean chapterInfoUpdated) {
+    void loadPageInternal(int page, ReaderDirection direction, boolean preloadNext, boolean chapterInfoUpdated) {
         int chapterIndex;
         if (isChapterListEmpty() || page < 0 || page >= book.getReadState()) return;
         if (-1 != pendingPageIndex && book.isSpecialOrDiscount()) {
@@ -1232,7 +1232,7 @@ public class ReaderModel2 implements ReaderModel {
                 chapterName = chapterItem1.getChapterName();
             }
             if (TextUtils.isEmpty(chapterName)) {
-                chapterName = book.getTitle();
+                chapterName = book.getBookTitle();
             }
         }
         return chapterName;
@@ -1304,7 +1304,7 @@ public class ReaderModel2 implements ReaderModel {
 
     @Override
     public void onBookStart() {
-        readerView.onBookStart();
+        readerView.refreshPage();
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     private void releasePageController() {
-        pageController.releaseRenderer();
+        pageController.clearBitmaps();
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class ReaderModel2 implements ReaderModel {
                         chapterCallback.onLoadStart();
                     }
                     book.getCurrentPage().setTextSize(-3);
-                    String errMessage = book.getTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
+                    String errMessage = book.getBookTitle() + ReaderConstants.errorMessages[BookErrorType.TYPE_BOOK_NOTEXISTS.ordinal()];
                     throw new FileNotFoundException(errMessage);
                 }
             }
@@ -1834,7 +1834,7 @@ public class ReaderModel2 implements ReaderModel {
                     int pageIndex = chapterItem.getPageIndex();
                     if (force || currentChapter != chapterIndex || TextUtils.isEmpty(anchor) || pageIndex < 0) {
                         if (currentChapter == chapterIndex && !TextUtils.isEmpty(anchor)) {
-                            chapterItem.setPageIndex(AthenaFacade.getPageIndexByAnchor(chapterState.getBookId(), anchor));
+                            chapterItem.setPageIndex(AthenaFacade.getChapterPageByUri(chapterState.getBookId(), anchor));
                         }
                         continue;
                     }
@@ -1848,7 +1848,7 @@ public class ReaderModel2 implements ReaderModel {
                 name = pendingChapter.getChapterName();
             }
             if (!TextUtils.isEmpty(anchor)) {
-                int pageIndex = AthenaFacade.getPageIndexByAnchor(chapterState.getBookId(), anchor);
+                int pageIndex = AthenaFacade.getChapterPageByUri(chapterState.getBookId(), anchor);
                 // The pending chapter is cleared only once its anchor resolves to a page, so a
                 // later call retries it.
                 if (pageIndex >= 0) {
@@ -2019,7 +2019,7 @@ public class ReaderModel2 implements ReaderModel {
         if (draw != null && !draw.isRecycled()) {
             String name = pageInfo.getName();
             if (TextUtils.isEmpty(name)) {
-                name = book.getTitle();
+                name = book.getBookTitle();
             }
             renderState.setName(name);
             renderState.setDrawType(DrawType.DRAW_PAGE_TYPE);
@@ -2056,7 +2056,7 @@ public class ReaderModel2 implements ReaderModel {
 
     private void applyReaderStyle(ReaderStyle style) {
         applyThemeColors(style);
-        readerView.setReaderStyle(style);
+        readerView.setPageStyle(style);
     }
 
     private void applyThemeColors(ReaderStyle style) {
@@ -2081,7 +2081,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     private void clearPageCache() {
-        pageController.clearPageCache();
+        pageController.loadBitmaps();
     }
 
     /**
@@ -2240,7 +2240,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     @Override
-    public boolean isFirstPageHasNext() {
+    public boolean isPageTurning() {
         return !hasPrevChapter2() && (!hasPrevChapter() || isDrawingPage());
     }
 
@@ -2255,6 +2255,7 @@ public class ReaderModel2 implements ReaderModel {
      * cannot be reused.
      */
     class OnlineLoader implements BookOpener {
+        final ReaderModel2 readerModel = ReaderModel2.this;
         private ExecutorService executor = Executors.newSingleThreadExecutor();
 
         private OnlineLoader() {}
@@ -2275,6 +2276,8 @@ public class ReaderModel2 implements ReaderModel {
         }
 
         class LoadTask implements Runnable {
+            final OnlineLoader onlineLoader = OnlineLoader.this;
+
             private LoadTask() {}
 
             @Override
@@ -2299,6 +2302,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     class LocalLoader implements BookOpener {
+        final ReaderModel2 readerModel = ReaderModel2.this;
         private ExecutorService executor = Executors.newSingleThreadExecutor();
 
         private LocalLoader() {}
@@ -2324,6 +2328,8 @@ public class ReaderModel2 implements ReaderModel {
         }
 
         class LoadChapterTask implements Runnable {
+            final LocalLoader localLoader = LocalLoader.this;
+
             private LoadChapterTask() {}
 
             @Override

@@ -2,7 +2,7 @@ package com.melnetro.android.reader.model;
 
 import com.melnetro.android.reader.ReaderConstants;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * 阅读器样式
@@ -267,11 +267,10 @@ public class ReaderStyle {
 	}
 
 	/**
-	 * Returns the first entry of ReaderConstants.themes itself. An empty list throws
-	 * IndexOutOfBoundsException.
+	 * Returns theme 0 of ReaderConstants.themes itself, or null when there is none.
 	 */
 	public static ReaderStyle getDefaultStyle() {
-		List<ReaderStyle> themes = ReaderConstants.themes;
+		Map<Integer, ReaderStyle> themes = ReaderConstants.themes;
 		return themes.get(0);
 	}
 

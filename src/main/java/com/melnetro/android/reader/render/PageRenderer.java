@@ -348,17 +348,17 @@ public class PageRenderer implements BatteryListener, TimeListener, PageHost {
 
     @Override
     public int getHeaderHeight() {
-        return readerConfig.getMarginLeft();
+        return readerConfig.getLeftMargin();
     }
 
     @Override
     public int getContentHeight() {
-        return readerConfig.getMarginRight();
+        return readerConfig.getRightMargin();
     }
 
     @Override
     public int getFooterHeight() {
-        return readerConfig.getMarginTop();
+        return readerConfig.getTopMargin();
     }
 
     @Override

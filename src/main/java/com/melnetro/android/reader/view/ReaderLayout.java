@@ -125,7 +125,7 @@ public class ReaderLayout extends RelativeLayout implements CatalogViewListener 
             catalogView.setCatalogExpandStatus(CatalogExpandStore.getExpandMode(mContext,bookInfo.getBookId()));
         }
         catalogPresenter = new CatalogPresenter(this.readerService, catalogView);
-        catalogPresenter.setReaderCallback(this.bookBusiness);
+        catalogPresenter.onDataReady(this.bookBusiness);
         catalogPresenter.onCreate();
         // Each call builds a new presenter and replaces the controller's listener with it.
         this.readerService.setReaderListener(catalogPresenter);
@@ -295,8 +295,8 @@ public class ReaderLayout extends RelativeLayout implements CatalogViewListener 
                 if (settingView != null && settingView.isShown() && ClickUtils.isNotDoubleTap()) {
                     settingView.hideSettingView();
                 } else {
-                    if (settingView != null && settingView.isShown() && ClickUtils.isNotDoubleTap()) {
-                        settingView.show();
+                    if (ClickUtils.isNotDoubleTap()) {
+                        getSettingView().show();
                     }
                 }
                 handled = true;

@@ -79,7 +79,7 @@ public class SingleChoiceDialog extends AlertDialog {
         if (null != getBuilder() && !getBuilder().hasPositiveButton()) {
             dismiss();
             if (listener != null) {
-                listener.onChoiceSelected(checkedId);
+                listener.onChoice(checkedId);
             }
         }
     }
@@ -196,7 +196,7 @@ public class SingleChoiceDialog extends AlertDialog {
     }
 
     public interface OnChoiceListener {
-        void onChoiceSelected(int checkedId);
+        void onChoice(int checkedId);
     }
 
     /**

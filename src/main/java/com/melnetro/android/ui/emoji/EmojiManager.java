@@ -114,7 +114,7 @@ public class EmojiManager {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
-            CommonUtils.closeSafely(inputStream);
+            CommonUtils.closeQuietly(inputStream);
         }
         return drawable;
     }

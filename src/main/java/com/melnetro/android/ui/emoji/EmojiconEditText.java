@@ -42,7 +42,7 @@ public class EmojiconEditText extends EditText {
 		if(DEBUG) Log.d("EmojiconEditText", "text = " + text + ",  start = " + start + ",  lengthBefore = " + lengthBefore + ", lengthAfter = " + lengthAfter);
 		// For example, typing 2 characters at index 3 with nothing replaced (start 3, before 0,
 		// after 2) gives the range 3..5.
-		int end = start + lengthAfter - lengthBefore;
+		int end = start + lengthAfter;
 		EmojiSpanner.addEmojisInRange(getContext(), getText(), emojiSize, start, end);
 	}
 

@@ -23,16 +23,16 @@ class PageChangeForwarder implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void P(int position) {
+    public void onPageSelected(int position) {
         if (outer.pageChangeListener != null) {
-            outer.pageChangeListener.P(position);
+            outer.pageChangeListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void Q(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (outer.pageChangeListener != null) {
-            outer.pageChangeListener.Q(state);
+            outer.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -20,7 +20,7 @@ public class ReLinkerLoader {
      * 加载so的核心实现
      *
      * @param libName so名称
-     * @param force   为true时调用ReLinker实例的ma()
+     * @param force   为true时调用ReLinker实例的force()
      * @param debug   为true时输出ReLinker日志
      */
     public static void loadWithOptions(final String libName, boolean force, boolean debug) {
@@ -28,9 +28,9 @@ public class ReLinkerLoader {
         boolean logEnabled = debug || DebugSwitch.DEBUG;
         ReLinkerInstance relinker = ReLinker.log(logEnabled ? new ReLinkerLogger() : null);
 
-        // ma() is called only when force is true, before loading.
+        // force() is called only when force is true, before loading.
         if (force) {
-            relinker.ma();
+            relinker.force();
         }
 
         // Uses the application context, so callers need not pass a Context.

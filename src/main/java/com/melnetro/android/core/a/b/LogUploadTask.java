@@ -64,10 +64,10 @@ class LogUploadTask implements Runnable {
                 commonParams.put("log", body);
                 commonParams.put("ts", String.valueOf(sender.currentTimeMillis()));
 
-                final HttpRequest<String> request = new RequestBuilder<String>()
+                final HttpRequest<Map<String, String>, String> request = new RequestBuilder<Map<String, String>, String>()
                         .setUrl(uid)
                         .setBodyBuilder(new MapRequest(commonParams))
-                        .setMethod("POST")
+                        .setRequestMethod("POST")
                         .setResponseParser(new StringResponse())
                         .setChecker(new BaseChecker())
                         .setDebug(LogSender.DEBUG)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.service.LoginListener;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.utils.reflect.Reflect;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.AuthAgent;
@@ -162,8 +162,8 @@ class QqLogin extends BaseLogin {
         if (mTencent != null) {
             // 通过反射取出AuthAgent并释放其资源，出错时忽略。
             try {
-                AuthAgent agent = (AuthAgent) Reflect.wrap((com.tencent.connect.auth.c) Reflect.wrap(mTencent).field(
-                        "a")).field("a");
+                AuthAgent agent = (AuthAgent) Reflect.wrap((com.tencent.connect.auth.c) Reflect.wrap(mTencent).getField(
+                        "a")).getField("a");
                 agent.releaseResource();
             } catch (Throwable throwable) {
             }

@@ -9,7 +9,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 import com.melnetro.android.DebugSwitch;
 import com.melnetro.android.R;
 import com.melnetro.android.core.account.Account;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.utils.Logger;
 import com.melnetro.android.utils.ToastUtils;
 

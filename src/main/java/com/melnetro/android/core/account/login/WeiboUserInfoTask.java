@@ -3,7 +3,7 @@ package com.melnetro.android.core.account.login;
 import android.text.TextUtils;
 
 import com.melnetro.android.core.account.Account;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.core.network.loader.StringLoader;
 import com.melnetro.android.core.network.model.StringResponseInfo;
 import com.melnetro.android.task.Task;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravadex.android.service.weixin.WeixinHelper;
 import com.melnetro.android.app.MelneTroApplication;
 import com.melnetro.android.core.account.Account;
-import com.melnetro.android.core.account.GenderUtils;
+import com.melnetro.android.core.account.Gender.GenderUtils;
 import com.melnetro.android.core.account.service.LoginListener;
 import com.melnetro.android.core.network.loader.StringLoader;
-import com.melnetro.android.core.weixin.WeixinHelper;
 import com.melnetro.android.utils.event.Subscribe;
 import com.melnetro.android.wxapi.WXBaseEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -25,7 +25,7 @@ public class WeixinLogin extends BaseLogin {
     private String pendingState;
 
     public WeixinLogin() {
-        wxApi = WeixinHelper.getApi();
+        wxApi = WeixinHelper.createApi(MelneTroApplication.getAppContext());
     }
 
     @Subscribe
@@ -92,7 +92,7 @@ public class WeixinLogin extends BaseLogin {
                 .format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code=%s&grant_type=authorization_code",
                         code);
         try {
-            String response = StringLoader.loadInfo(url).getString();
+            String response = StringLoader.loadInfo(url).getRawData();
 
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jsonObject = new JSONObject(response);
@@ -134,7 +134,7 @@ public class WeixinLogin extends BaseLogin {
         url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId);
 
         try {
-            String response = StringLoader.loadInfo(url).getString();
+            String response = StringLoader.loadInfo(url).getRawData();
 
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("errcode")) {
@@ -212,15 +212,15 @@ public class WeixinLogin extends BaseLogin {
     }
 
     @Override
-    public void startLogin(Context context, LoginListener callback) {
-        if (!WeixinHelper.isSupported(MelneTroApplication.getAppContext())) {
+    public void login(Context context, LoginListener callback) {
+        if (!WeixinHelper.isWeixinInstalled(MelneTroApplication.getAppContext())) {
             if (callback != null) {
                 callback.onError(-1, "weixin login not supported.");
             }
             return;
         }
 
-        super.startLogin(context, callback);
+        super.login(context, callback);
 
         final SendAuth.Req req = new SendAuth.Req();
 

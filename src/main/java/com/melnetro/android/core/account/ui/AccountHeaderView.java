@@ -82,7 +82,7 @@ public class AccountHeaderView extends FrameLayout implements View.OnClickListen
      */
     private void startLogin() {
         LoginIntent intent = new LoginIntent.Builder().build();
-        AccountProvider.getAccountManager().login(getContext(), intent);
+        AccountProvider.getAccountManager().loginWithAccount(getContext(), intent);
 
         Statistics.trackClick("379", "2328");
     }
@@ -103,7 +103,7 @@ public class AccountHeaderView extends FrameLayout implements View.OnClickListen
      */
     public void refresh(boolean forceRefresh) {
         // 刷新数据
-        Account account = AccountProvider.getAccountManager().getCurrentAccount();
+        Account account = AccountProvider.getAccountManager().getAccount();
         // 刷新界面
         updateAccountInfo(account);
 

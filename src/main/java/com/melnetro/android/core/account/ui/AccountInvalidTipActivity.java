@@ -50,7 +50,7 @@ public class AccountInvalidTipActivity extends Activity {
                 .setPositiveButton(R.string.account_invalid_login, new LoginClickListener(this))
                 .setNegativeButton(R.string.account_invalid_logout, new LogoutClickListener(this))
                 .setOnShowListener(new DialogShowListener(this))
-                .show();
+                .show2();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AccountInvalidTipActivity extends Activity {
     /* package */void login(OnLoginResultListener onLoginResultListener) {
         LoginIntent intent = new LoginIntent.Builder().build();
 
-        AccountProvider.getAccountManager().login(this, intent, onLoginResultListener);
+        AccountProvider.getAccountManager().loginWithCallback(this, intent, onLoginResultListener);
     }
 
     /* package */final void logout(final DialogInterface d) {
@@ -77,6 +77,6 @@ public class AccountInvalidTipActivity extends Activity {
 
         ResultCallback<Account> callback = new LogoutCallback(this, dialog, d);
 
-        AccountProvider.getAccountManager().logout(null, callback);
+        AccountProvider.getAccountManager().requestAccount(null, callback);
     }
 }

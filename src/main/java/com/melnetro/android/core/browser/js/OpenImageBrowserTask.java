@@ -17,6 +17,6 @@ class OpenImageBrowserTask implements Runnable {
 
     @Override
     public void run() {
-        MelneTroImageBrowserActivity.start(jsObject.mActivity, params);
+        MelneTroImageBrowserActivity.launch(jsObject.mActivity, params);
     }
 }

@@ -65,12 +65,11 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
             Logger.info(LOGTAG, "WebBaseJavascript.getAppConfig:" + params);
         }
         JsResultBuilder builder = new JsResultBuilder();
-        // cuid carries the URL-encoded OS version. The other values are added as ParamsManager
-        // returns them.
-        builder.put("softId", ParamsManager.getInstance().getPlatform())
+        // cuid is URL-encoded. The other values are added as ParamsManager returns them.
+        builder.put("softId", ParamsManager.getInstance().getSoftId())
                 .put("appVer", ParamsManager.getInstance().getAppVersion())
-                .put("placeId", ParamsManager.getInstance().getDeviceId())
-                .put("cuid", UrlUtils.urlEncode(ParamsManager.getInstance().getOsVersion()));
+                .put("placeId", ParamsManager.getInstance().getPlaceId())
+                .put("cuid", UrlUtils.urlEncode(ParamsManager.getInstance().getCuid()));
         return builder.toResultString(true);
     }
 
@@ -90,7 +89,7 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
         // Both values are URL-encoded. A missing username becomes an empty nickName.
         builder.put("tsid", UrlUtils.urlEncode(AccountUtils.getSessionId()))
                 .put("nickName", UrlUtils.urlEncode(StringUtils.defaultIfEmpty(
-                        AccountProvider.getAccountManager().getAccountInfo().username,
+                        AccountProvider.getAccountManager().getAccount().username,
                         "")));
         return builder.toResultString(true);
     }

@@ -36,9 +36,9 @@ public class BrowserUtils {
      */
     public static void setUserAgent(WebView webView) {
         if (webView != null) {
-            String softId = ParamsManager.getInstance().getPlatform();
+            String softId = ParamsManager.getInstance().getSoftId();
             String appVer = ParamsManager.getInstance().getAppVersion();
-            String placeId = ParamsManager.getInstance().getDeviceId();
+            String placeId = ParamsManager.getInstance().getPlaceId();
             // Appends to the current user agent, so a second call adds the suffix again. The
             // string ends with a trailing space.
             String userAgentMark = String.format("%s softId/%s appVer/%s placeId/%s ", webView.getSettings().getUserAgentString(), softId, appVer, placeId);

@@ -1,8 +1,8 @@
 package com.melnetro.android.core.buy.api;
 
 /**
- * Forwards dialog results to the caller's listener, which may be null. Success, failure and
- * purchase close the activity first; cancel leaves it open.
+ * Forwards dialog results to the caller's listener, which may be null. Failure, no-need and
+ * success close the activity first; start leaves it open.
  */
 class BuyAssistCallback implements BuyListener {
     final BuyAssistActivity activity;
@@ -12,37 +12,37 @@ class BuyAssistCallback implements BuyListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onBuyStart() {
         if (activity.buyListener != null) {
-            activity.buyListener.onCancel();
+            activity.buyListener.onBuyStart();
         }
     }
 
     @Override
-    public void onSuccess() {
+    public void onBuyFail() {
         // 关闭页面
         activity.finish();
         // 回调
         if (activity.buyListener != null) {
-            activity.buyListener.onSuccess();
+            activity.buyListener.onBuyFail();
         }
     }
 
     @Override
-    public void onFailure(String errMsg) {
+    public void onNoNeedBuy(String code) {
         // 关闭页面
         activity.finish();
         // 回调
         if (activity.buyListener != null) {
-            activity.buyListener.onFailure(errMsg);
+            activity.buyListener.onNoNeedBuy(code);
         }
     }
 
     @Override
-    public void onPurchased(BuyOrder order) {
+    public void onBuySuccess(BuyOrder order) {
         activity.finish();
         if (activity.buyListener != null) {
-            activity.buyListener.onPurchased(order);
+            activity.buyListener.onBuySuccess(order);
         }
     }
 }

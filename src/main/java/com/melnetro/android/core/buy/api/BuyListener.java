@@ -7,14 +7,15 @@ package com.melnetro.android.core.buy.api;
 public interface BuyListener {
 
     /**
-     * onCancel arrives with the purchase page still open; the other three callbacks arrive after
-     * it finishes.
+     * onBuyStart arrives with the purchase page still open; the other three callbacks arrive after
+     * it finishes. onBuyFail covers a failed buy and a closed or cancelled dialog; onNoNeedBuy
+     * gets the code of a book or chapter that is already free (20601005/6/13) or paid (20601030).
      */
-    public void onCancel();
+    public void onBuyStart();
     
-    public void onSuccess();
+    public void onBuyFail();
 
-    public void onFailure(String msg);
+    public void onNoNeedBuy(String code);
 
-    public void onPurchased(BuyOrder buyOrder);
+    public void onBuySuccess(BuyOrder buyOrder);
 }

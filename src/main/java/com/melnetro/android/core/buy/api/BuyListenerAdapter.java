@@ -1,17 +1,17 @@
 package com.melnetro.android.core.buy.api;
 
 /**
- * Only onCancel and onSuccess are no-ops here; subclasses must still implement onFailure and
- * onPurchased.
+ * Only onBuyStart and onBuyFail are no-ops here; subclasses must still implement onNoNeedBuy and
+ * onBuySuccess.
  */
 public abstract class BuyListenerAdapter implements BuyListener {
 
 	@Override
-	public void onCancel() {
+	public void onBuyStart() {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onBuyFail() {
 	}
 
 }

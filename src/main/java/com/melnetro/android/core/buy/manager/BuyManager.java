@@ -92,9 +92,9 @@ public class BuyManager {
                     break;
                 case "200": {
                     BuyOrder buyOrder = buildBuyOrder(buyData);
-                    // A purchase with price2 of 0 counts as not charged. buyOrder is null when the
+                    // A purchase with price of 0 counts as not charged. buyOrder is null when the
                     // response has no data.
-                    boolean isCharged = buyData != null && buyData.getPrice2() != 0;
+                    boolean isCharged = buyData != null && buyData.getPrice() != 0;
                     if (callback != null) {
                         callback.onBuySuccess(buyOrder, isCharged);
                     }
@@ -103,8 +103,8 @@ public class BuyManager {
                 case "20601031":
                     if (buyData != null) {
                         // No callback here; the dialog receives the callback and the response's
-                        // price2.
-                        showBuyDialog(buyData.getPrice2());
+                        // price.
+                        showBuyDialog(buyData.getPrice());
                     }
                     break;
                 case "20601005":
@@ -259,7 +259,7 @@ public class BuyManager {
     }
 
     /**
-     * Book info is reloaded only when something was charged. A price2 of 0 leaves cached state as
+     * Book info is reloaded only when something was charged. A price of 0 leaves cached state as
      * is.
      */
     private void recordUnlock(BuyData buyData) {
@@ -267,7 +267,7 @@ public class BuyManager {
             return;
         }
         String uid = AccountUtils.getUserId();
-        float price = buyData.getPrice2();
+        float price = buyData.getPrice();
         String bookId = buyData.getBookId();
 
         if (price != 0) {

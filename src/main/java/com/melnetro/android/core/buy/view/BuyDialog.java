@@ -63,9 +63,9 @@ public class BuyDialog extends PageDialog {
         commonView.setCommonViewListener(new DialogPriceListener(this));
         
         boolean isNightMode = ReaderBrightnessManager.isAutoBrightnessEnabled();
-        setNightMode(isNightMode);
+        setCanceledOnTouchOutside(isNightMode);
 
-        setCancelListener(new DialogCancelListener(this));
+        setOnCancelListener(new DialogCancelListener(this));
         setOnClickListener(new DialogCloseListener(this));
     }
     

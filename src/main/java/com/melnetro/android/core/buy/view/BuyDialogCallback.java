@@ -16,14 +16,14 @@ class BuyDialogCallback implements BuyViewListener {
     @Override
     public void onBuySuccess(BuyOrder order) {
         if (dialog.callback != null) {
-            dialog.callback.onPurchased(order);
+            dialog.callback.onBuySuccess(order);
         }
     }
 
     @Override
     public void onBuyError(String msg) {
         if (dialog.callback != null) {
-            dialog.callback.onFailure(msg);
+            dialog.callback.onNoNeedBuy(msg);
         }
     }
 
@@ -35,14 +35,14 @@ class BuyDialogCallback implements BuyViewListener {
     @Override
     public void onBuyStart() {
         if (dialog.callback != null) {
-            dialog.callback.onCancel();
+            dialog.callback.onBuyStart();
         }
     }
 
     @Override
     public void onBuyCancel() {
         if (dialog.callback != null) {
-            dialog.callback.onSuccess();
+            dialog.callback.onBuyFail();
         }
     }
 }

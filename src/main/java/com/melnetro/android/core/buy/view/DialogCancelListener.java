@@ -15,7 +15,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (this.dialog.callback != null) {
-            this.dialog.callback.onSuccess();
+            this.dialog.callback.onBuyFail();
         }
     }
 }

@@ -15,7 +15,7 @@ class DialogCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.dialog.callback != null) {
-            this.dialog.callback.onSuccess();
+            this.dialog.callback.onBuyFail();
         }
     }
 }

@@ -77,7 +77,7 @@ public class PriceChangeDialog extends PageDialog {
 
         applyTheme();
 
-        setCancelListener(new PriceChangeCancelListener(this));
+        setOnCancelListener(new PriceChangeCancelListener(this));
         setOnClickListener(new PriceChangeCloseListener(this));
     }
     
@@ -91,7 +91,7 @@ public class PriceChangeDialog extends PageDialog {
 
         // 根据夜间模式设置样式
         nightMode = ReaderBrightnessManager.isAutoBrightnessEnabled();
-        setNightMode(nightMode);
+        setCanceledOnTouchOutside(nightMode);
 
         if (nightMode) {
             priceChangeText.setTextColor(mContext.getResources().getColor(R.color.order_text_color_night));

@@ -49,4 +49,12 @@ public class DrawableCallback implements CacheCallback {
     public boolean isSupportGif() {
         return supportGif;
     }
+
+    /**
+     * 默认接收加载结果
+     */
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
 }

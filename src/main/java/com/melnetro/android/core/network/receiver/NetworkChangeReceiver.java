@@ -20,7 +20,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context pContext, Intent pIntent) {
 
         // 网络环境发生变化时重置参数
-        ParamsManager.getInstance().reset();
+        ParamsManager.getInstance().refreshNetEnv();
         if (NetworkUtils.isNetworkAvailable()) {
             AccountService accountService = AccountProvider.getAccountManager();
             if (!accountService.isActivated()) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melnetro.android.DebugSwitch;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.melnetro.android.core.weixin.WeixinHelper;
+import com.bravadex.android.service.weixin.WeixinHelper;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class WXPayRequestSender {
     public void sendPayRequest(Context context, String payInfo, Object tag) {
         mTag = tag;
 
-        IWXAPI api = WeixinHelper.getWxApi();
+        IWXAPI api = WeixinHelper.createApi(context);
 
         PayReq request = new PayReq();
         try {

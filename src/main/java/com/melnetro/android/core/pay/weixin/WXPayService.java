@@ -16,7 +16,7 @@ import com.melnetro.android.core.pay.flow.PayRequest;
 import com.melnetro.android.core.pay.flow.PayResult;
 import com.melnetro.android.core.recharge.order.bean.WxOrderInfo;
 import com.melnetro.android.core.recharge.order.request.OrderQueryClient;
-import com.melnetro.android.core.weixin.WeixinHelper;
+import com.bravadex.android.service.weixin.WeixinHelper;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.utils.CommonUtils;

@@ -39,8 +39,8 @@ public class RechargeModeActivity extends RechargeBaseActivity {
     }
 
     @Override
-    protected void onInitContent() {
-        super.onInitContent();
+    protected void onLoginVerified() {
+        super.onLoginVerified();
 
         setContentView(R.layout.activity_recharge_mode);
 

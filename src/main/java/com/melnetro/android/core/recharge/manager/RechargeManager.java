@@ -115,7 +115,7 @@ public class RechargeManager {
     public void deliverResult() {
         // The callback is cleared by reset, so a second delivery calls nothing.
         if (callback != null) {
-            callback.onResult(result);
+            callback.onRechargeResult(result);
         }
         reset();
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnetro.android.R;
-import com.melnetro.android.core.recharge.data.bean.RechargePriceItem;
+import com.melnetro.android.core.recharge.data.model.RechargePriceItem;
 
 import java.util.ArrayList;
 import java.util.List;

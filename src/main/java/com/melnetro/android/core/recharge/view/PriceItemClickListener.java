@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import com.melnetro.android.core.recharge.data.bean.RechargePriceItem;
+import com.melnetro.android.core.recharge.data.model.RechargePriceItem;
 import com.melnetro.android.ui.SafeItemClickListener;
 
 class PriceItemClickListener extends SafeItemClickListener {

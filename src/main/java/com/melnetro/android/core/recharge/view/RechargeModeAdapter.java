@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnetro.android.R;
-import com.melnetro.android.core.recharge.data.bean.RechargeModeItem;
+import com.melnetro.android.core.recharge.data.model.RechargeModeItem;
 import com.melnetro.android.ui.drawable.DrawableHelper;
 
 import java.util.ArrayList;

@@ -56,7 +56,7 @@ public class BookCatalogActivity extends ActionBarActivity {
         handleIntent(intent);
 
         if (TextUtils.isEmpty(params.bookId)) {
-            showToast(getString(R.string.params_invalid));
+            showMessage(getString(R.string.params_invalid));
             finish();
             return;
         }
@@ -64,7 +64,7 @@ public class BookCatalogActivity extends ActionBarActivity {
         // A missing or unparsable bookSource defaults to 1, so only an explicit other value ends
         // up here.
         if (1 != params.bookSource) {
-            showToast(getString(R.string.unsupported_book));
+            showMessage(getString(R.string.unsupported_book));
             finish();
             return;
         }

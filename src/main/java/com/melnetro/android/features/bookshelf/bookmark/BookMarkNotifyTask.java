@@ -26,7 +26,7 @@ implements Runnable {
         // The listener is read when the task runs, not when it is built. A null listener skips
         // only the callback.
         if (this.owner.listener != null) {
-            this.owner.listener.onSyncResult(this.affectMarkNum);
+            this.owner.listener.onSyncFinished();
         }
         if (this.postEvent) {
             BookShelfEvent bookShelfEvent = new BookShelfEvent();

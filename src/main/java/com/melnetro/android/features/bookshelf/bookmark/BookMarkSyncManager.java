@@ -99,6 +99,7 @@ public class BookMarkSyncManager {
         boolean isActivated = AccountProvider.getAccountManager().isActivated();
         if (!isSync && hasNet && isActivated) {
             if (DEBUG) Logger.debug(TAG, "   sync BookMark request server ...");
+            isSyncing.set(true);
             Runnable runnable = new BookMarkSyncTask(this, isPullData, sendEventBus);
             if (asyncThread) {
                 Thread thread = CommonUtils.newNamedThread(runnable, TAG);
@@ -308,11 +309,11 @@ public class BookMarkSyncManager {
      * @param deleteBids  删除列表
      */
     private void updateSyncMarksToDb(long startTime, List<BookMarkInfo> pullMarks, List<String> modifyBids, List<String> deleteBids) {
-        // 拉取到的书签也加入删除列表
+        // 拉取到的已删除书签（action 3）也加入删除列表
         if (pullMarks != null && !pullMarks.isEmpty()) {
             for (BookMarkInfo bookMark : pullMarks) {
                 String bid = bookMark.getBookId();
-                if (!deleteBids.contains(bid))
+                if (bookMark.getChangeType() == 3 && !deleteBids.contains(bid))
                     deleteBids.add(bid);
             }
         }

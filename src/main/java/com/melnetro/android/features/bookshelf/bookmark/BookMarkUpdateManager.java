@@ -173,7 +173,7 @@ public class BookMarkUpdateManager {
      * other exceptions reach the caller.
      */
     private List<BookMarkSummary> fetchUpdatedBooks(Map<String, PayBookInfo> bookInfoMap, List<BookMarkInfo> bookMarks) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return null;
         }
         List<BookMarkSummary> result = null;
@@ -182,7 +182,7 @@ public class BookMarkUpdateManager {
             for (BookMarkInfo bookMarkInfo : bookMarks) {
                 String bookId = bookMarkInfo.getBookId();
                 PayBookInfo payBookInfo = bookInfoMap == null ? null : bookInfoMap.get(bookId);
-                int chapterNum = bookMarkInfo.getChapterNum();
+                int chapterNum = bookMarkInfo.getMaxChapter();
                 long anyUpTime = payBookInfo != null ? payBookInfo.getCatalogUpdateTime() : 0L;
                 // Books that were never read and have no catalog update time are not checked
                 if (chapterNum <= 0 && anyUpTime <= 0L) {
@@ -206,9 +206,9 @@ public class BookMarkUpdateManager {
             // The timestamp is in seconds, and the parameters are signed with sign key 1 before
             // sending.
             params.put("timestamp", String.valueOf(CommonUtils.currentTimeSeconds()));
-            HashMap<String, String> requestParams = HttpRequestUtils.signParams(params, SignKeys.getSignKey(1));
-            String url = ApiUrls.getBookMarkUpdateUrl();
-            StringResponseInfo responseInfo = StringLoader.request(url, requestParams);
+            HashMap<String, String> requestParams = HttpRequestUtils.getRequestParams(params, SignKeys.getSignKey(1));
+            String url = ApiUrls.getBookCheckupUrl();
+            StringResponseInfo responseInfo = StringLoader.loadPostInfo(url, requestParams);
             if (responseInfo != null && responseInfo.isSuccess()) {
                 String data = responseInfo.getData();
                 if (!TextUtils.isEmpty(data)) {

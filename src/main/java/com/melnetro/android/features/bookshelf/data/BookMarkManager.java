@@ -61,7 +61,7 @@ public class BookMarkManager {
     private BookMarkManager() {
         // Registered once, on the first getInstance call, and never removed. The field initializer
         // runs before this constructor body, so the listener is already set here.
-        AccountProvider.getInstance().addAccountListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     public static synchronized BookMarkManager getInstance() {
@@ -103,7 +103,7 @@ public class BookMarkManager {
         if (TextUtils.isEmpty(userId)) {
             BookPresetHelper.presetBook2(newUserId);
         }
-        List<BookMarkInfo> newBookMarks = BookMarkDbControl.getInstance().queryBookMarks();
+        List<BookMarkInfo> newBookMarks = BookMarkDbControl.getInstance().getAllBookMarks();
         if (newBookMarks != null && !newBookMarks.isEmpty()) {
             fillDownloadInfo(newBookMarks);
         }
@@ -231,7 +231,7 @@ public class BookMarkManager {
         BookMarkDbControl dbControl = BookMarkDbControl.getInstance();
         // The database is written first, then the whole list is reloaded from it so memory matches
         // storage.
-        dbControl.syncBookMarks2(bookMarks, updatedBookIds, deletedBookIds);
+        dbControl.updateSyncBookMarks2(bookMarks, updatedBookIds, deletedBookIds);
         loadBookMarks();
 
         if (deletedBookIds != null && !deletedBookIds.isEmpty()) {
@@ -316,14 +316,7 @@ public class BookMarkManager {
         return dbControl.queryAllBookMarks();
     }
 
-    private OnAccountStatusChangedListener accountListener = new OnAccountStatusChangedListener() {
-
-        @Override
-        public void onAccountStatusChanged(String currentUserId, String newUserId) {
-            onAccountChanged(currentUserId, newUserId);
-        }
-
-    };
+    private OnAccountStatusChangedListener accountListener = new BookMarkInfoManager$1(this);
 
     /**
      * Returns null for a null or empty list. A later entry with a duplicate bookId overwrites the

@@ -221,7 +221,7 @@ public class BookShelfLayout extends RelativeLayout {
      *
      * @param isByPull 是否由下拉刷新触发
      */
-    public void checkBookUpdate2(boolean isByPull) {
+    public void checkBookUpdate(boolean isByPull) {
         // An empty shelf skips the check entirely, including the network error message.
         int bookCount = getBookMarksCount();
 
@@ -702,7 +702,7 @@ public class BookShelfLayout extends RelativeLayout {
     /**
      * 下载状态改变
      */
-    public void onDownloadChanged2(String bookId, BookDownloadStateInfo downloadStateInfo) {
+    public void onDownloadChanged(String bookId, BookDownloadStateInfo downloadStateInfo) {
         if (DEBUG) {
             Logger.debug("BookShelfLayout", "  BookShelfLayout#onDownloadChanged(), bookId = " + bookId + ",  percent = " + downloadStateInfo.getProgressText());
         }

@@ -17,7 +17,7 @@ class BookShelfRefreshListener implements PullRefreshListener.OnRefreshListener<
 
     @Override
     public void onPullDownToRefresh(PullRefreshListener<HeaderGridView> refreshListener) {
-        bookShelfLayout.checkBookUpdate2(true);
+        bookShelfLayout.checkBookUpdate(true);
 
         Statistics.trackClick("378", "3016");
     }

@@ -69,7 +69,7 @@ public class BigImgFeedItem extends FeedTextItemAdapter {
 		return createBigImgHolder(inflater, parent, viewType);
 	}
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater,
+	public FeedTextViewHolder createViewHolder(LayoutInflater inflater,
                                             ViewGroup parent, int viewType) {
 		return createBigImgHolder(inflater, parent, viewType);
 	}

@@ -2,7 +2,9 @@ package com.melnetro.android.features.discovery.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melnetro.android.R;
 import com.melnetro.android.features.discovery.FeedUtils;
@@ -51,6 +53,51 @@ public abstract class FeedItemTemplate<DATA extends FeedItem, VH extends FeedIte
 			holder.itemView.post(new ScrollToPositionTask(this, position));
         }
         return false;
+    }
+
+    /**
+     * Delegate key; the adapter picks this delegate for items whose display type equals it.
+     */
+    public abstract Integer getViewType();
+
+    @Override
+    public Object getItemKey() {
+        return getViewType();
+    }
+
+    public abstract void bindView(VH holder, DATA item, int position);
+
+    @Override
+    public void bindData(VH holder, DATA item, int position) {
+        bindView(holder, item, position);
+    }
+
+    public VH createViewHolder2(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        return createViewHolder(inflater, parent, viewType);
+    }
+
+    /**
+     * After a bind, images resume loading unless the list is flinging.
+     */
+    @Override
+    public void onItemBound(VH holder, int position) {
+        onBindScrollState(holder, viewHelper.getScrollState());
+    }
+
+    @SuppressWarnings("unchecked")
+    public void onBindScrollState(RecyclerView.ViewHolder holder, int scrollState) {
+        loadImages((VH) holder, scrollState);
+    }
+
+    public void loadImages(VH holder, int scrollState) {
+    }
+
+    public void cancelImages(VH holder) {
+    }
+
+    @Override
+    public void onViewRecycled(VH holder) {
+        cancelImages(holder);
     }
 
     protected boolean isScrolling() {

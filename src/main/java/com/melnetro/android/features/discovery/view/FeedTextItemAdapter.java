@@ -14,7 +14,7 @@ import com.melnetro.android.utils.DateFormatUtils;
 /**
  * Feed纯文字布局cell
  */
-public class FeedTextItemAdapter<VH extends FeedTextItemAdapter.FeedTextViewHolder> extends FeedItemTemplate<VH> {
+public class FeedTextItemAdapter<VH extends FeedTextItemAdapter.FeedTextViewHolder> extends FeedItemTemplate<ArticleItem, VH> {
 
     @Override
     public VH createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -37,7 +37,7 @@ public class FeedTextItemAdapter<VH extends FeedTextItemAdapter.FeedTextViewHold
             holder.authorView.setText(item.wmName);
         }
 
-        if (item.isDirty) {
+        if (item.dirty) {
             holder.titleView.setTextColor(holder.mContext.getResources().getColor(R.color.common_text_color_gray_light));
         } else {
             holder.titleView.setTextColor(holder.mContext.getResources().getColor(R.color.feed_cell_title));

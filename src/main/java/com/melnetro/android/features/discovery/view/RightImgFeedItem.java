@@ -52,7 +52,7 @@ public class RightImgFeedItem extends BigImgFeedItem {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater,
+	public FeedTextViewHolder createViewHolder(LayoutInflater inflater,
                                             ViewGroup parent, int viewType) {
 		return createRightImgHolder(inflater, parent, viewType);
 	}

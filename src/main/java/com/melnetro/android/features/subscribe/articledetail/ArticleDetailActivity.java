@@ -18,7 +18,7 @@ import com.melnetro.android.features.discovery.model.ArticleItem;
 import com.melnetro.android.features.discovery.model.FeedItem;
 import com.melnetro.android.features.discovery.model.IDataController;
 import com.melnetro.android.features.discovery.view.DuplicateActivityCleaner;
-import com.melnetro.android.ui.content.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.ui.swipeback.SwipeBackHelper;
 import com.melnetro.android.ui.swipeback.SwipeBackLayout;
 import com.melnetro.android.utils.CommonUtils;
@@ -164,7 +164,7 @@ public class ArticleDetailActivity extends ActionBarActivity {
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new ArticleDetailSwipeListener(this));
+            swipeBackLayout.addSwipeListener(new ArticleDetailSwipeListener(this));
             setSwipeGestureEnabled(true);
             swipeBackLayout.setEdgeTrackingEnabled(8);
         }

@@ -135,7 +135,7 @@ public class ArticleDetailState extends BrowserState implements
     }
 
     public static String getDefaultTitle() {
-        return HtmlManager.getPageUrl();
+        return HtmlManager.getArticleUrl();
     }
 
     /**
@@ -197,7 +197,7 @@ public class ArticleDetailState extends BrowserState implements
 
     @Override
     protected WebBaseJavascriptObject createJsObject() {
-        return new com.melnetro.android.features.subscribe.articledetail.JsInterface(this);
+        return new ArticleDetailJsInterface(this, this);
     }
 
     final void showArticleView() {

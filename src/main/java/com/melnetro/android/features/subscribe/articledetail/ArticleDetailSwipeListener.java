@@ -7,7 +7,7 @@ import com.melnetro.android.ui.swipeback.SwipeBackLayout;
 /**
  * Swipe-back callbacks for the article activity.
  */
-class ArticleDetailSwipeListener implements SwipeBackLayout.a {
+class ArticleDetailSwipeListener implements SwipeBackLayout.SwipeListenerEx {
 
     final ArticleDetailActivity activity;
 
@@ -16,22 +16,22 @@ class ArticleDetailSwipeListener implements SwipeBackLayout.a {
     }
 
     @Override
-    public void c(int edgeFlag, float fraction) {
+    public void onScrollStateChange(int state, float scrollPercent) {
     }
 
     @Override
-    public void gl(int state) {
-        // Makes the activity translucent on every call, whatever the state.
+    public void onEdgeTouch(int edgeFlag) {
+        // Makes the activity translucent on every edge touch, whatever the edge.
         ActivityUtils.setTranslucent(activity);
     }
 
     @Override
-    public void Fj() {
+    public void onScrollOverThreshold() {
 
     }
 
     @Override
-    public void Fk() {
+    public void onContentViewSwipedBack() {
         // The only callback here that records a statistic.
         Statistics.trackClick("385", "9008");
     }

@@ -5,16 +5,16 @@ package com.melnetro.android.features.subscribe.articledetail;
  */
 class SetCommentCountRunnable implements Runnable {
 
-    final JsInterface jsInterface;
+    final ArticleDetailJsInterface jsInterface;
     final int commentCount;
 
-    SetCommentCountRunnable(JsInterface jsInterface, int commentCount) {
+    SetCommentCountRunnable(ArticleDetailJsInterface jsInterface, int commentCount) {
         this.jsInterface = jsInterface;
         this.commentCount = commentCount;
     }
 
     @Override
     public void run() {
-        jsInterface.articleState.setCommentCount(commentCount);
+        jsInterface.outer.setCommentCount(commentCount);
     }
 }

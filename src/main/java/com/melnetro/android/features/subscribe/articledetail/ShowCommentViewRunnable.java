@@ -5,14 +5,14 @@ package com.melnetro.android.features.subscribe.articledetail;
  */
 class ShowCommentViewRunnable implements Runnable {
 
-    final JsInterface jsInterface;
+    final ArticleDetailJsInterface jsInterface;
 
-    ShowCommentViewRunnable(JsInterface jsInterface) {
+    ShowCommentViewRunnable(ArticleDetailJsInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 
     @Override
     public void run() {
-        jsInterface.articleState.showArticleView();
+        jsInterface.outer.showArticleView();
     }
 }

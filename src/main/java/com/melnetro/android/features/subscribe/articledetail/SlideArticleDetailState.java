@@ -17,7 +17,7 @@ import com.melnetro.android.features.discovery.model.FeedItem;
 import com.melnetro.android.features.discovery.model.IDataController;
 import com.melnetro.android.ui.viewpager.ItemHolder;
 import com.melnetro.android.ui.viewpager.MultiTypePageAdapterImpl;
-import com.melnetro.android.ui.content.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.utils.ToastUtils;
 import com.melnetro.android.utils.event.bus.EventBus;
 
@@ -103,7 +103,7 @@ public class SlideArticleDetailState extends BaseActionBarState implements ViewP
             viewPager = new FixedConflictViewPager(mContext);
             // Keeps one page on each side of the current one alive.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             pageAdapter = new PageAdapter(mContext, mDataController, this);
             viewPager.setAdapter(pageAdapter);
             pageAdapter.setItems(items);
@@ -157,7 +157,7 @@ public class SlideArticleDetailState extends BaseActionBarState implements ViewP
     }
 
     @Override
-    public void P(int position) {
+    public void onPageSelected(int position) {
         currentPage = position;
         //判断是否是最后一页
         isLastPage = (position == items.size() - 1);
@@ -208,7 +208,7 @@ public class SlideArticleDetailState extends BaseActionBarState implements ViewP
     }
 
     @Override
-    public void Q(int state) {
+    public void onPageScrollStateChanged(int state) {
         isDragging = (state == 1);
         pageScrollState = state;
         // Recorded on every state change so reportSlide compares against the page that was current
@@ -345,10 +345,10 @@ public class SlideArticleDetailState extends BaseActionBarState implements ViewP
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Clears the released page's reference so bindPageListener never picks up a destroyed
             // page.
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
             if (position >= 0 && position < items.size()) {
                 PageItem item = items.get(position);
                 if (item != null) {

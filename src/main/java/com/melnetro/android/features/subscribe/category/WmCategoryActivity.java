@@ -323,11 +323,11 @@ public class WmCategoryActivity extends ActionBarActivity {
     }
 
     private void registerAccountListener() {
-        AccountProvider.getAccountManager().addAccountStatusListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     private void unregisterAccountListener() {
-        AccountProvider.getAccountManager().removeAccountStatusListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ActionBarFollowHelper {
             followItem = new MenuItem(mContext, actionBarItemId, new FollowView(mContext).bindWmInfo(wmInfo));
             followItem.setCheckedState(true);
             actionBar.addMenuItem(followItem);
-            actionBar.refreshMenuItem(followItem);
+            actionBar.updateMenuItem(followItem);
         } else {
             ((FollowView) followItem.getCustomView()).bindWmInfo(wmInfo);
         }
@@ -102,13 +102,13 @@ public class ActionBarFollowHelper {
         if (!barList.contains(bar)) {
             barList.add(bar);
         }
-        AccountProvider.getAccountManager().addAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
     }
 
     public void unregisterBar(ActionBar bar) {
         if (bar != null) {
             barList.remove(bar);
-            AccountProvider.getAccountManager().removeAccountStatusChangedListener(accountListener);
+            AccountProvider.getAccountManager().removeStatusListener(accountListener);
         }
     }
 

@@ -65,7 +65,7 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
         // These two registrations are undone in onDestroy. Keep them paired so the activity is not
         // called after it is destroyed.
         EventBus.register(this);
-        AccountProvider.getAccountManager().addAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().addStatusListener(accountListener);
         init();
     }
 
@@ -94,7 +94,7 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
         super.onInitView();
         mListView.setDivider(null);
 
-        setEmptyViewParams(new EmptyView.Builder()
+        setEmptyViewParams(new EmptyView.EmptyViewBuilder()
                 .setTextRes(R.string.empty_view_string)
                 .setIconRes(R.drawable.img_wm_empty)
                 .setButtonTextRes(R.string.feed_search_subs_empty_add)
@@ -220,6 +220,6 @@ public class FollowActivity extends PullToRefreshListBaseActivity {
         super.onDestroy();
         // Matches the registrations in initContent.
         EventBus.unregister(this);
-        AccountProvider.getAccountManager().removeAccountStatusChangedListener(accountListener);
+        AccountProvider.getAccountManager().removeStatusListener(accountListener);
     }
 }

@@ -76,7 +76,7 @@ public class FeedSearchResultState extends BaseFeedState {
         mRecyclerView.addHeaderView(headerListView);
         mRecyclerView.addHeaderView(artsHeaderView);
         // The listener hides the soft keyboard once the list starts scrolling.
-        mRecyclerView.a(new RecyclerScrollListener(this));
+        mRecyclerView.addOnScrollListener(new RecyclerScrollListener(this));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FeedSearchResultState extends BaseFeedState {
      * on success.
      */
     protected void onLoadFinished(int result, String error, IDataController.SearchResult data) {
-        mRecyclerView.bN(0);
+        mRecyclerView.scrollToPosition(0);
         if (result == 1) {
             updateUI(UI_STATE.STATE_STOP_LOADING);
             mPullToRefreshRecyclerView.onPullDownRefreshComplete();

@@ -9,7 +9,7 @@ import com.melnetro.android.features.search.SearchLayout;
 import com.melnetro.android.features.search.SearchSource;
 import com.melnetro.android.features.subscribe.category.wmlist.FollowEventObject;
 import com.melnetro.android.core.a.b.statistics.Statistics;
-import com.melnetro.android.ui.state.ContentViewFactory;
+import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.utils.event.Subscribe;
 import com.melnetro.android.utils.event.bus.EventBus;
 
@@ -116,6 +116,11 @@ public class WmArticleSearchActivity extends SearchBaseActivity {
         @Override
         public void onSearchCancelled() {
             Statistics.trackClick("381", "5002");
+        }
+
+        @Override
+        public void onClearHistory() {
+            // History is off on this page, so nothing is cleared or reported.
         }
     }
 }

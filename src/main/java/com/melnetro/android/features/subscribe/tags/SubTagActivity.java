@@ -45,7 +45,7 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
 
     /**
      * The callback cannot travel in the Intent, so it goes through AppCache. The key must match
-     * the one read in initContentView.
+     * the one read in onLoginVerified.
      */
     public static void start(Context context, FinishCallback callback) {
         Intent intent = new Intent(context, SubTagActivity.class);
@@ -63,8 +63,8 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void onLoginVerified() {
+        super.onLoginVerified();
         setContentView(R.layout.activity_sub_tag);
         initView();
         loadTags();
@@ -138,7 +138,7 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
     private void submitTags() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (!uploader.hasCallback()) {
-                uploader.setOnResultListener(new UploadResultListener(this));
+                uploader.setCallback(new UploadResultListener(this));
             }
             showLoadingDialog(getString(R.string.tag_uploading));
             uploader.uploadTags(selectedIds, false);
@@ -153,7 +153,7 @@ public class SubTagActivity extends ActionBarActivity implements View.OnClickLis
      */
     @Override
     public boolean onItemClick(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int pos) {
-        SubTagAdapter.ViewHolder viewHolder = (SubTagAdapter.ViewHolder) holder;
+        SubTagAdapter.TagViewHolder viewHolder = (SubTagAdapter.TagViewHolder) holder;
         TagItem item = this.adapter.getItem(pos);
         if (item != null) {
             if (item.isChecked()) {

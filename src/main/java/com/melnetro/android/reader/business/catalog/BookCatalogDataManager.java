@@ -58,16 +58,16 @@ public class BookCatalogDataManager {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(dataFile);
-                    CatalogProto.ChapterListMessage chpListMsg =
-                            CatalogProto.ChapterListMessage.parseFrom(com.google.protobuf.micro.a.d(fis));
+                    ChapterListProto.ChapterListMessage chpListMsg =
+                            ChapterListProto.ChapterListMessage.parseFrom(com.google.protobuf.micro.CodedInputStreamMicro.newInstance(fis));
 
                     if(chpListMsg != null) {
-                        List<CatalogProto.ChapterInfoMessage> items = chpListMsg.getItems();
+                        List<ChapterListProto.ChapterInfoMessage> items = chpListMsg.getItems();
                         if(items != null) {
                             // A new list is built on each load, so changing the result does not
                             // touch the stored file until it is saved again.
                             chpList = new ArrayList<ChapterDetail>();
-                            for (CatalogProto.ChapterInfoMessage cim : items) {
+                            for (ChapterListProto.ChapterInfoMessage cim : items) {
                                 chpList.add(toCatalogInfo(cim));
                             }
                         }
@@ -209,7 +209,7 @@ public class BookCatalogDataManager {
                     Logger.debug("NovelBookCatalogDataManager", "    data path = " + path);
                 }
 
-                CatalogProto.ChapterListMessage chpListMsg = new CatalogProto.ChapterListMessage();
+                ChapterListProto.ChapterListMessage chpListMsg = new ChapterListProto.ChapterListMessage();
 
                 for (ChapterDetail ci : catalogInfoList) {
                     chpListMsg.addItem(toCatalogItem(ci));
@@ -284,13 +284,13 @@ public class BookCatalogDataManager {
     }
 
     // 协议字段与章节字段按固定对应关系映射，名称并不一一对应
-    private ChapterDetail toCatalogInfo(CatalogProto.ChapterInfoMessage cim) {
+    private ChapterDetail toCatalogInfo(ChapterListProto.ChapterInfoMessage cim) {
         ChapterDetail catalogInfo  = new ChapterDetail();
-        catalogInfo.setBookId(cim.getVolumeId());
-        catalogInfo.setChapterId(cim.getChapterId());
+        catalogInfo.setBookId(cim.getChapterId());
+        catalogInfo.setChapterId(cim.getChapterName());
         catalogInfo.setDiscount(cim.getFinalPrice());
         catalogInfo.setChapterMd5(cim.getContentUrl());
-        catalogInfo.setChapterName(cim.getChapterName());
+        catalogInfo.setChapterName(cim.getVolumeId());
         catalogInfo.setChapterIndex(cim.getOrder());
         catalogInfo.setWordCount(cim.getPaid());
         catalogInfo.setPaid(cim.getOrderId());
@@ -302,8 +302,8 @@ public class BookCatalogDataManager {
         return catalogInfo;
     }
 
-    private CatalogProto.ChapterInfoMessage toCatalogItem(ChapterDetail ci) {
-        CatalogProto.ChapterInfoMessage catalogItem = new CatalogProto.ChapterInfoMessage();
+    private ChapterListProto.ChapterInfoMessage toCatalogItem(ChapterDetail ci) {
+        ChapterListProto.ChapterInfoMessage catalogItem = new ChapterListProto.ChapterInfoMessage();
         catalogItem.setChapterId(StringUtils.valueOrDefault(ci.getBookId(), ""));
         catalogItem.setChapterName(StringUtils.valueOrDefault(ci.getChapterId(), ""));
         catalogItem.setFinalPrice(ci.getDiscount());

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class ChapterListProto {
     /**
-     * Each field has its own "set" flag. writeTo and ms include a field only when that flag is
+     * Each field has its own "set" flag. writeTo and getSerializedSize include a field only when that flag is
      * true, so a field set to "" or 0 is still written, while an untouched field is left out.
      */
     public static final class ChapterInfoMessage extends MessageMicro {
@@ -219,8 +219,8 @@ public final class ChapterListProto {
         }
 
         /**
-         * Writes fields 1 to 13 in ascending order. The field numbers must stay in step with ms
-         * and with the tag constants in readFields.
+         * Writes fields 1 to 13 in ascending order. The field numbers must stay in step with
+         * getSerializedSize and with the tag constants in readFields.
          */
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
@@ -240,25 +240,25 @@ public final class ChapterListProto {
                 output.writeString(5, getVolumeName());
             }
             if (hasOrder()) {
-                output.au(6, getOrder());
+                output.writeInt32(6, getOrder());
             }
             if (hasZid()) {
-                output.au(7, getZid());
+                output.writeInt32(7, getZid());
             }
             if (hasContentUrl()) {
                 output.writeString(8, getContentUrl());
             }
             if (hasUpdateTime()) {
-                output.a(9, getUpdateTime());
+                output.writeInt64(9, getUpdateTime());
             }
             if (hasIsFree()) {
-                output.au(10, getIsFree());
+                output.writeInt32(10, getIsFree());
             }
             if (hasPaid()) {
-                output.au(11, getPaid());
+                output.writeInt32(11, getPaid());
             }
             if (hasOrderId()) {
-                output.au(12, getOrderId());
+                output.writeInt32(12, getOrderId());
             }
             if (hasFinalPrice()) {
                 output.writeFloat(13, getFinalPrice());
@@ -266,20 +266,21 @@ public final class ChapterListProto {
         }
 
         /**
-         * -1 means no size has been computed yet. ms overwrites it on every call, but setters do
-         * not reset it, so after changing a field call ms rather than mr to get a current size.
+         * -1 means no size has been computed yet. getSerializedSize overwrites it on every call, but
+         * setters do not reset it, so after changing a field call getSerializedSize rather than
+         * getCachedSize to get a current size.
          */
         private int memoizedSize = -1;
         @Override
-        public int mr() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
-                ms();
+                getSerializedSize();
             }
             return memoizedSize;
         }
 
         @Override
-        public int ms() {
+        public int getSerializedSize() {
             // Sums the encoded size of exactly the fields writeTo emits. Keep both lists
             // identical, or the size will not match the bytes written.
             int size = 0;
@@ -299,25 +300,25 @@ public final class ChapterListProto {
                 size += CodedOutputStreamMicro.computeStringSize(5, getVolumeName());
             }
             if (hasOrder()) {
-                size += CodedOutputStreamMicro.av(6, getOrder());
+                size += CodedOutputStreamMicro.computeInt32Size(6, getOrder());
             }
             if (hasZid()) {
-                size += CodedOutputStreamMicro.av(7, getZid());
+                size += CodedOutputStreamMicro.computeInt32Size(7, getZid());
             }
             if (hasContentUrl()) {
                 size += CodedOutputStreamMicro.computeStringSize(8, getContentUrl());
             }
             if (hasUpdateTime()) {
-                size += CodedOutputStreamMicro.b(9, getUpdateTime());
+                size += CodedOutputStreamMicro.computeInt64Size(9, getUpdateTime());
             }
             if (hasIsFree()) {
-                size += CodedOutputStreamMicro.av(10, getIsFree());
+                size += CodedOutputStreamMicro.computeInt32Size(10, getIsFree());
             }
             if (hasPaid()) {
-                size += CodedOutputStreamMicro.av(11, getPaid());
+                size += CodedOutputStreamMicro.computeInt32Size(11, getPaid());
             }
             if (hasOrderId()) {
-                size += CodedOutputStreamMicro.av(12, getOrderId());
+                size += CodedOutputStreamMicro.computeInt32Size(12, getOrderId());
             }
             if (hasFinalPrice()) {
                 size += CodedOutputStreamMicro.computeFloatSize(13, getFinalPrice());
@@ -340,7 +341,7 @@ public final class ChapterListProto {
          */
         public ChapterInfoMessage readFields(CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.md();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -365,11 +366,11 @@ public final class ChapterListProto {
                         break;
                     }
                     case 48: {
-                        setOrder(input.mg());
+                        setOrder(input.readInt32());
                         break;
                     }
                     case 56: {
-                        setZid(input.mg());
+                        setZid(input.readInt32());
                         break;
                     }
                     case 66: {
@@ -377,19 +378,19 @@ public final class ChapterListProto {
                         break;
                     }
                     case 72: {
-                        setUpdateTime(input.mf());
+                        setUpdateTime(input.readInt64());
                         break;
                     }
                     case 80: {
-                        setIsFree(input.mg());
+                        setIsFree(input.readInt32());
                         break;
                     }
                     case 88: {
-                        setPaid(input.mg());
+                        setPaid(input.readInt32());
                         break;
                     }
                     case 96: {
-                        setOrderId(input.mg());
+                        setOrderId(input.readInt32());
                         break;
                     }
                     case 109: {
@@ -440,24 +441,24 @@ public final class ChapterListProto {
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             // Writes each chapter as one occurrence of repeated field 1, in list order.
             for (ChapterInfoMessage element : getItems()) {
-                output.a(1, element);
+                output.writeMessage(1, element);
             }
         }
 
         private int memoizedSize = -1;
         @Override
-        public int mr() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
-                ms();
+                getSerializedSize();
             }
             return memoizedSize;
         }
 
         @Override
-        public int ms() {
+        public int getSerializedSize() {
             int size = 0;
             for (ChapterInfoMessage element : getItems()) {
-                size += CodedOutputStreamMicro.b(1, element);
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
             }
             memoizedSize = size;
             return size;
@@ -471,7 +472,7 @@ public final class ChapterListProto {
 
         public ChapterListMessage readItems(CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.md();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;

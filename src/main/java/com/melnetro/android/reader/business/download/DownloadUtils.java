@@ -7,7 +7,7 @@ import com.melnetro.android.bookinfo.ApiResult;
 import com.melnetro.android.fetchutil.BookFetchUtils;
 import com.melnetro.android.core.network.loader.StreamLoader;
 import com.melnetro.android.core.network.model.StreamResponseInfo;
-import com.melnetro.android.reader.business.BookDownloadInfo;
+import com.melnetro.android.reader.business.DownloadInfo;
 import com.melnetro.android.reader.utils.BookPathUtils;
 import com.melnetro.android.utils.CommonUtils;
 import com.melnetro.android.utils.FileUtils;
@@ -22,7 +22,7 @@ public class DownloadUtils {
      * same path. It returns false when the info, file, url or hash is missing, or when the stream
      * cannot be loaded.
      */
-    public static boolean downloadAndVerify(BookDownloadInfo downloadInfo, File file) {
+    public static boolean downloadAndVerify(DownloadInfo downloadInfo, File file) {
         if ((downloadInfo == null) || (file == null))
             return false;
         String url = downloadInfo.getDownloadUrl();
@@ -74,7 +74,7 @@ public class DownloadUtils {
     }
 
     public static String getFilePath(String userId, String bookId, String chapterId) {
-        return BookPathUtils.chapterFilePath(userId, bookId, chapterId);
+        return BookPathUtils.publicationChapterFilePath(userId, bookId, chapterId);
     }
 
     /**
@@ -112,7 +112,7 @@ public class DownloadUtils {
             if (!TextUtils.isEmpty(path)) {
                 File parent = new File(path);
                 if (parent.exists() || parent.mkdirs()) {
-                    int actualSize = BookFetchUtils.saveStreamToFile(file, inputStream);
+                    long actualSize = BookFetchUtils.saveStreamToFile(file, inputStream);
                     // A size mismatch deletes the file, so the existence check below turns it into
                     // 10001. For example, fileSize 2048 with 2000 bytes saved fails.
                     if (fileSize != actualSize) {

@@ -9,7 +9,7 @@ import com.melnetro.android.bookinfo.BuyResult;
 import com.melnetro.android.bookinfo.PayBookInfo;
 import com.melnetro.android.reader.api.ReaderController;
 import com.melnetro.android.reader.business.BookApi;
-import com.melnetro.android.reader.business.BookDownloadInfo;
+import com.melnetro.android.reader.business.DownloadInfo;
 import com.melnetro.android.reader.business.ChapterDownloadManager;
 import com.melnetro.android.reader.business.ReaderCallback;
 import com.melnetro.android.reader.business.task.ChapterRequest;
@@ -67,12 +67,12 @@ public class ReaderDataSource implements ChapterCacheStore {
         // Looks for an existing book file first at the type 4 path, then at the type 3 path. If
         // one exists, its path becomes the order id and a missing download url is filled in.
         if (buyResult != null) {
-            String pdfFilePath = BookPathUtils.publicationChapterFilePath(userId, bookId, 4);
+            String pdfFilePath = BookPathUtils.downloadFilePath(userId, bookId, 4);
             if (new File(pdfFilePath).exists()) {
                 buyResult.setOrderId(pdfFilePath);
                 fillDownloadUrl(userId, bookId, buyResult);
             } else {
-                String epubFilePath = BookPathUtils.publicationChapterFilePath(userId, bookId, 3);
+                String epubFilePath = BookPathUtils.downloadFilePath(userId, bookId, 3);
                 File bookFile = new File(epubFilePath);
                 if (bookFile.exists()) {
                     buyResult.setOrderId(epubFilePath);
@@ -81,7 +81,7 @@ public class ReaderDataSource implements ChapterCacheStore {
                     // With no local file, type 3 download info is fetched. Its rcid becomes the
                     // pay url even if the download then fails, while the order id is set only
                     // after a verified download.
-                    BookDownloadInfo downloadInfo = BookApi.fetchDownloadInfo(userId, bookId, 3);
+                    DownloadInfo downloadInfo = BookApi.fetchDownloadInfo(userId, bookId, 3);
                     if (downloadInfo != null) {
                         buyResult.setPayUrl(downloadInfo.getRcid());
                     }
@@ -104,7 +104,7 @@ public class ReaderDataSource implements ChapterCacheStore {
             int paid = buyResult.getPaid();
             String downloadUrl = buyResult.getPayUrl();
             if (1 == paid && TextUtils.isEmpty(downloadUrl)) {
-                BookDownloadInfo downloadInfo = BookApi.fetchDownloadInfo(userId, bookId, 3);
+                DownloadInfo downloadInfo = BookApi.fetchDownloadInfo(userId, bookId, 3);
                 if (downloadInfo != null) {
                     buyResult.setPayUrl(downloadInfo.getRcid());
                 }
@@ -194,7 +194,7 @@ public class ReaderDataSource implements ChapterCacheStore {
         }
         // The download manager is called only when at least one page qualifies.
         if (needDownloadPage.size() > 0) {
-            ChapterDownloadManager.getInstance().downloadChapters(readerApi, bookInfo.getBookId(), bookInfo.getUserId(), needDownloadPage);
+            ChapterDownloadManager.getInstance().startDownload(readerApi, bookInfo.getBookId(), bookInfo.getUserId(), needDownloadPage);
         }
 
     }

@@ -123,6 +123,18 @@ public class ChapterInfo {
 		this.imageUrl = imageUrl;
 	}
 
+	public String getChapterId() {
+		return imageUrl;
+	}
+
+	public void setStartOffset(int startOffset) {
+		setLineCount(startOffset);
+	}
+
+	public void setEndOffset(int endOffset) {
+		setReadPosition(endOffset);
+	}
+
 	public String getImageUrl() {
 		return imageUrl;
 	}

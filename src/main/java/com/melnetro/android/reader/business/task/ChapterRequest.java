@@ -2,6 +2,8 @@ package com.melnetro.android.reader.business.task;
 
 import android.text.TextUtils;
 
+import com.melnetro.android.reader.business.util.StorageUtils;
+
 /**
  * Description:  Task 请求参数model
  */
@@ -26,6 +28,11 @@ public class ChapterRequest {
 	private int requestCode = -1;
 
 	private String imageUrl;
+
+	// 书籍支持的格式(如"1,2")，格式为空时由它得出
+	private String fileName;
+	private int readPercent;
+	private int readState;
 
 	private ChapterInfo currentChapter;
 	private ChapterInfo nextChapter;
@@ -262,6 +269,126 @@ public class ChapterRequest {
 	
 	public void setNextPayState(int payState) {
 		nextChapter.setPayState(payState);
+	}
+
+	/**
+	 * The reading position travels in the next chapter, the one BookModel builds the current page
+	 * from: its image url is the chapter id, page count the order, chapter index the bookmark
+	 * type and pay state the bookmark position.
+	 */
+	public String getChapterId() {
+		return nextChapter.getImageUrl();
+	}
+
+	public void setChapterId(String chapterId) {
+		nextChapter.setImageUrl(chapterId);
+	}
+
+	public void setLastKey(String chapterKey) {
+		setChapterId(chapterKey);
+	}
+
+	public String getChapterName() {
+		return nextChapter.getChapterName();
+	}
+
+	public void setChapterName(String chapterName) {
+		nextChapter.setChapterName(chapterName);
+	}
+
+	public void setFromCache(boolean fromCache) {
+		setFinished(fromCache);
+	}
+
+	// 下一章的购买标记(服务端的 PageNo1 / PageState1)
+	public void setChapterPayState(int payState) {
+		nextChapter.resetLineCount(payState);
+	}
+
+	public void setChapterState(int state) {
+		nextChapter.resetReadPosition(state);
+	}
+
+	public void setLineCount(int lineCount) {
+		nextChapter.resetLineCount(lineCount);
+	}
+
+	public int getOrderId() {
+		return nextChapter.getPageCount();
+	}
+
+	public void setOrderId(int orderId) {
+		nextChapter.setPageCount(orderId);
+	}
+
+	public void setChapterIndex(int chapterIndex) {
+		setOrderId(chapterIndex);
+	}
+
+	public int getOffsetType() {
+		return nextChapter.getChapterIndex();
+	}
+
+	public void setOffsetType(int offsetType) {
+		nextChapter.setChapterIndex(offsetType);
+	}
+
+	public void setBookmarkType(int bmType) {
+		setOffsetType(bmType);
+	}
+
+	public long getReadOffset() {
+		return nextChapter.getPayState();
+	}
+
+	public void setReadOffset(int readOffset) {
+		nextChapter.setPayState(readOffset);
+	}
+
+	public void setBookmarkPosition(int position) {
+		setReadOffset(position);
+	}
+
+	// 阅读百分比，单位为万分之一(4250 即 42.5%)
+	public int getReadPercent() {
+		return readPercent;
+	}
+
+	public void setReadPercent(int readPercent) {
+		this.readPercent = readPercent;
+	}
+
+	public void setBookmarkCount(int bookmarkCount) {
+		setReadPercent(bookmarkCount);
+	}
+
+	public int getChapterIndex() {
+		return readPercent;
+	}
+
+	public int getReadState() {
+		return readState;
+	}
+
+	public void setReadState(int readState) {
+		this.readState = readState;
+	}
+
+	public String getBookTitle() {
+		return bookName;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setPubFormats(String pubFormats) {
+		this.fileName = pubFormats;
+	}
+
+	// 本地书(书签来源100)的文件路径，即其 bookId
+	public String getManualPath() {
+		return StorageUtils.isResultOk(buyCount) ? bookId : null;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
         this.settingView = settingView;
 
         if (this.settingView != null) {
-            setJumpChapterEnable(this.settingView.isNightModeEnabled());
+            setJumpChapterEnable(this.settingView.isMenuShowing());
         } else {
             setJumpChapterEnable(false);
         }
@@ -128,7 +128,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
 
     private SafeClickListener dayNightClickListener = new SafeClickListener() {
         @Override
-        public void onSingleClick(View v) {
+        public void onValidClick(View v) {
             switchDayNight();
         }
     };
@@ -152,30 +152,30 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
 
     SafeClickListener settingClickListener = new SafeClickListener() {
         @Override
-        public void onSingleClick(View v) {
+        public void onValidClick(View v) {
 
             // settingService is used without a null check here, so setSettingService must have
             // been called before any item is tapped. Views other than the four items are ignored.
             if (v instanceof SettingItemView) {
                 SettingItemView item = (SettingItemView) v;
                 if (item.getId() == R.id.siv_catalog) {
-                    settingService.showCatalog();
+                    settingService.setBrightness(1);
                     settingService.hideSettingView();
 
                     Statistics.trackClick(Statistics.VALUE_POSITION_FLOATMENU_READER,
                             Statistics.VALUE_CLICK_READER_MENU_CATALOG);
                 } else if (item.getId() == R.id.siv_fontstyle) {
-                    settingService.showFontStyle();
+                    settingService.setBrightness(2);
 
                     Statistics.trackClick(Statistics.VALUE_POSITION_FLOATMENU_READER,
                             Statistics.VALUE_CLICK_READER_MENU_FONTTYPE);
                 } else if (item.getId() == R.id.siv_brightness) {
-                    settingService.showBrightness();
+                    settingService.setBrightness(3);
 
                     Statistics.trackClick(Statistics.VALUE_POSITION_FLOATMENU_READER,
                             Statistics.VALUE_CLICK_READER_MENU_BRIGHTNESS);
                 } else if (item.getId() == R.id.siv_more) {
-                    settingService.showMore();
+                    settingService.setBrightness(4);
 
                     Statistics.trackClick(Statistics.VALUE_POSITION_FLOATMENU_READER,
                             Statistics.VALUE_CLICK_READER_MENU_MORE);
@@ -295,7 +295,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
             updateChapterName();
 
             if (settingView != null) {
-                chapterAtJump = settingView.getCurrentChapterIndex();
+                chapterAtJump = settingView.getPageCount();
             }
             clearJumpState();
 
@@ -310,7 +310,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
             updateChapterName();
 
             if (settingView != null) {
-                chapterAtJump = settingView.getCurrentChapterIndex();
+                chapterAtJump = settingView.getPageCount();
             }
             clearJumpState();
 
@@ -400,7 +400,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
             if (settingView != null) {
                 // The index at drag start is kept here; onStopTrackingTouch copies it into
                 // chapterBeforeJump.
-                chapterAtJump = settingView.getCurrentChapterIndex();
+                chapterAtJump = settingView.getPageCount();
 
                 jumpBackButton.setEnabled(true);
                 jumpBackButton.setOnClickListener(this);
@@ -455,7 +455,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
         jumpBackButton.setOnClickListener(this);
 
         if (settingView != null) {
-            chapterBeforeJump = settingView.getCurrentChapterIndex();
+            chapterBeforeJump = settingView.getPageCount();
         }
     }
 

@@ -11,7 +11,7 @@ public interface FontStyleCallback {
 
     BookModel getCurrentChapter();
 
-    int getCurrentIndex();
+    int getPageCount();
 
     void setTurnPageEnable(boolean isEnabled);
 
@@ -19,7 +19,7 @@ public interface FontStyleCallback {
 
     void recordStatistic(String firstAction, String secondAction);
 
-    void hideMenu();
+    void saveProgress();
 
     /**
      * Converts between a font size and a progress position. It is paired with progressToValue for
@@ -59,7 +59,7 @@ public interface FontStyleCallback {
 
     void onChapterPreview(BookModel bookModel);
 
-    boolean isNightModeEnabled();
+    boolean isMenuShowing();
 
     float getBrightness();
 

@@ -23,14 +23,14 @@ class FontStyleItemClickListener implements OnItemClickListener<RecyclerView.Vie
     public boolean onItemClick(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, RecyclerView.ViewHolder viewHolder, int position) {
         // The selection must point at the tapped position before the redraw so that the highlight
         // moves to it. Position must also be a valid index into themeItems.
-        fontStyleSetting.themeAdapter.setSelectedPosition(position);
+        fontStyleSetting.themeAdapter.setSelectedIndex(position);
         fontStyleSetting.themeAdapter.notifyDataSetChanged();
         ReaderStyle info = fontStyleSetting.themeItems.get(position);
         if (fontStyleSetting.settingViewListener != null) {
             // In night mode the menu is hidden and the panel refreshed before the new style is
             // passed on.
             if (ReaderSettings.getInstance(fontStyleSetting.getContext()).isNightMode2()) {
-                fontStyleSetting.settingViewListener.hideMenu();
+                fontStyleSetting.settingViewListener.saveProgress();
                 if (fontStyleSetting.settingService != null) {
                     fontStyleSetting.settingService.refreshPanel();
                 }

@@ -15,10 +15,10 @@ class ViewRefreshTask implements Runnable {
     @Override
     public void run() {
         if (bottomView.settingView != null) {
-            bottomView.settingView.refresh();
+            bottomView.settingView.saveProgress();
         }
         if (bottomView.settingService != null) {
-            bottomView.settingService.onViewRefreshed();
+            bottomView.settingService.refreshPanel();
         }
     }
 }

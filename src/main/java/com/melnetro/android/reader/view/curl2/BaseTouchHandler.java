@@ -183,7 +183,7 @@ public class BaseTouchHandler {
             downY = event.getY();
 
             Logger.debug("BaseGLTouchHandler", "决定distance大小的值mTouchDownX：" + downX);
-            payButtonRect = readerModel.getPageInfo().getRectByKey("pay_button_key");
+            payButtonRect = readerModel.getPageInfo().getRect("pay_button_key");
             hitFirst = host.isInLeftZone(downX, downY);
             hitSecond = host.isInRightZone(downX, downY);
             if (hitFirst || hitSecond) {

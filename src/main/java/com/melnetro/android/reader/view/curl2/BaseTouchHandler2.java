@@ -2,9 +2,10 @@ package com.melnetro.android.reader.view.curl2;
 
 import android.content.Context;
 
+import com.melnetro.android.reader.view.flip.mode.TranslateFlipController;
 import com.melnetro.android.reader.view.model.GLModel;
 
-public class BaseTouchHandler2 extends BaseTouchHandler {
+public class BaseTouchHandler2 extends BaseTouchHandler implements TranslateFlipController {
   public BaseTouchHandler2(Context context, TouchHost host) {
     super(context, host);
   }
@@ -61,7 +62,7 @@ public class BaseTouchHandler2 extends BaseTouchHandler {
    * with dx >= 0 and x < view width it goes to the view width.
    */
   public void clampTranslation(int x) {
-      if (host.getGLInterpolationHelper().isReady()) {
+      if (host.getGLInterpolationHelper().isFromUser()) {
           GLModel model = host.getCurrentGLModel();
           if (model != null) {
               if (dx < 0.0f) {
@@ -83,7 +84,7 @@ public class BaseTouchHandler2 extends BaseTouchHandler {
   public void onEnd() {
       snapToEdge();
       host.setAnimate(true);
-      host.getGLInterpolationHelper().startAnimation(false);
+      host.getGLInterpolationHelper().startTurnAnimation(false);
   }
 
 }

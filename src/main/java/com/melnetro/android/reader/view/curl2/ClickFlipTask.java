@@ -13,7 +13,7 @@ class ClickFlipTask implements Runnable {
   public void run() {
       // Starts interpolation with the drag flag, then clears the touch state.
       host.host.setAnimate(true);
-      host.host.getGLInterpolationHelper().startAnimation(host.dragged);
+      host.host.getGLInterpolationHelper().startTurnAnimation(host.dragged);
       Logger.debug("GLSmoothTouchHandler", "点击翻页动画，方向 DIRECTION_LAST   mMoved" + host.dragged);
       host.finishTouch();
   }

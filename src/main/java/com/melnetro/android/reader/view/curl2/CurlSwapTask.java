@@ -43,8 +43,8 @@ class CurlSwapTask implements Runnable {
               host.host.setLeftPageCurl(left);
               host.host.setPageCurl(curl);
 
-              left.setFlipped(true);
-              left.setBounds(renderer.getPageRect(1));
+              left.setLeftPage(true);
+              left.setPageRect(renderer.getPageRect(1));
               left.reset();
 
               // With flipping disabled, the left page stays removed from the renderer.
@@ -52,8 +52,8 @@ class CurlSwapTask implements Runnable {
                   renderer.addPage(left);
               }
 
-              right.setFlipped(false);
-              right.setBounds(renderer.getPageRect(2));
+              right.setLeftPage(false);
+              right.setPageRect(renderer.getPageRect(2));
               right.reset();
               renderer.addPage(right);
 
@@ -61,11 +61,11 @@ class CurlSwapTask implements Runnable {
               // no texture.
               GLPageTexture gltex = curl.getTexture();
               if (gltex != null) {
-                  gltex.setContent(host.host.getPreBitmap(), host.host.getBgColor());
+                  gltex.setBitmap(host.host.getPreBitmap(), host.host.getBgColor());
               }
 
-              curl.setBounds(renderer.getPageRect(2));
-              curl.setFlipped(false);
+              curl.setPageRect(renderer.getPageRect(2));
+              curl.setLeftPage(false);
               curl.reset();
               // The curl is always added after left and right.
               renderer.addPage(curl);
@@ -91,24 +91,24 @@ class CurlSwapTask implements Runnable {
               // texture.
               GLPageTexture gltex = right.getTexture();
               if (gltex != null) {
-                  gltex.setContent(host.host.getNextBitmap(), host.host.getBgColor());
+                  gltex.setBitmap(host.host.getNextBitmap(), host.host.getBgColor());
               }
 
-              left.setFlipped(true);
-              left.setBounds(renderer.getPageRect(1));
+              left.setLeftPage(true);
+              left.setPageRect(renderer.getPageRect(1));
               left.reset();
 
               if (host.host.isFlipEnabled()) {
                   renderer.addPage(left);
               }
 
-              right.setBounds(renderer.getPageRect(2));
-              right.setFlipped(false);
+              right.setPageRect(renderer.getPageRect(2));
+              right.setLeftPage(false);
               right.reset();
               renderer.addPage(right);
 
-              curl.setBounds(renderer.getPageRect(2));
-              curl.setFlipped(false);
+              curl.setPageRect(renderer.getPageRect(2));
+              curl.setLeftPage(false);
               curl.reset();
               renderer.addPage(curl);
               break;

@@ -11,12 +11,13 @@ import com.melnetro.android.reader.util.ReaderUtils;
 import com.melnetro.android.reader.view.ClickAction;
 import com.melnetro.android.reader.view.curl.CurlRenderer;
 import com.melnetro.android.reader.view.curl.PageCurl;
+import com.melnetro.android.reader.view.flip.mode.CurlFlipController;
 import com.melnetro.android.utils.Logger;
 
 /**
  * 文件模拟点击滑动和动画处理逻辑类
  */
-public class SimulateTouchHandler extends BaseTouchHandler {
+public class SimulateTouchHandler extends BaseTouchHandler implements CurlFlipController {
     private static final String TAG = "GLSimulateTouchHandler";
     private int mCurlState = 0; // 当前动画的方向状态
     private int mLastCurlState = 0; // 标记手指按下滑动前的方向状态
@@ -81,7 +82,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 idle = false;
-                atFirstPage = host.getReaderModel().isFirstPage();
+                atFirstPage = host.isFirstPage();
                 host.queueEvent(new CurlTargetSetter(this,
                         curlRender, pageRect));
                 // A new press clears any pending animation target, so defaultResult stops
@@ -153,7 +154,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                     }
                     readyForTouch = false;
                 }
-                host.requestCurlRender();
+                host.requestRender();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
@@ -191,7 +192,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                         mAnimationTargetEvent = 0;
                     }
                 }
-                boolean isTouchCancel = host.isTouchCancel();
+                boolean isTouchCancel = host.isTouchCancelled();
                 boolean isNextPageLoaded = host.isNextPageLoaded();
                 boolean isPreviousPageLoaded = host.isPreviousPageLoaded();
                 // The curl animation starts only when the gesture was cancelled or the page in the
@@ -205,7 +206,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
                         startCurlAnimation(2, -1);
                     }
                     Logger.debug(TAG, "isTouchCancel：" + isTouchCancel + "，isNextPageLoaded：" + isNextPageLoaded + "，isPreviousPageLoaded：" + isPreviousPageLoaded);
-                    host.requestCurlRender();
+                    host.requestRender();
                     Logger.debug(TAG, "requestRender--------up---------initCurlAnimation-------手抬起时刷新");
                 } else {
                     dragged = false;
@@ -529,7 +530,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
         } else {
             pageCurl.reset();
         }
-        host.requestCurlRender();
+        host.requestRender();
         Logger.debug(TAG, "requestRender----------手触摸屏幕时刷新界面--------------12");
     }
 
@@ -539,7 +540,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
      */
     public void animateFrame(long currentTime) {
         if (mCurlState == 0) {
-            host.updateCurlPos();
+            host.requestRender();
         }
 
         mCurlPos.set(mAnimationStartPos);
@@ -563,7 +564,7 @@ public class SimulateTouchHandler extends BaseTouchHandler {
      * @return true if no animation is running
      */
     public boolean onAnimate() {
-        if (!host.isAnimationPaused() && mIsAnimating) {
+        if (!host.isCurlAnimating() && mIsAnimating) {
             if (mIsFirstAnimFrame) {
                 mAnimationStartTime = SystemClock.uptimeMillis();
                 mIsFirstAnimFrame = false;
@@ -596,13 +597,13 @@ public class SimulateTouchHandler extends BaseTouchHandler {
      */
     private void finishAnimation(long currentTime) {
         CurlRenderer curlRender = host.getCurlRender();
-        boolean isback = !host.isAnimationPaused() ? true : false;
+        boolean isback = !host.isCurlAnimating() ? true : false;
         if (mAnimationTargetEvent == 2) {
             PageCurl pageCurl = host.getPageCurl();
             PageCurl rPageCurl = host.getRightPageCurl();
-            pageCurl.setRect(curlRender
+            pageCurl.setPageRect(curlRender
                     .getPageRect(2));
-            pageCurl.setFlipTexture(false);
+            pageCurl.setLeftPage(false);
             pageCurl.reset();
 
             // Remove pages from curl renderer
@@ -617,18 +618,18 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             Logger.debug(TAG, "翻上一页动画结束时将动画的方向状态置为初始值CURL_NONE");
 
             Logger.debug(TAG, "翻上一页动画结束----resetBitmap----updateCurlPos");
-            host.resetBitmap();
-            host.updateCurlPos();
+            host.startCurl();
+            host.requestRender();
         } else if (mAnimationTargetEvent == 1) {
             PageCurl pageCurl = host.getPageCurl();
             PageCurl lPageCurl = host.getLeftPageCurl();
-            pageCurl.setRect(curlRender
+            pageCurl.setPageRect(curlRender
                     .getPageRect(1));
-            pageCurl.setFlipTexture(true);
+            pageCurl.setLeftPage(true);
             pageCurl.reset();
             curlRender.removePage(lPageCurl);
             // The current page stays in the renderer only when the host asks to keep it.
-            if (!host.shouldKeepCurrentPage()) {
+            if (!host.isFlipEnabled()) {
                 curlRender.removePage(pageCurl);
             }
             host.setPageCurl(lPageCurl);
@@ -641,11 +642,11 @@ public class SimulateTouchHandler extends BaseTouchHandler {
             // Bitmaps are reset only within 300 ms after the planned end.
             if (isback && currentTime <= mAnimationStartTime + mAnimationDurationTime + 300L) {
                 Logger.debug(TAG, "翻下一页动画结束----resetBitmap----updateCurlPos");
-                host.resetBitmap();
-                host.updateCurlPos();
+                host.startCurl();
+                host.requestRender();
             }
         }
-        host.onCurlAnimationEnd();
+        host.stopCurl();
     }
 
     @Override

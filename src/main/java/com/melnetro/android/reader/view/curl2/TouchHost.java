@@ -48,4 +48,12 @@ public interface TouchHost extends PageTurnHost{
     Bitmap getNextBitmap();
 
     void stopCurl();
+
+    /** Runs the task on the GL thread. */
+    void queueEvent(Runnable task);
+
+    boolean isTouchCancelled();
+
+    /** Set by setFixdYcoordinate while a curl keeps its y fixed. */
+    boolean isYCoordinateFixed();
 }

@@ -181,7 +181,7 @@ public class ImageBrowserActivity extends ActionBarBaseActivity {
         updateIndexText();
         // Save starts disabled. updateSaveEnable enables it once the current page holds an image.
         actionView.setSaveEnable(false);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         actionView.setActionListener(new ImageActionHandler(this));
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melnetro.android.DebugSwitch;
 import com.melnetro.android.core.cache.api.ImageLoader;
-import com.melnetro.android.utils.TextureUtils;
+import com.melnetro.android.utils.DeviceUtils;
 import com.melnetro.android.utils.UrlUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ImageFileHelper {
     public static boolean isOversized(int width, int height) {
         // Compared against the maximum texture size. Equal counts as oversized, e.g. width 4096
         // when the maximum is 4096.
-        int baseSize = TextureUtils.getMaxTextureSize();
+        int baseSize = DeviceUtils.getMaxTextureSize();
         return width >= baseSize || height >= baseSize;
     }
 }

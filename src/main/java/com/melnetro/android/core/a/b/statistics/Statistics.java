@@ -15,6 +15,13 @@ import java.util.Map;
  */
 public class Statistics {
 
+	/** 阅读器浮层菜单的页面与按钮编号 */
+	public static final String VALUE_POSITION_FLOATMENU_READER = "382";
+	public static final String VALUE_CLICK_READER_MENU_CATALOG = "1";
+	public static final String VALUE_CLICK_READER_MENU_FONTTYPE = "2";
+	public static final String VALUE_CLICK_READER_MENU_BRIGHTNESS = "3";
+	public static final String VALUE_CLICK_READER_MENU_MORE = "21";
+
 	private static RateLimiter throttle = new RateLimiter(15*60*1000);  // 每15分钟上报一次
 	private static StatisticsHelper helper = new StatisticsHelper();
 

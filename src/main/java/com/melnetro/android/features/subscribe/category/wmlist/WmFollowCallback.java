@@ -5,7 +5,7 @@ import com.melnetro.android.features.discovery.feed.entity.WmInfo;
 /**
  * Passed to every new row by the adapter.
  */
-class WmFollowCallback implements FollowHelper.FollowResultCallback {
+class WmFollowCallback implements FollowWmManager.FollowResultCallback {
 
 	final WmListAdapter adapter;
 

@@ -35,7 +35,7 @@ public class WmListItemView extends RelativeLayout {
 	/**
 	 * followView is only assigned in initViews, so call this after construction.
 	 */
-	public void setFollowCallBack(FollowHelper.FollowResultCallback followCallBack) {
+	public void setFollowCallBack(FollowWmManager.FollowResultCallback followCallBack) {
 		followView.setFollowCallBack(followCallBack);
 	}
 

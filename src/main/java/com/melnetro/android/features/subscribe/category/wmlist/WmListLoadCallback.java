@@ -18,7 +18,7 @@ class WmListLoadCallback implements ChangeWmCategoryTask.ResultCallback {
 	}
 
 	@Override
-	public void onLoaded(WmCategory wmCategory, WmCategoryResult wmResult,
+	public void onResult(WmCategory wmCategory, WmCategoryResult wmResult,
 			boolean isResult) {
 		if (WmListFragment.DEBUG) {
 			Logger.debug("WmListState", "category name=" + wmCategory.getName()

@@ -3,7 +3,7 @@ package com.melnetro.android.features.subscribe.search.data;
 import android.util.Pair;
 
 import com.melnetro.android.DebugSwitch;
-import com.melnetro.android.core.network.model.NetResult;
+import com.melnetro.android.core.network.model.ResultInfo;
 import com.melnetro.android.features.discovery.model.FeedDataManager;
 import com.melnetro.android.features.discovery.model.FeedItem;
 import com.melnetro.android.features.discovery.model.IDataController;
@@ -32,7 +32,7 @@ public class SearchDataManager extends FeedDataManager {
      */
     @Override
     protected Pair<List<FeedItem>, Boolean> fetchPage(String id, String timestamp) {
-        NetResult<SearchData> response = SearchRequest.searchFirstPage(searchQuery, id);
+        ResultInfo<SearchData> response = SearchRequest.searchFirstPage(searchQuery, id);
 
         Pair<List<FeedItem>, Boolean> result = null;
         if (response != null && response.isDealt()) {
@@ -76,7 +76,7 @@ public class SearchDataManager extends FeedDataManager {
      * post a warning.
      */
     final SearchData fetchSearchResult(String queryStr) {
-        NetResult<SearchData> response = SearchRequest.searchLatest(queryStr);
+        ResultInfo<SearchData> response = SearchRequest.searchLatest(queryStr);
         return response.getResult();
     }
 }

@@ -3,8 +3,8 @@ package com.melnetro.android.features.subscribe.search.data;
 import android.text.TextUtils;
 
 import com.melnetro.android.DebugSwitch;
-import com.melnetro.android.core.network.model.NetResponse;
-import com.melnetro.android.core.network.model.NetResult;
+import com.melnetro.android.core.network.model.StringResponseInfo;
+import com.melnetro.android.core.network.model.ResultInfo;
 import com.melnetro.android.core.network.loader.SignKeys;
 import com.melnetro.android.core.network.loader.StringLoader;
 import com.melnetro.android.core.network.crypto.HttpHelper;
@@ -33,18 +33,18 @@ public class SearchRequest {
      * The three entry points differ only in the queryType code and lastId. searchLatest always
      * starts from lastId "0".
      */
-    public static NetResult<SearchData> searchFirstPage(String query, String id) {
+    public static ResultInfo<SearchData> searchFirstPage(String query, String id) {
         return requestSearch(2, query, id);
     }
 
-    public static NetResult<SearchData> searchLatest(String query) {
+    public static ResultInfo<SearchData> searchLatest(String query) {
         return requestSearch(3, query, "0");
     }
-    public static NetResult<SearchData> searchNextPage(String query, String id){
+    public static ResultInfo<SearchData> searchNextPage(String query, String id){
         return requestSearch(1, query, id);
     }
 
-    private static NetResult<SearchData> requestSearch(int queryType, String query, String lastId) {
+    private static ResultInfo<SearchData> requestSearch(int queryType, String query, String lastId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("queryType", String.valueOf(queryType));
         params.put("queryContent", query);
@@ -55,8 +55,8 @@ public class SearchRequest {
         // or it is left out of that set.
         params.put("timestamp", String.valueOf(HttpHelper.getTimestamp()));
         HashMap<String, String> newParams = HttpRequestUtils.getRequestParams(params, SignKeys.getSignKey(10));
-        NetResponse networkResult = StringLoader.loadPostInfo(ApiUrls.getSearchListUrl(), newParams);
-        NetResult<SearchData> result = new NetResult<>();
+        StringResponseInfo networkResult = StringLoader.loadPostInfo(ApiUrls.getSearchListUrl(), newParams);
+        ResultInfo<SearchData> result = new ResultInfo<>();
         parseResponse(networkResult, result);
         return result;
     }
@@ -65,7 +65,7 @@ public class SearchRequest {
      * A null response or an empty body leaves the result not dealt. Otherwise the dealt flag and
      * message come from the network response.
      */
-    private static void parseResponse(NetResponse networkResult, NetResult<SearchData> result) {
+    private static void parseResponse(StringResponseInfo networkResult, ResultInfo<SearchData> result) {
         if (networkResult != null) {
             result.setDealt(networkResult.isDealt());
             result.setErrMsg(networkResult.getMessage());

@@ -30,7 +30,7 @@ import com.melnetro.android.core.cache.api.LoadListener;
 import com.melnetro.android.core.cache.model.ImageCacheEntry;
 import com.melnetro.android.lib.R;
 import com.melnetro.android.ui.image.browser.ImageFileHelper;
-import com.melnetro.android.ui.image.browser.ImageTipAnimator;
+import com.melnetro.android.ui.image.browser.AnimationHelper;
 import com.melnetro.android.ui.viewpager.Recyclable;
 
 import java.io.File;
@@ -83,10 +83,10 @@ public class ImageBrowseView extends FrameLayout implements Recyclable {
             loadingLayout.setVisibility(View.VISIBLE);
             reloadLayout.setVisibility(View.INVISIBLE);
             tipLayout.setVisibility(View.VISIBLE);
-            ImageTipAnimator.startLoading(progressBar);
+            AnimationHelper.startLoadingAnimation(progressBar);
         } else {
             tipLayout.setVisibility(View.INVISIBLE);
-            ImageTipAnimator.stopLoading(progressBar);
+            AnimationHelper.clearViewAnimation(progressBar);
         }
     }
 
@@ -214,7 +214,7 @@ public class ImageBrowseView extends FrameLayout implements Recyclable {
         zoomImageView.setOnSetImageBitmapListener(l);
     }
 
-    public void setOnLayoutChangeListener(ImageViewTouchBase.b l) {
+    public void setOnLayoutChangeListener(ImageViewTouchBase.OnLayoutChangeListener l) {
         zoomImageView.setOnLayoutChangeListener(l);
     }
 
@@ -370,7 +370,7 @@ public class ImageBrowseView extends FrameLayout implements Recyclable {
             Drawable d = zoomImageView.getDrawable();
             if (DEBUG) Log.d("ImageBrowseView", "ImageBroweView#recycle(), drawable = " + d);
 
-            loadCallback.bind(null);
+            loadCallback.setDrawable(null);
             // The callback is unbound first; clearing the drawable also resets hasImage.
             zoomImageView.setImageDrawable(null);
         }
@@ -396,8 +396,8 @@ public class ImageBrowseView extends FrameLayout implements Recyclable {
         tipLayout.setVisibility(View.VISIBLE);
         loadFailed = true;
 
-        ImageTipAnimator.stopLoading(progressBar);
-        ImageTipAnimator.showReload(reloadIcon);
+        AnimationHelper.clearViewAnimation(progressBar);
+        AnimationHelper.playEntryAnimation(reloadIcon);
     }
 
     /**

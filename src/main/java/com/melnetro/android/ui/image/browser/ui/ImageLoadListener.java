@@ -41,7 +41,7 @@ class ImageLoadListener implements LoadListener {
             if (ImageBrowseView.DEBUG) Log.e("ImageBrowseView", "Failed to load bitmap...");
 
             // 清除缓存并回收内存
-            browseView.loadCallback.bind(null);
+            browseView.loadCallback.setDrawable(null);
             // The loader's cache is cleared before either a retry or the error UI.
             if (browseView.imageLoader != null) browseView.imageLoader.clear();
             System.gc();

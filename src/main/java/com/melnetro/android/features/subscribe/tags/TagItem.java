@@ -1,0 +1,34 @@
+package com.melnetro.android.features.subscribe.tags;
+
+/**
+ * One subscription tag of the tag picker.
+ */
+public class TagItem {
+    private String id;
+    private String name;
+    private boolean checked;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

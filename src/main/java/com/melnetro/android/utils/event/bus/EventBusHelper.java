@@ -1,0 +1,7 @@
+package com.melnetro.android.utils.event.bus;
+
+/**
+ * 与EventBus相同(register/unregister)
+ */
+public class EventBusHelper extends EventBus {
+}
