@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.melnetro.android.activity.PushClickActivity;
 import com.melnetro.android.activity.SplashActivity;
 import com.melnetro.android.app.BaseActivity;
+import com.melnetro.android.app.VersionPreferences;
 import com.melnetro.android.core.external.ExternalJumpHelper;
 import com.melnetro.android.core.external.push.PushSwitch;
 
@@ -40,6 +41,8 @@ public class PushMessageServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The preferences singleton outlives each test's app: start with the push switch on.
+        VersionPreferences.getInstance().setBoolean("close_push", false);
         // The app's screen stack is process-wide; start each test with no screen open.
         for (Activity activity : BaseActivity.getActivityStack()) {
             BaseActivity.removeFromStack(activity);

@@ -12,6 +12,8 @@
  *   POST spend /andapi/book/disinfo      disType of each book asked for
  *   /web/bookStore, /web/bookDetailNovel/bid/<id>, /web/bookDetailPublish/bid/<id>,
  *   /web/searchSuggest?keyword=, /web/searchResult/keyword/<kw>: pages and JSON made from the books
+ *   /web/shareBookDetailNovel/bid/<id>, /web/shareBookDetailPublish/bid/<id>: the page a shared book
+ *                                        link opens outside the app
  *   /web/bookCommentList/bid/<id>/source/<s>, /web/bookCommentDetail/mid/<mid>: comment pages
  *   POST /web/sendBookComment, /web/replyBookComment: plain forms (bookId, text, tsid, ...); the
  *                                        comments are kept in the "comments" table, which
@@ -49,6 +51,8 @@ final class BookRoutes {
         server.page("/web/bookStore", BookRoutes::bookStore);
         server.page("/web/bookDetailNovel/*", BookRoutes::bookDetail);
         server.page("/web/bookDetailPublish/*", BookRoutes::bookDetail);
+        server.page("/web/shareBookDetailNovel/*", BookRoutes::shareBook);
+        server.page("/web/shareBookDetailPublish/*", BookRoutes::shareBook);
         server.page("/web/searchSuggest", BookRoutes::searchSuggest);
         server.page("/web/searchResult/*", BookRoutes::searchResult);
         server.page("/web/bookCommentList/*", BookRoutes::commentList);
@@ -180,6 +184,15 @@ final class BookRoutes {
                 + WebPages.escape(book.optString("desc")) + "</p>";
         return Reply.html(WebPages.page(book.optString("bookName"), body
                 + WebPages.callBridge("onPageLoadSuccess", new JSONObject().put("bookInfo", info.toString()).toString())));
+    }
+
+    private static Reply shareBook(Call call) throws Exception {
+        JSONObject book = ReaderBooks.book(call.store, pathValue(call.path, "bid"));
+        if (book == null || !ReaderBooks.onShelf(book)) {
+            return Reply.notFound();
+        }
+        return Reply.html(WebPages.page(book.optString("bookName"), "<p>" + WebPages.escape(book.optString("authorName"))
+                + "</p><p>" + WebPages.escape(book.optString("desc")) + "</p><ul>" + bookLink(book) + "</ul>"));
     }
 
     private static Reply searchSuggest(Call call) throws Exception {

@@ -8,7 +8,7 @@
  * message /andapi/msg/msglist and /andapi/msg/newmsg are made from the replies to the user's
  * comments that BookRoutes keeps in the "comments" table. The feedback page keeps each user's
  * feedback; the stand-in support answers it, and /web/feedBackUnread counts the answers the user
- * has not seen (opening the page sees them).
+ * has not seen (opening the page again sees them).
  */
 package com.melnetro.stub;
 
@@ -24,6 +24,8 @@ final class LaunchRoutes {
     static final String ATTR_MSG_SEEN = "msgSeenId";
     /** User.attrs key: List<JSONObject> of the user's feedback and its answers. */
     static final String ATTR_FEEDBACK = "feedback";
+    /** The salt of the feedback check's code, as the app has it. */
+    static final String FEEDBACK_SALT = "FEEDBACK_SALT_PLACEHOLDER";
 
     private LaunchRoutes() {
     }
@@ -152,7 +154,9 @@ final class LaunchRoutes {
                 for (JSONObject item : feedback) {
                     items.append("<p class=\"").append(item.optString("from")).append("\">")
                             .append(WebPages.escape(item.optString("text"))).append("</p>\n");
-                    item.put("read", true);
+                    if ("GET".equals(call.method)) {
+                        item.put("read", true);
+                    }
                 }
             }
         }
@@ -160,8 +164,19 @@ final class LaunchRoutes {
                 + "<form method=\"post\"><textarea name=\"text\"></textarea><button type=\"submit\">提交</button></form>"));
     }
 
+    /**
+     * The app asks with sn = its uid AES-encrypted (M9) and code = md5(salt + uid); a guest sends no
+     * session, so the user is found by the uid.
+     */
     private static Reply feedbackUnread(Call call) throws Exception {
-        Store.User user = call.user();
+        Store.User user = null;
+        String sn = call.form.getOrDefault("sn", "");
+        if (!sn.isEmpty()) {
+            String uid = Keys.decrypt(sn);
+            if (Keys.md5(FEEDBACK_SALT + uid).equals(call.form.get("code"))) {
+                user = call.store.userByUid(uid);
+            }
+        }
         JSONObject reply = new JSONObject().put("status", "200").put("msg", "ok");
         int unread = 0;
         long lastTime = 0;

@@ -38,10 +38,10 @@ public class ChapterDetail extends ChapterInfo {
     }
 
     /**
-     * 章节标记(zid), 阅读器目录中作为起始偏移使用
+     * 卷/章标记(1 为章节, 0 为卷), 阅读器目录中作为起始偏移使用
      */
     public int getStartOffset() {
-        return getChapterFlag();
+        return getChapterIndex();
     }
 
     /**

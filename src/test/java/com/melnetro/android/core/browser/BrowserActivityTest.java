@@ -72,6 +72,8 @@ public class BrowserActivityTest {
         web.getWebViewClient().onReceivedError(webView, -2, "host lookup", PAGE);
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getBrowserView().isNetErrorViewShown());
+        // The double-tap guard measures from uptime 0; a device has been up longer than a tap.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.network_retry_text).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(activity.getBrowserView().isNetErrorViewShown());

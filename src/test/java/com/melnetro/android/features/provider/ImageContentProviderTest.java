@@ -40,7 +40,7 @@ public class ImageContentProviderTest {
                 "com.melnetro.android.provider");
         EventBus.register(this);
         Uri uri = ImageContentProvider.contentUri.buildUpon()
-                .appendPath(encode(StubServer.BASE_URL + "/books/cover/10001.png"))
+                .appendPath(encode(StubServer.BASE_URL + "/books/cover/10001.png?v=" + System.nanoTime()))
                 .appendPath(encode("img=1")).build();
 
         // Not cached yet: nothing now, then an event once it is loaded.

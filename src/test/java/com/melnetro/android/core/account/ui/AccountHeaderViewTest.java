@@ -19,12 +19,14 @@ import com.melnetro.android.utils.LazyHolder;
 import com.melnetro.stub.StubServer;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The personal tab's header for a guest and for a signed-in user.
@@ -56,6 +58,8 @@ public class AccountHeaderViewTest {
         assertEquals(app.getString(R.string.user_id, am.getAccount().uid),
                 ((TextView) header.findViewById(R.id.guest_user_id)).getText().toString());
 
+        // The double-tap guard measures from uptime 0; a device has been up longer than a tap.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         header.findViewById(R.id.login_btn).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

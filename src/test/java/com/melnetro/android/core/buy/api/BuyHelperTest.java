@@ -127,7 +127,8 @@ public class BuyHelperTest {
 
     @Test
     public void buyingAChapterChargesTheBalanceAndMarksItBought() throws Exception {
-        Store.User user = signIn(server, 15);
+        // Enough for two chapters, so the second dialog still offers buying, not recharge.
+        Store.User user = signIn(server, 25);
         Dialog dialog = openDialog(chapter(10f));
 
         String price = ((TextView) dialog.findViewById(R.id.price_value_text)).getText().toString();
@@ -138,8 +139,8 @@ public class BuyHelperTest {
         assertEquals("start", events.get(0));
         assertEquals(Collections.singletonList("2003"), order.getChapterIds());
         assertEquals(2, order.getViewType());
-        assertEquals(5, ((Number) user.attrs.get("balance")).intValue());
-        assertEquals(5f, BuyBalanceHelper.getBalance(), 1e-6);
+        assertEquals(15, ((Number) user.attrs.get("balance")).intValue());
+        assertEquals(15f, BuyBalanceHelper.getBalance(), 1e-6);
         assertTrue(((Set<?>) user.attrs.get("bought:10002")).contains("2003"));
 
         // Bought already: the caller hears "no need to buy" with the code, not a success.

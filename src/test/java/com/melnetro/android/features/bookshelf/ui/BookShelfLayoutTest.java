@@ -55,8 +55,7 @@ public class BookShelfLayoutTest {
         accounts.logout();
         waitFor(accounts::isActivated);
         // Let the new user's preset books and first cloud sync land before the shelf is set.
-        waitFor(() -> manager.getBookMarks().size() >= 4);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 100 || (i < 200 && manager.getBookMarks().size() < 4); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
