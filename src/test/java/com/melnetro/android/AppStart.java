@@ -58,9 +58,10 @@ public class AppStart {
                 Intent next = waitForNextActivity(current);
                 if (next == null) {
                     // The introduction waits for the user: its skip button is the tap a user makes.
-                    View skip = findClickableWithText(current.getWindow().getDecorView());
+                    View skip = findClickable(current.getWindow().getDecorView());
                     if (skip != null) {
-                        System.out.println("tap: " + ((TextView) skip).getText());
+                        System.out.println("tap: " + (skip instanceof TextView ? ((TextView) skip).getText()
+                                : skip.getContentDescription()));
                         skip.performClick();
                         next = waitForNextActivity(current);
                     }
@@ -114,17 +115,17 @@ public class AppStart {
         return null;
     }
 
-    private static View findClickableWithText(View view) {
+    private static View findClickable(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().length() > 0) {
+        if (view.hasOnClickListeners()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findClickableWithText(group.getChildAt(i));
+                View found = findClickable(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
