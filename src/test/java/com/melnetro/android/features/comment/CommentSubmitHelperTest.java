@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.melnetro.android.R;
+import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.core.network.model.ResultInfo;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentSubmitHelperTest {
@@ -37,11 +37,7 @@ public class CommentSubmitHelperTest {
         StubServer server = StubServer.start();
         BaseAccountManager accounts = AccountProvider.getAccountManager();
         accounts.logout();
-        long end = System.currentTimeMillis() + 10000;
-        while (!accounts.isActivated() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AccountManagerTest.waitFor(accounts::isActivated);
 
         ResultInfo<CommentInfo> posted = CommentSubmitHelper.submitComment(comment("好看"));
         assertEquals("200", posted.getErrCode());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.ui.reddot.RedDotManager;
@@ -12,7 +13,6 @@ import com.melnetro.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,12 +40,7 @@ public class FeedBackUnreadManagerTest {
         StubServer.start();
         BaseAccountManager accounts = AccountProvider.getAccountManager();
         accounts.logout();
-        long end = System.currentTimeMillis() + 10000;
-        while (!accounts.isActivated() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(accounts.isActivated());
+        AccountManagerTest.waitFor(accounts::isActivated);
 
         submitFeedback(accounts.getAccount().session, "翻页卡顿");
         FeedBackUnreadManager manager = new FeedBackUnreadManager();

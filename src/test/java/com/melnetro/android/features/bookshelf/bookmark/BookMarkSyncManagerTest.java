@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.features.bookshelf.data.BookMarkManager;
@@ -16,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -40,11 +40,7 @@ public class BookMarkSyncManagerTest {
         StubServer server = StubServer.start();
         BaseAccountManager accounts = AccountProvider.getAccountManager();
         accounts.logout();
-        long end = System.currentTimeMillis() + 10000;
-        while (!accounts.isActivated() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AccountManagerTest.waitFor(accounts::isActivated);
         Store.User user = server.store().userByTsid(accounts.getAccount().session);
         assertNotNull(user);
 

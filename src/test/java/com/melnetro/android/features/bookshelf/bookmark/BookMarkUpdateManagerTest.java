@@ -2,6 +2,7 @@ package com.melnetro.android.features.bookshelf.bookmark;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.features.bookshelf.data.BookMarkManager;
@@ -23,11 +24,7 @@ public class BookMarkUpdateManagerTest {
         StubServer.start();
         BaseAccountManager accounts = AccountProvider.getAccountManager();
         accounts.logout();
-        long end = System.currentTimeMillis() + 10000;
-        while (!accounts.isActivated() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AccountManagerTest.waitFor(accounts::isActivated);
         // Book 10001 read up to its first chapter; the server has more.
         BookMarkInfo mark = new BookMarkInfo();
         mark.setBookId("10001");
