@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.melnetro.android.R;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.features.bookshelf.data.BookMarkDbControl;
@@ -18,13 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfLayoutTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -45,6 +54,28 @@ public class BookShelfLayoutTest {
         mark.setFormat("1");
         mark.setReadTime(readTime);
         return mark;
+    }
+
+    /** A finger's tap on a view in a grid cell, sent to the grid as on a device. */
+    private static void tap(View grid, View target) {
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        for (View v = target; v != grid; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A cover's pixel as it is drawn on screen, the cover's own border included. */
+    private static int coverPixel(View cell, float x, float y) {
+        View cover = cell.findViewById(R.id.bookmark_cover);
+        Bitmap bitmap = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (x * cover.getWidth()), (int) (y * cover.getHeight()));
     }
 
     @Test
@@ -77,10 +108,23 @@ public class BookShelfLayoutTest {
         assertEquals("10002", ((BookMarkInfo) shelf.adapter.getItem(0)).getBookId());
         assertTrue(((BookMarkInfo) shelf.adapter.getItem(2)).isLocal());
 
-        // Long press selects one, select all takes both; deleting empties the shelf and the table.
+        // Long press selects one, a tap on another's check box a second; both show the mask, and
+        // the updated one its red dot.
+        ((BookMarkInfo) shelf.adapter.getItem(1)).setHasUpdate(true);
         shelf.handleItemLongClick(shelf.gridView, null, 0);
         shelf.setEditMode(true);
         assertEquals(1, shelf.getSelectedCount());
+        // The grid lays out edit mode; a device has been up longer than the double-tap guard.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(shelf.gridView, shelf.gridView.getChildAt(1).findViewById(R.id.bookmark_checkbox));
+        assertEquals(2, shelf.getSelectedCount());
+        // The half-black selection mask darkens both covers; the red dot sits top right.
+        assertTrue(Color.red(coverPixel(shelf.gridView.getChildAt(0), 0.25f, 0.5f)) <= 0x80);
+        assertTrue(Color.red(coverPixel(shelf.gridView.getChildAt(1), 0.25f, 0.5f)) <= 0x80);
+        int dot = coverPixel(shelf.gridView.getChildAt(1), 0.95f, 0.04f);
+        assertTrue(Color.red(dot) > 2 * Color.green(dot));
+
+        // Select all takes both; deleting empties the shelf and the table.
         shelf.selectAll();
         assertTrue(shelf.isAllSelected());
         shelf.deleteSelectedBookMarks();
