@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melnetro.android.core.account.AccountUtils;
+import com.melnetro.android.reader.api.GLES20ReadView;
+import com.melnetro.android.reader.view.curl.CurlRenderer;
 import com.melnetro.android.ui.ResultCallback;
 import com.melnetro.stub.Store;
 import com.melnetro.stub.StubServer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shared set-up of the reader tests: the stand-in server with a guest session made through the
@@ -54,6 +60,34 @@ public final class ReaderTestSupport {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Does for the page view what a device's GL thread does, which Robolectric leaves undone: on
+     * that thread the surface is created and sized once, then a frame is drawn per render request,
+     * 16 ms of clock apart, until no request is left.
+     */
+    public static void drawFrames(final GLES20ReadView view) throws Exception {
+        final Object glThread = ReflectionHelpers.getField(view, "mGLThread");
+        final CurlRenderer renderer = view.getCurlRender();
+        final boolean[] drawn = {true};
+        for (int i = 0; i < 300 && drawn[0]; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            view.queueEvent(() -> {
+                if (view.getViewWidth() <= 0) {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+                }
+                drawn[0] = ReflectionHelpers.<Boolean>getField(glThread, "mRequestRender");
+                if (drawn[0]) {
+                    ReflectionHelpers.setField(glThread, "mRequestRender", false);
+                    renderer.onDrawFrame(null);
+                }
+                done.countDown();
+            });
+            waitFor(() -> done.getCount() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Drops the reader settings kept from an earlier test's application. */

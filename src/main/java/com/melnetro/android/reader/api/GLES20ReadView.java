@@ -674,6 +674,12 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
                     bindBitmap(pageCurl.getTexture(), preBitmap);
                 }
             }
+        } else {
+            // As in setFullScreen: the no-effect turn ends at once, the curl takes its direction.
+            refreshNoEffect();
+            if (pageTurnController != null) {
+                pageTurnController.onStateChanged(false);
+            }
         }
         setSyncTextureChange(true);
         setCurrentBitmap(readerModel.getCurrentBitmap());
@@ -1046,6 +1052,9 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
             ((SimulateTouchHandler) pageTurnController).resetAnimating();
         }
         fixedYCoordinate = false;
+        // The curl's end ends the turn, as onTurnFinished does in the other modes.
+        onPageTurnEnd();
+        setCurrentBitmap(readerModel.getCurrentBitmap());
         resetTurnState();
     }
 
