@@ -11,10 +11,14 @@
  *                                        client's chapterNum, 2 when only its catalog time is newer
  *   POST spend /andapi/book/disinfo      disType of each book asked for
  *   /web/bookStore, /web/bookDetailNovel/bid/<id>, /web/bookDetailPublish/bid/<id>,
- *   /web/searchSuggest?keyword=, /web/searchResult/keyword/<kw>: pages and JSON made from the books
+ *   /web/searchSuggest?keyword=, /web/searchResult/keyword/<kw>: pages and JSON made from the books;
+ *                                        the store's links open a book's screen through
+ *                                        melnetro.openAppPage (route bookCover)
  *   /web/shareBookDetailNovel/bid/<id>, /web/shareBookDetailPublish/bid/<id>: the page a shared book
  *                                        link opens outside the app
- *   /web/bookCommentList/bid/<id>/source/<s>, /web/bookCommentDetail/mid/<mid>: comment pages
+ *   /web/bookCommentList/bid/<id>/source/<s>, /web/bookCommentDetail/mid/<mid>: comment pages; their
+ *                                        insert functions (named under "_callBack") take the app's
+ *                                        JSON string with URL-encoded values
  *   POST /web/sendBookComment, /web/replyBookComment: plain forms (bookId, text, tsid, ...); the
  *                                        comments are kept in the "comments" table, which
  *                                        LaunchRoutes reads for the message center
@@ -25,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -164,10 +169,21 @@ final class BookRoutes {
                 + WebPages.escape(book.optString("bookName")) + "</a> " + WebPages.escape(book.optString("authorName")) + "</li>";
     }
 
+    /** A store link: the app opens the book's screen (route bookCover) through the bridge. */
+    private static String storeLink(JSONObject book) throws Exception {
+        JSONObject params = new JSONObject().put("bookId", book.optString("bookId"))
+                .put("topClass", book.optString("topClass")).put("bookName", URLEncoder.encode(book.optString("bookName"), "UTF-8"));
+        String route = new JSONObject().put("route", new JSONArray().put(new JSONObject().put("page", "bookCover")
+                .put("params", params))).toString();
+        return "<li><a href=\"#\" onclick=\"window.melnetro.openAppPage(" + WebPages.escape(WebPages.jsString(route))
+                + "); return false;\">" + WebPages.escape(book.optString("bookName")) + "</a> "
+                + WebPages.escape(book.optString("authorName")) + "</li>";
+    }
+
     private static Reply bookStore(Call call) throws Exception {
         StringBuilder list = new StringBuilder("<ul>");
         for (JSONObject book : shelfBooks(call.store)) {
-            list.append(bookLink(book));
+            list.append(storeLink(book));
         }
         list.append("</ul>");
         return Reply.html(WebPages.page("书城", list
@@ -285,6 +301,10 @@ final class BookRoutes {
                 .put("pubTime", comment.optLong("pubTime"));
     }
 
+    /** The pages' decoder for the app's URL-encoded values (URLEncoder writes a space as '+'). */
+    private static final String DECODE = "function decode(value) {"
+            + " return decodeURIComponent(String(value || '').replace(/\\+/g, ' ')); } ";
+
     private static Reply commentList(Call call) throws Exception {
         JSONObject book = ReaderBooks.book(call.store, pathValue(call.path, "bid"));
         if (book == null) {
@@ -301,9 +321,11 @@ final class BookRoutes {
                 }
             }
         }
-        list.append("</ul><script>function insertComment(data) { var li = document.createElement('li');"
-                + " li.innerText = data.nickName + '：' + data.comment; document.getElementById('comments').prepend(li); }</script>");
-        JSONObject args = new JSONObject().put("showWriteComment", true).put("insertCommentJs", "insertComment")
+        list.append("</ul><script>" + DECODE + "function insertComment(json) { var data = JSON.parse(json);"
+                + " var li = document.createElement('li'); li.innerText = decode(data.nickName) + '：' + decode(data.comment);"
+                + " document.getElementById('comments').prepend(li); }</script>");
+        JSONObject args = new JSONObject().put("showWriteComment", true)
+                .put("_callBack", new JSONObject().put("insertCommentJs", "insertComment"))
                 .put("bookId", book.optString("bookId")).put("bookName", book.optString("bookName"))
                 .put("authorName", book.optString("authorName")).put("source", pathValue(call.path, "source"));
         return Reply.html(WebPages.page(book.optString("bookName") + " 的评论", list
@@ -327,9 +349,11 @@ final class BookRoutes {
                 }
             }
         }
-        list.append("</ul><script>function insertReply(data) { var li = document.createElement('li');"
-                + " li.innerText = data.nickName + '：' + data.comment; document.getElementById('replies').append(li); }</script>");
-        JSONObject args = new JSONObject().put("showWriteComment", true).put("insertReplyJs", "insertReply")
+        list.append("</ul><script>" + DECODE + "function insertReply(json) { var data = JSON.parse(json);"
+                + " var li = document.createElement('li'); li.innerText = decode(data.nickName) + '：' + decode(data.comment);"
+                + " document.getElementById('replies').append(li); }</script>");
+        JSONObject args = new JSONObject().put("showWriteComment", true)
+                .put("_callBack", new JSONObject().put("insertReplyJs", "insertReply"))
                 .put("bookId", root.optString("bookId")).put("bookName", book == null ? "" : book.optString("bookName"))
                 .put("authorName", book == null ? "" : book.optString("authorName")).put("source", "14")
                 .put("rootUid", root.optString("uid")).put("rootMid", root.optString("mid"));

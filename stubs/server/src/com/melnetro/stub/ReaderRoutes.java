@@ -5,7 +5,8 @@
  *   list.json                      ["10001", ...]: every book id, in shelf/recommend order
  *   <bookId>/book.json             bookId, bookName, authorName, desc, formats ("1" novel, "2" publication),
  *                                  payMode (0 free, 1 by chapter, 2 by book), finalPrice (per chapter for
- *                                  payMode 1, for the book otherwise), disType, topClass, state ("2" finished),
+ *                                  payMode 1, for the book otherwise), disType, topClass (502 novel, 503
+ *                                  publication), state ("2" finished),
  *                                  wordCount, hide, readIsOpen, shelfStatus (2 = off shelf), lastInsTime,
  *                                  rcid (publications: the package key), and
  *                                  volumes [{volId, volName, chapters [{id, name, free}]}] in reading order
@@ -22,10 +23,12 @@
  *   GET  /andapi/content/{free|charge}/<bookId>/<chapterId>.xml[?ntsid=]  the chapter as XML: status,
  *                                                     message, ChapterContent = ROT13(Base64(UTF-8 text with
  *                                                     <br> breaks)); a paid chapter not bought gives 20701004
- *   POST /andapi/down/downurl {bookId, type 3|4}      {url, rcid, fileSha1} of the user's publication package
- *   GET  /andapi/down/package/<token>.zip             that package: a zip of package.toc ("<file>\t<title>"
- *                                                     lines) and chapters/<n>.ath = the text behind "ATHENA\n",
- *                                                     XOR'd with the repeated SHA-256 of (rcid, a 0 byte, uid)
+ *   POST /andapi/down/downurl {bookId, type}          {url, rcid, fileSha1} of the user's package: type 3|4 for
+ *                                                     publications, 1 (whole book) or 2 (readable chapters) for novels
+ *   GET  /andapi/down/package/<token>.zip             that package: a publication's is a zip of package.toc
+ *                                                     ("<file>\t<title>" lines) and chapters/<n>.ath = the text behind
+ *                                                     "ATHENA\n", XOR'd with the repeated SHA-256 of (rcid, a 0 byte, uid);
+ *                                                     a novel's is <chapterId>.sqc files (buildNovelPackage)
  *   GET  /web/readRecommend/bid/<bookId>/day_mode/<1 day|2 night>   the end-of-book page
  */
 package com.melnetro.stub;
@@ -174,14 +177,16 @@ final class ReaderRoutes {
         JSONObject book = book(call.store, call.param("bookId"));
         String bookId = book.getString("bookId");
         String type = call.param("type");
-        if (!"2".equals(book.optString("formats")) || !("3".equals(type) || "4".equals(type))) {
+        boolean novel = "1".equals(book.optString("formats"));
+        if (novel ? !("1".equals(type) || "2".equals(type)) : !("3".equals(type) || "4".equals(type))) {
             throw new Call.Status("20801001", "no package");
         }
-        if (!ReaderBooks.isFree(book) && !bought(user, bookId).contains("all")) {
+        // Bag type 2 (novels sold by chapter) holds the chapters the user may read; the others the whole book.
+        if (!"2".equals(type) && !ReaderBooks.isFree(book) && !bought(user, bookId).contains("all")) {
             throw new Call.Status(NEED_BUY, "need buy");
         }
-        String rcid = book.getString("rcid");
-        byte[] zip = buildPackage(call.store, book, rcid, user.uid);
+        String rcid = book.optString("rcid");
+        byte[] zip = novel ? buildNovelPackage(call.store, book, user) : buildPackage(call.store, book, rcid, user.uid);
         String token = UUID.randomUUID().toString().replace("-", "");
         packages(call.store).put(token, zip);
         return new JSONObject()
@@ -192,6 +197,27 @@ final class ReaderRoutes {
 
     static Map<String, byte[]> packages(Store store) {
         return store.table("reader.packages", ConcurrentHashMap::new);
+    }
+
+    /**
+     * A novel's chapters for one user, as the reader caches them: <chapterId>.sqc = the chapter's
+     * content (text with <br> breaks, UTF-8) XOR'd with the last character of the uid.
+     */
+    static byte[] buildNovelPackage(Store store, JSONObject book, Store.User user) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (JSONObject chapter : ReaderBooks.chapters(book)) {
+                if (canRead(book, chapter, user)) {
+                    byte[] data = chapterText(store, book.getString("bookId"), chapter.getString("id")).replace("\n", "<br>")
+                            .getBytes(StandardCharsets.UTF_8);
+                    for (int k = 0; k < data.length; k++) {
+                        data[k] ^= user.uid.charAt(user.uid.length() - 1);
+                    }
+                    putEntry(zip, chapter.getString("id") + ".sqc", data);
+                }
+            }
+        }
+        return out.toByteArray();
     }
 
     /** The publication for one user: chapter texts encrypted with the key of (rcid, uid). */

@@ -1,10 +1,12 @@
 package com.melnetro.android.features.bookdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,7 +14,10 @@ import com.melnetro.android.R;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
+import com.melnetro.android.core.buy.api.BuyAssistActivity;
+import com.melnetro.android.core.buy.api.BuyHelperTest;
 import com.melnetro.android.features.bookshelf.data.BookMarkManager;
+import com.melnetro.stub.Store;
 import com.melnetro.stub.StubServer;
 
 import org.junit.Test;
@@ -20,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,30 @@ public class BookDetailActivityTest {
         BookDetailActivity offShelf = openAndLoad("10003");
         assertFalse(offShelf.buttonState.loaded);
         assertTrue(offShelf.findViewById(R.id.bottom_view_container).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aBookSoldWholeIsBoughtFromItsPage() throws Exception {
+        StubServer server = StubServer.start();
+        BuyHelperTest.resetAccount();
+        Store.User user = BuyHelperTest.signIn(server, 50);
+
+        // 10004 costs 30 for the whole book: its page offers buying.
+        BookDetailActivity activity = openAndLoad("10004");
+        waitFor(() -> activity.buttonState.loaded);
+        assertTrue(activity.buttonState.buyMode);
+        activity.onBottomButtonClicked(3);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyAssistActivity.class.getName(), buy.getComponent().getClassName());
+        Robolectric.buildActivity(BuyAssistActivity.class, buy).setup();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.findViewById(R.id.buy_btn) != null);
+        dialog.findViewById(R.id.buy_btn).performClick();
+
+        // Bought: the page turns to download.
+        waitFor(() -> activity.buttonState.downloadMode);
+        assertTrue(((Set<?>) user.attrs.get("bought:10004")).contains("all"));
+        assertEquals(20, ((Number) user.attrs.get("balance")).intValue());
     }
 }

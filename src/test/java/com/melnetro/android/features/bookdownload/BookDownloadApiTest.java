@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.BaseAccountManager;
+import com.melnetro.android.reader.business.chapter.ChapterFetcher;
 import com.melnetro.stub.StubServer;
 
 import org.junit.Test;
@@ -60,12 +61,21 @@ public class BookDownloadApiTest {
         assertTrue(notified[0] > 0);
         assertTrue(!api.hasRunningTask());
 
+        // A novel's package (bag type 1) unpacks into the reader's chapter cache.
+        api.startDownload("10001");
+        waitFor(() -> {
+            BookDownloadStateInfo info = api.getDownloadInfo("10001");
+            return info != null && info.getLocalState() == 106;
+        });
+        String chapter = ChapterFetcher.readChapterCache("10001", accounts.getAccount().uid, "1003");
+        assertTrue(chapter, chapter.startsWith("夏天的雨说来就来"));
+
         // Without a network the download is refused before any task is made.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        api.startDownload("10001");
+        api.startDownload("10002");
         ShadowLooper.idleMainLooper();
-        assertNull(api.getDownloadInfo("10001"));
+        assertNull(api.getDownloadInfo("10002"));
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melnetro.android.R;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
+import com.melnetro.android.features.bookdetail.BookDetailActivity;
 import com.melnetro.stub.StubServer;
 
 import org.junit.Test;
@@ -16,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreLayoutTest {
@@ -46,5 +52,35 @@ public class BookStoreLayoutTest {
         // Other modes are refused; "close" is taken.
         assertTrue(bridge.controlTitleBarAction("{\"action\":\"open\",\"mode\":2}").contains("fail"));
         assertTrue(bridge.controlTitleBarAction("{\"action\":\"close\"}").contains("success"));
+    }
+
+    @Test
+    public void aBookLinkOpensTheBookScreenWithItsPage() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStoreLayout store = new BookStoreLayout(activity);
+        activity.setContentView(store);
+        ShadowLooper.idleMainLooper();
+        ShadowWebView web = shadowOf((WebView) store.findViewById(R.id.common_webview));
+
+        // The publication's link makes the call its onclick makes on the bridge.
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        int start = page.lastIndexOf("openAppPage('", page.indexOf("灯下集")) + "openAppPage('".length();
+        String arg = page.substring(start, page.indexOf("'); return false;", start))
+                .replace("&quot;", "\"").replace("&amp;", "&");
+        WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) web.getJavascriptInterface("melnetro");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(bridge.openAppPage(arg).contains("success"));
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("灯下集", intent.getStringExtra("bookName"));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) detail.findViewById(R.id.common_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/bookDetailPublish/bid/20001?"));
     }
 }

@@ -25,14 +25,11 @@ public class BookMarkUpdateManagerTest {
         BaseAccountManager accounts = AccountProvider.getAccountManager();
         accounts.logout();
         AccountManagerTest.waitFor(accounts::isActivated);
-        // Book 10001 read up to its first chapter; the server has more.
-        BookMarkInfo mark = new BookMarkInfo();
-        mark.setBookId("10001");
-        mark.setSource(1);
-        mark.setFormat("1");
-        mark.setTopClass(502);
+        // The preset book 10001, read when it had one chapter; the server has more now.
+        BookPresetHelper.presetBook2(accounts.getAccount().uid);
+        BookMarkManager.getInstance().loadBookMarks();
+        BookMarkInfo mark = BookMarkManager.getInstance().getBookMark("10001");
         mark.setMaxChapter(1);
-        mark.setReadTime(System.currentTimeMillis());
         BookMarkManager.getInstance().addBookMark(mark);
 
         AtomicInteger count = new AtomicInteger(-1);
