@@ -287,7 +287,9 @@ final class BookRoutes {
                     .put("score", call.form.getOrDefault("score", ""))
                     .put("pubTime", now / 1000);
             if (reply) {
-                JSONObject replied = findComment(call.store, call.form.get("repliedMid"));
+                // A reply from the comment page's input with no reply picked answers the root comment.
+                String repliedMid = call.form.getOrDefault("repliedMid", "");
+                JSONObject replied = findComment(call.store, repliedMid.isEmpty() ? call.form.get("rootMid") : repliedMid);
                 if (replied == null) {
                     throw new Call.Status("20900001", "no such comment");
                 }
