@@ -3,12 +3,16 @@ package com.melnetro.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.melnetro.android.R;
+import com.melnetro.android.core.external.ExternalJumpHelper;
+import com.melnetro.android.features.bookdetail.BookDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,25 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.app_exit), R.id.toast_text));
         pressBack(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void routeFromOutsideOpensItsPageOnce() {
+        // A link opened while the app was closed: its route waits for the home screen.
+        ExternalJumpHelper.saveExternalData("{\"route\":[{\"page\":\"bookCover\",\"params\":{\"bookId\":\"20001\"}}]}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN));
+        MainActivity main = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent book = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("20001", book.getStringExtra("bookId"));
+
+        // The book page's bookshelf button comes home without opening the book again.
+        MainActivity.startWithTab(main, "tag_bookshelf");
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals("tag_bookshelf", main.getCurrentTabTag());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -30,7 +30,7 @@ public class ExternalJumpHelper {
     }
 
     public static String getExternalData() {
-        return (String) AppCache.get("data_external");
+        return (String) AppCache.remove("data_external");
     }
 
 }

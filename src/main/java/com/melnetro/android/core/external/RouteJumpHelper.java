@@ -62,8 +62,7 @@ public class RouteJumpHelper {
      */
     public static JSONArray getRouteNames() {
 
-        JSONArray routes = new JSONArray();
-        routes.put(activityRoutes.keySet());
+        JSONArray routes = new JSONArray(activityRoutes.keySet());
 
         return routes;
     }

@@ -3,8 +3,7 @@ package com.melnetro.android.ui.recyclerview;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Forwards changes from the wrapped adapter to the wrapper, shifted past the header rows. Only
- * these three callbacks are overridden.
+ * Forwards changes from the wrapped adapter to the wrapper, shifted past the header rows.
  */
 class WrapperDataObserver extends RecyclerView.AdapterDataObserver {
     final HeaderFooterAdapter owner;
@@ -16,6 +15,11 @@ class WrapperDataObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onChanged() {
         owner.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        owner.notifyItemRangeChanged(owner.getHeaderViewsCount() + positionStart, itemCount);
     }
 
     @Override

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.melnetro.android.R;
 import com.melnetro.android.features.discovery.model.ArticleItem;
 import com.melnetro.android.features.discovery.model.FeedItem;
 import com.melnetro.android.features.discovery.view.FeedItemTemplate;
 import com.melnetro.android.features.subscribe.SubscribeTestSupport;
 import com.melnetro.android.features.subscribe.articledetail.ArticleDetailActivity;
+import com.melnetro.android.features.subscribe.tags.SubTagUpdater;
 import com.melnetro.android.ui.page.ContentViewFactory;
 import com.melnetro.android.utils.cache.AppCache;
 
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Discovery tab (job 1) as the home page shows it: the suggested tab fills from the stand-in
@@ -61,5 +67,27 @@ public class FeedInfoStateTest {
         assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, AppCache.getInt("param_article_detail_cur_position", -1));
         assertTrue(((ArticleItem) first).title.length() > 0);
+
+        // Other tags chosen, a pull to refresh brings their articles: the rows show them.
+        new SubTagUpdater().uploadTags(new HashSet<>(Arrays.asList("t1", "t2")), true);
+        state.autoRefresh();
+        end = System.currentTimeMillis() + 15000;
+        while (state.mDataController.getItems().get(0) == first && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("a34", state.mDataController.getItems().get(0).articleId);
+        assertEquals(((ArticleItem) state.mDataController.getItems().get(0)).title, firstShownTitle(list));
+    }
+
+    private static String firstShownTitle(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.athena.android.sdk.DataObject;
 import com.melnetro.android.bookinfo.PayBookInfo;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The online novel: book info, catalog and chapter text from the stand-in server, laid out in the
@@ -98,6 +105,31 @@ public class ReaderBaseActivityTest {
         ReaderActivity again = start(shelf).get();
         ReaderTestSupport.waitFor(pageShown(again, "1003"));
         assertTrue(again.presenter.getCurrentChapter().getCurrentPage().getContentText().contains("夏天的雨"));
+
+        // 目录 in the menu opens the drawer on the book's chapters; a tap opens the chapter.
+        // The first key press takes away the new user's guide, the second shows the menu.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            again.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        again.findViewById(com.melnetro.android.readerlib.R.id.siv_catalog).performClick();
+        final ExpandableListView rows = (ExpandableListView) again.findViewById(
+                com.melnetro.android.readerlib.R.id.list_catalog);
+        ReaderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The drawer slides in as frames are drawn.
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                View decor = again.getWindow().getDecorView();
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                return rows.getExpandableListAdapter().getGroupCount() == 3;
+            }
+        });
+        assertEquals(info.getBookName(), ((TextView) again.findViewById(
+                com.melnetro.android.readerlib.R.id.reader_catalog_title)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        ReaderTestSupport.waitFor(pageShown(again, "1001"));
     }
 
     @Test

@@ -248,8 +248,8 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
     }
 
     final void loadCatalog() {
-        // Does nothing while the view is not shown or has no provider, so a refresh sent while
-        // hidden has no effect.
+        // Does nothing while the view is not shown or has no provider; a refresh sent while hidden
+        // is made again by onResume when the drawer has opened.
         if (!isShown() || catalogProvider == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
 
     @Override
     public void onResume() {
-
+        loadCatalog();
     }
 
     @Override

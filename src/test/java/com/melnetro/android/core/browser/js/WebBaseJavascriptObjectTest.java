@@ -22,6 +22,7 @@ import com.melnetro.android.features.provider.ImageContentProvider;
 import com.melnetro.android.utils.UrlUtils;
 import com.melnetro.stub.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,11 @@ public class WebBaseJavascriptObjectTest {
         assertEquals(ImageContentProvider.contentUri.toString(), scheme.getString("schemePrefix"));
         assertEquals("fail", call(melnetro.getSchemePrefix("{\"type\":\"video\"}")).getString("_result"));
         assertEquals("fail", call(melnetro.replyBookComment("{}")).getString("_result"));
+
+        // One page name per element.
+        JSONArray pages = call(melnetro.getSupportOpenPages("{}")).getJSONArray("pages");
+        assertTrue(pages.toString(), pages.length() > 1);
+        assertTrue(pages.toString().contains("\"homePersonal\""));
     }
 
     @Test

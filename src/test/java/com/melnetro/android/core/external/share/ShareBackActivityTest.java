@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.melnetro.android.activity.MainActivity;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /**
  * melnetro://external?params=... opens the page its route names.
@@ -93,5 +97,14 @@ public class ShareBackActivityTest {
         Intent next = open(null);
 
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyThisScreenAnswersTheLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnetro://external?params=%7B%7D"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(1, found.size());
+        assertEquals(ShareBackActivity.class.getName(), found.get(0).activityInfo.name);
     }
 }
