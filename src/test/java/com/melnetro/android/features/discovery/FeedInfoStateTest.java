@@ -32,7 +32,8 @@ import java.util.HashSet;
 
 /**
  * Discovery tab (job 1) as the home page shows it: the suggested tab fills from the stand-in
- * server shortly after it opens, and a tap opens the article reader on that row.
+ * server shortly after it opens, a tap opens the article reader on that row, and a refresh
+ * after other tags were chosen shows their articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedInfoStateTest {
