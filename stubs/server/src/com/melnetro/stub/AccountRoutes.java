@@ -42,7 +42,8 @@ final class AccountRoutes {
             return data;
         });
 
-        // Sign-in with a provider's identity: the user with that thirdKey and loginType, or a new one.
+        // Sign-in with a provider's identity: the user with that thirdKey and loginType; an identity
+        // the server has not seen is bound to the session's guest (same uid), else to a new user.
         server.api("/andapi/auth/login", call -> {
             String thirdKey = call.param("thirdKey");
             int loginType = parseInt(call.param("loginType"), -1);
@@ -53,7 +54,15 @@ final class AccountRoutes {
             synchronized (AccountRoutes.class) {
                 user = call.store.findUser("thirdId", loginType + ":" + thirdKey);
                 if (user == null) {
-                    user = call.store.createUser(2);
+                    user = call.user();
+                    if (user != null && user.userType == 1) {
+                        user.userType = 2;
+                        call.store.<Map<String, String>>table("account.deviceGuest", ConcurrentHashMap::new)
+                                .remove(user.attrs.remove("cuid"));
+                        call.store.newSession(user);
+                    } else {
+                        user = call.store.createUser(2);
+                    }
                     user.attrs.put("thirdKey", thirdKey);
                     user.attrs.put("thirdId", loginType + ":" + thirdKey);
                     user.attrs.put("loginType", loginType);
@@ -61,8 +70,8 @@ final class AccountRoutes {
                     user.attrs.put("photo", call.param("thirdPhoto"));
                     int gender = parseInt(call.param("thirdGender"), 3);
                     user.attrs.put("gender", gender < 1 || gender > 3 ? 3 : gender);
-                    user.attrs.put("balance", 0);
-                    user.attrs.put("balanceY", 0);
+                    user.attrs.putIfAbsent("balance", 0);
+                    user.attrs.putIfAbsent("balanceY", 0);
                 } else {
                     call.store.newSession(user);
                 }

@@ -89,9 +89,20 @@ public final class Call {
         return common("tsid");
     }
 
-    /** The user whose session this request carries, or null. */
+    /**
+     * The user whose session this request carries, or null. A page's URL carries the app's common
+     * params AES-encrypted but no encryptType; its scripts send the session as the page got it.
+     */
     public Store.User user() {
-        return store.userByTsid(tsid());
+        Store.User user = store.userByTsid(tsid());
+        if (user == null && !encrypted && !tsid().isEmpty()) {
+            try {
+                user = store.userByTsid(Keys.decrypt(tsid()));
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        return user;
     }
 
     /** The user of this request; an unknown session fails with 103001 as the real server's does. */

@@ -244,10 +244,10 @@ final class SubscribeRoutes {
         return result;
     }
 
-    /** Followed accounts, latest follow first; only for signed-in users (21101001 otherwise). */
+    /** Followed accounts, latest follow first; 21101001 for a session the server doesn't know. */
     private static Object followList(Call call) throws Exception {
         Store.User user = call.user();
-        if (user == null || user.userType != 2) {
+        if (user == null) {
             throw new Call.Status("21101001", "not logged in");
         }
         List<String> ids;

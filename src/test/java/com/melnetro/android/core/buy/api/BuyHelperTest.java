@@ -2,11 +2,14 @@ package com.melnetro.android.core.buy.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,8 +17,10 @@ import com.melnetro.android.R;
 import com.melnetro.android.core.account.Account;
 import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.AccountManagerTest;
+import com.melnetro.android.core.account.BaseAccountManager;
 import com.melnetro.android.core.account.AccountSyncManager;
 import com.melnetro.android.core.account.LoginActivity;
+import com.melnetro.android.core.account.login.LoginAssistActivity;
 import com.melnetro.android.utils.LazyHolder;
 import com.melnetro.stub.Store;
 import com.melnetro.stub.StubServer;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Buying a chapter or a whole book through BuyHelper and the buy dialog, against the stand-in
@@ -190,11 +197,40 @@ public class BuyHelperTest {
         assertEquals(null, dialog.findViewById(R.id.buy_btn));
     }
 
-    @Test
-    public void aGuestIsAskedToSignInFirst() throws Exception {
+    /** A guest taps pay: the login screen opens; the user signs in with the TaoBao stand-in. */
+    private void buyAndSignIn(BaseAccountManager am) throws Exception {
         new BuyHelper(host).buy(chapter(10f), listener);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(events.isEmpty());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(R.id.taobao_login).performClick();
+        Robolectric.buildActivity(LoginAssistActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(am::isLogin);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aGuestsPurchaseGoesOnAfterSigningInWithANewIdentityOnly() throws Exception {
+        BaseAccountManager am = AccountProvider.getAccountManager();
+        am.logout();
+        waitFor(am::isActivated);
+        String guest = am.getAccount().uid;
+
+        // An identity the server has not seen: the guest keeps its uid and the purchase goes on.
+        buyAndSignIn(am);
+        assertEquals(guest, am.getAccount().uid);
+        assertEquals(BuyAssistActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // The device's next guest signs in with that identity: a switch to its user, no purchase.
+        am.requestAccount(null, (code, msg, account) -> { });
+        waitFor(() -> !am.isLogin());
+        buyAndSignIn(am);
+        assertEquals(guest, am.getAccount().uid);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

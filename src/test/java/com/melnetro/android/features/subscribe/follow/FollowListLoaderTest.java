@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Follow list (job 3): a guest is sent to sign in; a signed-in user pages through followed
- * accounts, latest follow first, and an unfollowed account is gone after a reload.
+ * Follow list (job 3): a guest gets the accounts it follows, an unknown session is sent to sign
+ * in; a signed-in user pages through followed accounts, latest follow first, and an unfollowed
+ * account is gone after a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListLoaderTest {
@@ -34,8 +35,17 @@ public class FollowListLoaderTest {
     }
 
     @Test
-    public void guestMustSignIn() {
+    public void aGuestGetsItsFollowListAnUnknownSessionMustSignIn() throws Exception {
+        assertEquals(1, follow("w3", 1));
         FollowListLoader loader = new FollowListLoader();
+        List<WmInfo> page = loader.fetchFollowList();
+        assertEquals(1, page.size());
+        assertEquals("w3", page.get(0).getWmId());
+        assertFalse(loader.getNeedLogin());
+
+        // The server no longer knows the app's session.
+        server.store().newSession(server.store().userByUid(AccountUtils.getUserId()));
+        loader.clear();
         assertNull(loader.fetchFollowList());
         assertTrue(loader.getNeedLogin());
     }
