@@ -63,6 +63,12 @@ public class PopupManagerTest {
         PopupManager.release();
         PopupManager.getInstance().scheduleCheck(activity);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // The notice's image is loaded on another thread before its dialog shows.
+        end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getShownDialogs().size() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.notice_content_textview));
     }

@@ -51,7 +51,8 @@ public class HtmlManagerTest {
                 .put("updatetime", "7").put("downUrl", ZIP_URL).put("sign", md5(download(ZIP_URL))));
         HtmlManager.startDownload();
         long end = System.currentTimeMillis() + 15000;
-        while (!read(index).contains("server template") && System.currentTimeMillis() < end) {
+        // The download's keys are cleared just after the new page is swapped in.
+        while (!PrefsUtils.getString(HtmlManager.ZIP_URL_KEY, "").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue(read(index).contains("server template"));
