@@ -13,6 +13,7 @@ import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.features.bookdetail.BookDetailActivity;
 import com.melnetro.stub.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +28,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreLayoutTest {
 
-    @Test
-    public void storePageDrivesTheTitleBar() throws Exception {
+    private Activity activity;
+    private BookStoreLayout store;
+    private ShadowWebView web;
+
+    @Before
+    public void openStore() throws Exception {
         StubServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BookStoreLayout store = new BookStoreLayout(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        store = new BookStoreLayout(activity);
         activity.setContentView(store);
         ShadowLooper.idleMainLooper();
+        web = shadowOf((WebView) store.findViewById(R.id.common_webview));
+    }
 
-        ShadowWebView web = shadowOf((WebView) store.findViewById(R.id.common_webview));
+    @Test
+    public void storePageDrivesTheTitleBar() throws Exception {
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("/web/bookStore"));
         WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) web.getJavascriptInterface("melnetro");
 
@@ -56,13 +64,6 @@ public class BookStoreLayoutTest {
 
     @Test
     public void aBookLinkOpensTheBookScreenWithItsPage() throws Exception {
-        StubServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BookStoreLayout store = new BookStoreLayout(activity);
-        activity.setContentView(store);
-        ShadowLooper.idleMainLooper();
-        ShadowWebView web = shadowOf((WebView) store.findViewById(R.id.common_webview));
-
         // The publication's link makes the call its onclick makes on the bridge.
         String page;
         try (java.util.Scanner in = new java.util.Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
