@@ -165,8 +165,7 @@ final class BookRoutes {
 
     private static String bookLink(JSONObject book) {
         String kind = "2".equals(book.optString("formats")) ? "bookDetailPublish" : "bookDetailNovel";
-        return "<li><a href=\"" + StubServer.BASE_URL + "/web/" + kind + "/bid/" + book.optString("bookId") + "\">"
-                + WebPages.escape(book.optString("bookName")) + "</a> " + WebPages.escape(book.optString("authorName")) + "</li>";
+        return link("href=\"" + StubServer.BASE_URL + "/web/" + kind + "/bid/" + book.optString("bookId") + "\"", book);
     }
 
     /** A store link: the app opens the book's screen (route bookCover) through the bridge. */
@@ -175,8 +174,13 @@ final class BookRoutes {
                 .put("topClass", book.optString("topClass")).put("bookName", URLEncoder.encode(book.optString("bookName"), "UTF-8"));
         String route = new JSONObject().put("route", new JSONArray().put(new JSONObject().put("page", "bookCover")
                 .put("params", params))).toString();
-        return "<li><a href=\"#\" onclick=\"window.melnetro.openAppPage(" + WebPages.escape(WebPages.jsString(route))
-                + "); return false;\">" + WebPages.escape(book.optString("bookName")) + "</a> "
+        return link("href=\"#\" onclick=\"window.melnetro.openAppPage(" + WebPages.escape(WebPages.jsString(route))
+                + "); return false;\"", book);
+    }
+
+    /** A list item linking the book's name (the anchor's attributes given), then its author. */
+    private static String link(String anchor, JSONObject book) {
+        return "<li><a " + anchor + ">" + WebPages.escape(book.optString("bookName")) + "</a> "
                 + WebPages.escape(book.optString("authorName")) + "</li>";
     }
 
