@@ -116,13 +116,14 @@ public class ReaderBaseActivityTest {
         again.findViewById(com.melnetro.android.readerlib.R.id.siv_catalog).performClick();
         final ExpandableListView rows = (ExpandableListView) again.findViewById(
                 com.melnetro.android.readerlib.R.id.list_catalog);
+        final View decor = again.getWindow().getDecorView();
+        final Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         ReaderTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // The drawer slides in as frames are drawn.
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-                View decor = again.getWindow().getDecorView();
-                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                decor.draw(frame);
                 return rows.getExpandableListAdapter().getGroupCount() == 3;
             }
         });
