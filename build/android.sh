@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support library AARs, links the resources with Debian's aapt into R classes,
-# and builds the native key library (src/main/jni) with gcc.
+# builds the native key library (src/main/jni) with gcc, and makes the stand-in server's TLS key
+# and the hosts file that point the sign-in providers' hosts at this machine (see pom.xml argLine).
 set -eu
 t=target
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/native
@@ -29,3 +30,9 @@ android_custom_package=com.melnetro.android
 P
 jh=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
 gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" src/main/jni/*.c -o $t/native/libAppRuntime_V1_0.so
+s=$t/stand-in
+mkdir -p $s
+echo "127.0.0.1 localhost api.weibo.com api.weixin.qq.com" > $s/hosts
+[ -f $s/tls.p12 ] || keytool -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=api.weibo.com -ext SAN=dns:api.weibo.com,dns:api.weixin.qq.com -storetype PKCS12 \
+  -keystore $s/tls.p12 -storepass stand-in -keypass stand-in

@@ -5,12 +5,16 @@
  * whose sign = md5(json + sign key) is checked and whose data is AES-decrypted; replies are
  * {"status", "message", "data"} with data AES-encrypted when the request's was. Every reply is
  * computed from stubs/server/data and from what earlier requests changed. Tests start it in
- * process (StubServer.start()); the start command runs main().
+ * process (StubServer.start()); the start command runs main(). The sign-in providers' hosts
+ * (ProviderRoutes) are answered over HTTPS on 127.0.0.1:443 with the key store that the JVM's
+ * javax.net.ssl.keyStore names (pom.xml argLine).
  */
 package com.melnetro.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -22,10 +26,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     public static final String HOST = "127.0.0.1";
@@ -35,6 +42,7 @@ public final class StubServer {
     private static StubServer running;
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final Store store;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Page> pages = new LinkedHashMap<>();
@@ -48,10 +56,20 @@ public final class StubServer {
         BookRoutes.register(this);
         LaunchRoutes.register(this);
         SubscribeRoutes.register(this);
+        ProviderRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
+        try {
+            https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::dispatch);
+        https.setExecutor(http.getExecutor());
+        https.start();
     }
 
     /** Starts the server once per JVM on 127.0.0.1:18080 and returns it. */
@@ -65,6 +83,7 @@ public final class StubServer {
     public static synchronized void stopServer() {
         if (running != null) {
             running.http.stop(0);
+            running.https.stop(0);
             running = null;
         }
     }

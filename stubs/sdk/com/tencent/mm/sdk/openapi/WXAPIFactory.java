@@ -1,11 +1,16 @@
 // Stand-in for the WeChat SDK's WXAPIFactory and the API object it makes. WeChat counts as
 // installed when the package com.tencent.mm is. A request sent to it is answered the way WeChat
-// answers: by starting this app's <package>.wxapi entry activity with the answer in its extras
-// (see WXApi.answer), which handleIntent turns back into a response for the handler.
+// answers: by starting this app's <package>.wxapi entry activity with the answer in its extras,
+// which handleIntent turns back into a response for the handler. A sign-in request goes there
+// first, and handleIntent asks the user on that screen, as WeChat's own screen would (askUser).
 package com.tencent.mm.sdk.openapi;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -16,7 +21,11 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.modelpay.WXPayStandIn;
 
+import org.json.JSONObject;
+
 import java.util.UUID;
+
+import standin.ProviderApp;
 
 public class WXAPIFactory {
 
@@ -62,15 +71,17 @@ public class WXAPIFactory {
             if (req == null || !req.checkArgs() || !isWXAppInstalled()) {
                 return false;
             }
-            BaseResp resp = answer(req);
-            if (resp == null) {
+            Bundle bundle = new Bundle();
+            if (req instanceof SendAuth.Req) {
+                req.toBundle(bundle);
+            } else if (req instanceof PayReq) {
+                WXPayStandIn.pay((PayReq) req).toBundle(bundle);
+            } else {
                 return false;
             }
-            Bundle bundle = new Bundle();
-            resp.toBundle(bundle);
             Intent intent = new Intent();
             intent.setClassName(context, context.getPackageName() + ".wxapi."
-                    + (resp.getType() == 5 ? "WXPayEntryActivity" : "WXEntryActivity"));
+                    + (req.getType() == 5 ? "WXPayEntryActivity" : "WXEntryActivity"));
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -78,22 +89,37 @@ public class WXAPIFactory {
         }
 
         /**
-         * WeChat's answer: a sign-in request is granted with a fresh authorisation code and the
-         * request's state. A pay request goes to WXPayStandIn. Other requests are not answered here.
+         * WeChat's sign-in screen: "Allow" grants this install's stand-in WeChat identity (an openid
+         * made once and kept in prefs) a code from the stand-in WeChat server (standin.ProviderApp),
+         * "Cancel" answers ERR_USER_CANCEL. The answer carries the request's state.
          */
-        private BaseResp answer(BaseReq req) {
-            if (req instanceof SendAuth.Req) {
+        private void askUser(final SendAuth.Req req, final IWXAPIEventHandler handler) {
+            Activity activity = (Activity) handler;
+            SharedPreferences prefs = activity.getSharedPreferences("weixin_standin", Context.MODE_PRIVATE);
+            if (!prefs.contains("openid")) {
+                prefs.edit().putString("openid", "o" + UUID.randomUUID().toString().replace("-", "")).commit();
+            }
+            final String openId = prefs.getString("openid", "");
+            DialogInterface.OnClickListener answer = (dialog, which) -> {
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.transaction = req.transaction;
-                resp.state = ((SendAuth.Req) req).state;
-                resp.code = UUID.randomUUID().toString().replace("-", "");
-                return resp;
-            }
-            if (req instanceof PayReq) {
-                return WXPayStandIn.pay((PayReq) req);
-            }
-            return null;
+                resp.state = req.state;
+                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    JSONObject grant = ProviderApp.grant("https://api.weixin.qq.com/connect/oauth2/authorize",
+                            "openid", openId);
+                    resp.code = grant == null ? null : grant.optString("code", null);
+                    resp.errCode = resp.code == null ? BaseResp.ErrCode.ERR_COMM : BaseResp.ErrCode.ERR_OK;
+                }
+                handler.onResp(resp);
+            };
+            new AlertDialog.Builder(activity)
+                    .setTitle("WeChat")
+                    .setMessage("Authorise WeChat user " + openId + "?")
+                    .setCancelable(false)
+                    .setPositiveButton("Allow", answer)
+                    .setNegativeButton("Cancel", answer)
+                    .show();
         }
 
         @Override
@@ -105,6 +131,12 @@ public class WXAPIFactory {
             BaseResp resp = null;
             switch (extras.getInt("_wxapi_command_type", 0)) {
                 case 1:
+                    if (extras.containsKey("_wxapi_sendauth_req_state")) {
+                        SendAuth.Req req = new SendAuth.Req();
+                        req.fromBundle(extras);
+                        askUser(req, handler);
+                        return true;
+                    }
                     resp = new SendAuth.Resp(extras);
                     break;
                 case 5:

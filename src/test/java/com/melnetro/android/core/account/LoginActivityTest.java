@@ -16,9 +16,11 @@ import android.content.pm.PackageInfo;
 import com.melnetro.android.R;
 import com.melnetro.android.core.account.login.LoginAssistActivity;
 import com.melnetro.android.utils.LazyHolder;
+import com.melnetro.android.wxapi.WXEntryActivity;
 import com.melnetro.stub.Store;
 import com.melnetro.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sign-in from LoginActivity through the QQ and TaoBao stand-ins and the server's auth/login.
+ * Sign-in from LoginActivity through the QQ, TaoBao, Weibo and WeChat stand-ins and the server's
+ * auth/login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -136,6 +141,70 @@ public class LoginActivityTest {
         assertEquals(0, result[0]);
         assertEquals(1, am.getAccount().loginType);
         assertEquals(2, server.store().userByTsid(am.getAccount().session).userType);
+    }
+
+    /** Signs in with Weibo, allowed in the SDK stand-in; the app then asks Weibo for the user. */
+    private Account weiboSignIn() throws Exception {
+        result[0] = Integer.MIN_VALUE;
+        openAndTap(R.id.weibo_login);
+        answerStandIn(DialogInterface.BUTTON_POSITIVE);
+        AccountManagerTest.waitFor(() -> result[0] != Integer.MIN_VALUE);
+        return am.getAccount();
+    }
+
+    /** Taps WeChat sign-in; WeChat's answer comes to its entry activity, where the stand-in asks. */
+    private void weixinSignIn(LoginActivity login, int button) {
+        login.findViewById(R.id.weixin_login).performClick();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+        answerStandIn(button);
+    }
+
+    private JSONObject providerUser(String table, String id) {
+        return server.store().<Map<String, JSONObject>>table(table, ConcurrentHashMap::new).get(id);
+    }
+
+    @Test
+    public void weiboSignInGetsTheProvidersProfileAndTheSameUidNextTime() throws Exception {
+        Account first = weiboSignIn();
+
+        assertEquals(0, result[0]);
+        assertEquals(2, first.loginType);
+        JSONObject weiboUser = providerUser("weibo.users", first.openId);
+        assertEquals(weiboUser.getString("screen_name"), first.displayName);
+        assertEquals(weiboUser.getString("avatar_large"), first.portraitUri);
+        assertEquals(first.displayName, server.store().userByTsid(first.session).attrs.get("nickName"));
+
+        boolean[] signedOut = {false};
+        am.requestAccount(null, (code, msg, account) -> signedOut[0] = true);
+        AccountManagerTest.waitFor(() -> signedOut[0]);
+        assertFalse(am.isLogin());
+        assertEquals(first.uid, weiboSignIn().uid);
+    }
+
+    @Test
+    public void weixinSignInGetsTheProvidersProfileCancelLeavesAGuest() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weixin);
+
+        LoginActivity login = openLogin();
+        weixinSignIn(login, DialogInterface.BUTTON_NEGATIVE);
+        ShadowLooper.idleMainLooper();
+        Field loggingIn = LoginActivity.class.getDeclaredField("loggingIn");
+        loggingIn.setAccessible(true);
+        assertFalse(loggingIn.getBoolean(login));
+        assertFalse(am.isLogin());
+
+        weixinSignIn(login, DialogInterface.BUTTON_POSITIVE);
+        AccountManagerTest.waitFor(() -> result[0] != Integer.MIN_VALUE);
+        Account account = am.getAccount();
+        assertEquals(0, result[0]);
+        assertEquals(3, account.loginType);
+        JSONObject weixinUser = providerUser("weixin.users", account.openId.substring(1));
+        assertEquals(weixinUser.getString("nickname"), account.displayName);
+        assertEquals(weixinUser.getString("headimgurl"), account.portraitUri);
     }
 
     @Test

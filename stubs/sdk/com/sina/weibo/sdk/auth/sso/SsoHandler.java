@@ -1,6 +1,7 @@
 // Stand-in for the Weibo SDK's SsoHandler. There is no Weibo app here: authorize() asks the user in a
 // dialog on the given activity; "Allow" authorises this install's stand-in Weibo identity (a uid made
-// once and kept in prefs) with a fresh token, "Cancel" reports onCancel.
+// once and kept in prefs) with a token that the stand-in Weibo server grants (standin.ProviderApp),
+// "Cancel" reports onCancel.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -13,9 +14,13 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import org.json.JSONObject;
 
 import java.util.Random;
-import java.util.UUID;
+
+import standin.ProviderApp;
 
 public class SsoHandler {
     private final Activity activity;
@@ -35,10 +40,16 @@ public class SsoHandler {
                 .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        JSONObject token = ProviderApp.grant("https://api.weibo.com/oauth2/authorize", "uid", uid);
+                        if (token == null || token.has("error")) {
+                            listener.onWeiboException(new WeiboException(token == null ? "weibo unreachable"
+                                    : token.optString("error")));
+                            return;
+                        }
                         Bundle values = new Bundle();
-                        values.putString("uid", uid);
-                        values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
-                        values.putString("expires_in", "157679999");
+                        values.putString("uid", token.optString("uid"));
+                        values.putString("access_token", token.optString("access_token"));
+                        values.putString("expires_in", token.optString("expires_in"));
                         listener.onComplete(values);
                     }
                 })
