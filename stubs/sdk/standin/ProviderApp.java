@@ -5,11 +5,6 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 public final class ProviderApp {
@@ -25,21 +20,8 @@ public final class ProviderApp {
         final JSONObject[] answer = new JSONObject[1];
         Thread worker = new Thread(() -> {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write((key + "=" + URLEncoder.encode(identity, "UTF-8")).getBytes("UTF-8"));
-                }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = conn.getInputStream()) {
-                    byte[] buf = new byte[1024];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        body.write(buf, 0, n);
-                    }
-                }
-                answer[0] = new JSONObject(body.toString("UTF-8"));
+                String body = FormPost.post(url, key + "=" + URLEncoder.encode(identity, "UTF-8"));
+                answer[0] = body == null ? null : new JSONObject(body);
             } catch (Exception e) {
                 answer[0] = null;
             }

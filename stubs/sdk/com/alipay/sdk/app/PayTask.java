@@ -8,11 +8,9 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
+
+import standin.FormPost;
 
 public class PayTask {
     /** False: the user cancels. Set by tests only. */
@@ -63,25 +61,8 @@ public class PayTask {
 
     /** POSTs the form to the notify URL; true when it answers "success". */
     private static boolean notify(String notifyUrl, String form) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(notifyUrl).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-            if (conn.getResponseCode() != 200) {
-                return false;
-            }
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[64];
-                int n = in.read(buf);
-                return n > 0 && new String(buf, 0, n, "UTF-8").trim().equals("success");
-            }
-        } catch (Exception e) {
-            return false;
-        }
+        String answer = FormPost.post(notifyUrl, form);
+        return answer != null && answer.trim().equals("success");
     }
 
     private static String encode(String value) {

@@ -7,11 +7,9 @@ package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
+
+import standin.FormPost;
 
 public final class WXPayStandIn {
     /** Null: the user cancels. Set by tests only. */
@@ -47,25 +45,8 @@ public final class WXPayStandIn {
 
     /** POSTs the form to the notify URL; true when it answers "success". */
     static boolean notify(String notifyUrl, String form) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(notifyUrl).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-            if (conn.getResponseCode() != 200) {
-                return false;
-            }
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[64];
-                int n = in.read(buf);
-                return n > 0 && new String(buf, 0, n, "UTF-8").trim().equals("success");
-            }
-        } catch (Exception e) {
-            return false;
-        }
+        String answer = FormPost.post(notifyUrl, form);
+        return answer != null && answer.trim().equals("success");
     }
 
     private static String encode(String value) {
