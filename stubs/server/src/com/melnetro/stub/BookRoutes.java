@@ -12,11 +12,12 @@
  *   POST spend /andapi/book/disinfo      disType of each book asked for
  *   /web/bookStore, /web/bookDetailNovel/bid/<id>, /web/bookDetailPublish/bid/<id>,
  *   /web/searchSuggest?keyword=, /web/searchResult/keyword/<kw>: pages and JSON made from the books;
- *                                        the store's links open a book's screen through
- *                                        melnetro.openAppPage (route bookCover)
+ *                                        the store's and search results' links open a book's screen
+ *                                        through melnetro.openAppPage (route bookCover)
  *   /web/shareBookDetailNovel/bid/<id>, /web/shareBookDetailPublish/bid/<id>: the page a shared book
  *                                        link opens outside the app
- *   /web/bookCommentList/bid/<id>/source/<s>, /web/bookCommentDetail/mid/<mid>: comment pages; their
+ *   /web/bookCommentList/bid/<id>/source/<s>, /web/bookCommentDetail/mid/<mid>: comment pages (a
+ *                                        listed comment opens its screen, route bookCommentDetail); their
  *                                        insert functions (named under "_callBack") take the app's
  *                                        JSON string with URL-encoded values
  *   POST /web/sendBookComment, /web/replyBookComment: plain forms (bookId, text, tsid, ...); the
@@ -168,14 +169,19 @@ final class BookRoutes {
         return link("href=\"" + StubServer.BASE_URL + "/web/" + kind + "/bid/" + book.optString("bookId") + "\"", book);
     }
 
-    /** A store link: the app opens the book's screen (route bookCover) through the bridge. */
+    /** A store or search result link: the app opens the book's screen (route bookCover) through the bridge. */
     private static String storeLink(JSONObject book) throws Exception {
         JSONObject params = new JSONObject().put("bookId", book.optString("bookId"))
                 .put("topClass", book.optString("topClass")).put("bookName", URLEncoder.encode(book.optString("bookName"), "UTF-8"));
-        String route = new JSONObject().put("route", new JSONArray().put(new JSONObject().put("page", "bookCover")
+        return link(appPage("bookCover", params), book);
+    }
+
+    /** An anchor's attributes that open the app's screen for the route's page through the bridge. */
+    private static String appPage(String page, JSONObject params) throws Exception {
+        String route = new JSONObject().put("route", new JSONArray().put(new JSONObject().put("page", page)
                 .put("params", params))).toString();
-        return link("href=\"#\" onclick=\"window.melnetro.openAppPage(" + WebPages.escape(WebPages.jsString(route))
-                + "); return false;\"", book);
+        return "href=\"#\" onclick=\"window.melnetro.openAppPage(" + WebPages.escape(WebPages.jsString(route))
+                + "); return false;\"";
     }
 
     /** A list item linking the book's name (the anchor's attributes given), then its author. */
@@ -233,7 +239,7 @@ final class BookRoutes {
         int found = 0;
         for (JSONObject book : shelfBooks(call.store)) {
             if (!keyword.isEmpty() && (book.optString("bookName").contains(keyword) || book.optString("authorName").contains(keyword))) {
-                list.append(bookLink(book));
+                list.append(storeLink(book));
                 found++;
             }
         }
@@ -321,8 +327,12 @@ final class BookRoutes {
         synchronized (comments) {
             for (JSONObject comment : comments) {
                 if (comment.optString("bookId").equals(book.optString("bookId")) && !comment.has("repliedMid")) {
-                    list.append("<li><a href=\"").append(StubServer.BASE_URL).append("/web/bookCommentDetail/mid/")
-                            .append(comment.optString("mid")).append("\">").append(WebPages.escape(comment.optString("nickName")))
+                    JSONObject params = new JSONObject().put("bookId", book.optString("bookId")).put("commentId", comment.optString("mid"))
+                            .put("bookName", URLEncoder.encode(book.optString("bookName"), "UTF-8"))
+                            .put("authorName", URLEncoder.encode(book.optString("authorName"), "UTF-8"))
+                            .put("source", pathValue(call.path, "source"));
+                    list.append("<li><a ").append(appPage("bookCommentDetail", params)).append(">")
+                            .append(WebPages.escape(comment.optString("nickName")))
                             .append("：").append(WebPages.escape(comment.optString("text"))).append("</a></li>");
                 }
             }

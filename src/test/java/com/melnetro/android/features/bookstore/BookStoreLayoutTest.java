@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreLayoutTest {
@@ -62,22 +63,31 @@ public class BookStoreLayoutTest {
         assertTrue(bridge.controlTitleBarAction("{\"action\":\"close\"}").contains("success"));
     }
 
-    @Test
-    public void aBookLinkOpensTheBookScreenWithItsPage() throws Exception {
-        // The publication's link makes the call its onclick makes on the bridge.
+    /**
+     * Makes the bridge call that the onclick of the link showing the given text makes on the page
+     * the web view loaded last, and returns the screen the app started for it.
+     */
+    public static Intent followAppLink(Activity activity, ShadowWebView web, String text) throws Exception {
         String page;
-        try (java.util.Scanner in = new java.util.Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
+        try (Scanner in = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
             page = in.useDelimiter("\\A").next();
         }
-        int start = page.lastIndexOf("openAppPage('", page.indexOf("灯下集")) + "openAppPage('".length();
+        int start = page.lastIndexOf("openAppPage('", page.indexOf(text));
+        assertTrue("no app link shows " + text + " in " + page, start >= 0);
+        start += "openAppPage('".length();
         String arg = page.substring(start, page.indexOf("'); return false;", start))
                 .replace("&quot;", "\"").replace("&amp;", "&");
         WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) web.getJavascriptInterface("melnetro");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(bridge.openAppPage(arg).contains("success"));
         ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void aBookLinkOpensTheBookScreenWithItsPage() throws Exception {
+        // The publication's link makes the call its onclick makes on the bridge.
+        Intent intent = followAppLink(activity, web, "灯下集");
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("灯下集", intent.getStringExtra("bookName"));
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();

@@ -14,6 +14,7 @@ import com.melnetro.android.R;
 import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.browser.js.WebBaseJavascriptObject;
 import com.melnetro.android.core.buy.api.BuyHelperTest;
+import com.melnetro.android.features.bookstore.BookStoreLayoutTest;
 import com.melnetro.android.ui.menu.MenuItem;
 import com.melnetro.stub.StubServer;
 
@@ -84,12 +85,17 @@ public class BookCommentListActivityTest {
         JSONObject comment = callData(listWeb, "insertComment");
         assertEquals("好看", URLDecoder.decode(comment.getString("comment"), "UTF-8"));
 
-        // A reply on that comment's page: its insert function gets it.
+        // The comment's link on the list opens its screen with that comment's page.
+        Intent opened = BookStoreLayoutTest.followAppLink(list, listWeb, "：好看");
+        assertEquals(BookCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("山居笔记", opened.getStringExtra("bookName"));
         Thread.sleep(1100);
-        BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookCommentDetailActivity.class).putExtra("bookId", "10001")
-                        .putExtra("commentId", URLDecoder.decode(comment.getString("commentId"), "UTF-8"))).setup().get();
+        BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, opened).setup().get();
         ShadowWebView detailWeb = loadPage(detail);
+        assertTrue(detailWeb.getLastLoadedUrl(), detailWeb.getLastLoadedUrl().contains("/web/bookCommentDetail/mid/"
+                + URLDecoder.decode(comment.getString("commentId"), "UTF-8")));
+
+        // A reply on that comment's page: its insert function gets it.
         ((EditText) detail.findViewById(R.id.et_send_message)).setText("同意");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         detail.findViewById(R.id.btn_send).performClick();

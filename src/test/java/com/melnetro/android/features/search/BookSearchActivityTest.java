@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melnetro.android.R;
+import com.melnetro.android.features.bookdetail.BookDetailActivity;
+import com.melnetro.android.features.bookstore.BookStoreLayoutTest;
 import com.melnetro.stub.StubServer;
 
 import org.junit.Test;
@@ -52,5 +54,21 @@ public class BookSearchActivityTest {
 
         layout.searchSource.clearHistory();
         assertTrue(new WebSearchSource().getHistory().isEmpty());
+    }
+
+    @Test
+    public void aResultOpensTheBookScreen() throws Exception {
+        StubServer.start();
+        BookSearchActivity activity = Robolectric.buildActivity(BookSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookSearchActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.searchLayout.onKeywordSearch("夜");
+        ShadowLooper.idleMainLooper();
+
+        Intent book = BookStoreLayoutTest.followAppLink(activity,
+                shadowOf((WebView) activity.findViewById(R.id.common_webview)), "长河夜话");
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("10002", book.getStringExtra("bookId"));
+        assertEquals("长河夜话", book.getStringExtra("bookName"));
     }
 }
