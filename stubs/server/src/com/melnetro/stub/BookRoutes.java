@@ -322,6 +322,7 @@ final class BookRoutes {
         if (book == null) {
             return Reply.notFound();
         }
+        String source = pathValue(call.path, "source");
         StringBuilder list = new StringBuilder("<ul id=\"comments\">");
         List<JSONObject> comments = comments(call.store);
         synchronized (comments) {
@@ -330,7 +331,7 @@ final class BookRoutes {
                     JSONObject params = new JSONObject().put("bookId", book.optString("bookId")).put("commentId", comment.optString("mid"))
                             .put("bookName", URLEncoder.encode(book.optString("bookName"), "UTF-8"))
                             .put("authorName", URLEncoder.encode(book.optString("authorName"), "UTF-8"))
-                            .put("source", pathValue(call.path, "source"));
+                            .put("source", source);
                     list.append("<li><a ").append(appPage("bookCommentDetail", params)).append(">")
                             .append(WebPages.escape(comment.optString("nickName")))
                             .append("：").append(WebPages.escape(comment.optString("text"))).append("</a></li>");
@@ -343,7 +344,7 @@ final class BookRoutes {
         JSONObject args = new JSONObject().put("showWriteComment", true)
                 .put("_callBack", new JSONObject().put("insertCommentJs", "insertComment"))
                 .put("bookId", book.optString("bookId")).put("bookName", book.optString("bookName"))
-                .put("authorName", book.optString("authorName")).put("source", pathValue(call.path, "source"));
+                .put("authorName", book.optString("authorName")).put("source", source);
         return Reply.html(WebPages.page(book.optString("bookName") + " 的评论", list
                 + WebPages.callBridge("onPageLoadSuccess", args.toString())));
     }

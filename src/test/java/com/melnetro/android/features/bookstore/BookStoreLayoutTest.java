@@ -63,15 +63,19 @@ public class BookStoreLayoutTest {
         assertTrue(bridge.controlTitleBarAction("{\"action\":\"close\"}").contains("success"));
     }
 
+    /** The page the web view loaded last, as the server serves it. */
+    public static String loadedPage(ShadowWebView web) throws Exception {
+        try (Scanner in = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /**
      * Makes the bridge call that the onclick of the link showing the given text makes on the page
      * the web view loaded last, and returns the screen the app started for it.
      */
     public static Intent followAppLink(Activity activity, ShadowWebView web, String text) throws Exception {
-        String page;
-        try (Scanner in = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
-            page = in.useDelimiter("\\A").next();
-        }
+        String page = loadedPage(web);
         int start = page.lastIndexOf("openAppPage('", page.indexOf(text));
         assertTrue("no app link shows " + text + " in " + page, start >= 0);
         start += "openAppPage('".length();

@@ -28,10 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** The comment list and comment pages: what is written there is inserted into the open page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +39,7 @@ public class BookCommentListActivityTest {
     private static ShadowWebView loadPage(Activity activity) throws Exception {
         ShadowLooper.idleMainLooper();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.common_webview));
-        String page;
-        try (Scanner in = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
-            page = in.useDelimiter("\\A").next();
-        }
+        String page = BookStoreLayoutTest.loadedPage(web);
         int start = page.indexOf("onPageLoadSuccess('") + "onPageLoadSuccess('".length();
         ((WebBaseJavascriptObject) web.getJavascriptInterface("melnetro")).onPageLoadSuccess(
                 page.substring(start, page.indexOf("'); }", start)).replace("\\x3c", "<").replace("\\'", "'")
