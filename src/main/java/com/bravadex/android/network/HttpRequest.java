@@ -9,6 +9,7 @@ import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Util;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -139,7 +140,14 @@ public class HttpRequest<S, R> {
             call = this.clientConfig.getClient().newCall(request);
             Response okHttpResponse = call.execute();
             HttpResponse<S, R> response = new HttpResponse<>(this);
-            readResponse(okHttpResponse, response);
+            try {
+                readResponse(okHttpResponse, response);
+            } catch (IOException e) {
+                if (okHttpResponse != null) {
+                    Util.closeQuietly(okHttpResponse.body());
+                }
+                throw e;
+            }
             return response;
         } catch (IOException e) {
             IOException ie = e;
