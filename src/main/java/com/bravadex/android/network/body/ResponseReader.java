@@ -32,21 +32,23 @@ public abstract class ResponseReader<T> implements ResponseParser<T> {
         byte[] data = new byte[8 * 1024];
         int readLen = 0;
         int totalRead = 0;
-        while ((readLen = is.read(data)) > -1) {
-            if (l != null) {
-                // Progress is reported before the chunk is counted, so the first call always
-                // passes totalRead 0.
-                l.onProgress(true, totalRead, contentLength, 3);
+        try {
+            while ((readLen = is.read(data)) > -1) {
+                if (l != null) {
+                    // Progress is reported before the chunk is counted, so the first call always
+                    // passes totalRead 0.
+                    l.onProgress(true, totalRead, contentLength, 3);
+                }
+                totalRead += readLen;
+                onChunk(data, readLen, totalRead, contentLength);
             }
-            totalRead += readLen;
-            onChunk(data, readLen, totalRead, contentLength);
+            if (l != null) {
+                l.onProgress(true, totalRead, contentLength, 4);
+            }
+        } finally {
+            // The stream is closed here whether reading ends normally or read or onChunk throws.
+            is.close();
         }
-        if (l != null) {
-            l.onProgress(true, totalRead, contentLength, 4);
-        }
-        // The stream is closed here only after a normal end of stream. If read or onChunk throws,
-        // it is left open.
-        is.close();
     }
 
     /**
