@@ -70,6 +70,10 @@ public class ShareData {
         return callback;
     }
 
+    public void setCallback(ShareCallback callback) {
+        this.callback = callback;
+    }
+
     public String getImageUrl() {
         return mImageUrl;
     }
