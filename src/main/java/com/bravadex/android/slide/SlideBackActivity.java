@@ -134,6 +134,7 @@ public class SlideBackActivity extends BaseSlideActivity implements SlideLayout.
     }
 
     final void finishWithSlide() {
+        finishPending = false;
         finish();
         // The content has already slid off, so the default exit animation is turned off.
         overridePendingTransition(0, 0);
@@ -177,9 +178,9 @@ public class SlideBackActivity extends BaseSlideActivity implements SlideLayout.
 
     private void updateOffset(float offset) {
         View contentView = findContentView();
-        // Sliding requires the previous content view, and its absence throws.
+        // Without the previous content view there is nothing to offset.
         if (contentView == null) {
-            throw new NullPointerException("NullPointerException");
+            return;
         }
 
         if (contentView != null && slideLayout != null) {
