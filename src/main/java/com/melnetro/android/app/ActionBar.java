@@ -90,7 +90,9 @@ public class ActionBar extends RelativeLayout {
         // These calls must come after the view lookups above, since both write into the title
         // views. The fields still hold their defaults at this point (null title, colour 0).
         this.setTitle(title);
-        this.setTitleColor(titleColor);
+        if (titleColor != 0) {
+            this.setTitleColor(titleColor);
+        }
         rightMenuImage = (ImageView) findViewById(R.id.titlebar_right_menu_img);
         rightMenuImage.setOnClickListener(clickListener);
 
@@ -233,6 +235,7 @@ public class ActionBar extends RelativeLayout {
             menuPopup = new OverflowMenu(rightMenuImage);
             menuPopup.setOnMenuItemClickListener(menuItemClickListener);
             menuPopup.setOnMenuItemsUpdateListener(new ActionBarListener(this));
+            menuPopup.setNightMode(nightMode);
         }
 
         rightMenuImage.setVisibility(View.VISIBLE);
@@ -437,7 +440,11 @@ public class ActionBar extends RelativeLayout {
             int count = menuZones.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View view = menuZones.getChildAt(i);
-                view.setBackgroundResource(resId);
+                if (resId == -1) {
+                    view.setBackgroundResource(R.drawable.actionbar_zones_bg_selector);
+                } else if (resId > 0) {
+                    view.setBackgroundResource(resId);
+                }
             }
         }
     }
@@ -487,7 +494,7 @@ public class ActionBar extends RelativeLayout {
                 view.setVisibility(item.isVisible() ? View.VISIBLE : View.INVISIBLE);
                 view.setEnabled(item.isEnabled());
                 Object tag = view.getTag();
-                Drawable icon = item.getIcon();
+                Drawable icon = nightMode ? item.getIconAlt() : item.getIcon();
                 CharSequence title = item.getTitle();
                 if (icon != null) {
                     if (tag instanceof ImageView) {
