@@ -89,6 +89,10 @@ public abstract class ActionBarPage extends ContentViewFactory implements Action
      */
     private boolean mWatchKeyboardStatus = false;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
+    private View mKeyboardDecorView;
+
     /**
      * When true, createView removes the status-bar tint view from the layout.
      */
@@ -383,12 +387,23 @@ public abstract class ActionBarPage extends ContentViewFactory implements Action
      * through onKeyboardPopup.
      */
     private void addOnGlobalLayoutListener() {
+        removeKeyboardLayoutListener();
         if (mWatchKeyboardStatus) {
             final View decorView = ((Activity)getContext()).getWindow().getDecorView();
 
             ViewTreeObserver obs = decorView.getViewTreeObserver();
-            obs.addOnGlobalLayoutListener(new KeyboardLayoutListener(this, decorView));
+            mKeyboardLayoutListener = new KeyboardLayoutListener(this, decorView);
+            mKeyboardDecorView = decorView;
+            obs.addOnGlobalLayoutListener(mKeyboardLayoutListener);
         }
+    }
+
+    private void removeKeyboardLayoutListener() {
+        if (mKeyboardLayoutListener != null && mKeyboardDecorView != null) {
+            mKeyboardDecorView.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardLayoutListener);
+        }
+        mKeyboardLayoutListener = null;
+        mKeyboardDecorView = null;
     }
 
     public void setActionBarBackground(int id) {
@@ -618,6 +633,7 @@ public abstract class ActionBarPage extends ContentViewFactory implements Action
         super.onDestroy();
         // Only stops running tasks; the scheduler itself shuts down only through quit.
         stopTasks();
+        removeKeyboardLayoutListener();
     }
 
     public void setActionBarTitleColorResource(int resId) {
