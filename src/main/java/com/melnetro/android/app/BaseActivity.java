@@ -31,7 +31,7 @@ public class BaseActivity extends SlideBackActivity {
      * Consumed by the next BaseActivity to run onCreate, which resets all four to -1, so one call
      * affects one activity.
      */
-    private static int startEnterAnim, startExitAnim, finishEnterAnim, finishExitAnim;
+    private static int startEnterAnim = -1, startExitAnim = -1, finishEnterAnim = -1, finishExitAnim = -1;
     private boolean destroyed = false;
     private boolean resumed = false;
     private SystemBarTintManager tintManager;
