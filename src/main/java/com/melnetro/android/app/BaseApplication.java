@@ -114,6 +114,9 @@ public class BaseApplication extends MultiDexApplication {
         ActivityManager activityManager = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses == null) {
+            return null;
+        }
         for (ActivityManager.RunningAppProcessInfo processInfo : appProcesses) {
             // Matches this process by pid; null is returned when no entry matches.
             if (processInfo.pid == pid) {
