@@ -91,7 +91,9 @@ public abstract class EditableActivity extends BaseActionBarState implements Edi
 	@Override
 	public void onCreateOptionsMenuItems(ActionBar actionBar) {
 		super.onCreateOptionsMenuItems(actionBar);
-		setEditMenuShown(editMenuShown);
+		boolean shown = editMenuShown;
+		editMenuShown = false;
+		setEditMenuShown(shown);
 	}
 	
 	@Override
