@@ -154,7 +154,9 @@ public abstract class ViewPagerFragment extends BaseActionBarState {
             tabItem.setTextSize((int)getResources().getDimension(R.dimen.pager_tab_item_textsize));
             // Every page is initialized up front, so onResume and onPause can reach it once it is
             // selected.
-            item.fragment.initialize(factory, null);
+            if(item.fragment != null) {
+                item.fragment.initialize(factory, null);
+            }
             tabBar.addTab(tabItem);
         }
         tabStrip.setTabAdapter(tabBar);
