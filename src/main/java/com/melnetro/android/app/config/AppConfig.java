@@ -7,6 +7,7 @@ import com.melnetro.android.utils.Logger;
 import com.melnetro.android.utils.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,10 +33,12 @@ public class AppConfig {
 
     private static void loadProperties(Context context, String fileName) {
         Properties props = new Properties();
+        InputStream in = null;
         try {
             // A missing or unreadable asset is only logged. Settings keep whatever they held, and
             // the getters fall back to their defaults.
-            props.load(context.getAssets().open(fileName));
+            in = context.getAssets().open(fileName);
+            props.load(in);
             Iterator<Entry<Object, Object>> iter = props.entrySet().iterator();
             while (iter.hasNext()) {
                 Entry<Object, Object> entry = iter.next();
@@ -48,6 +51,13 @@ public class AppConfig {
         } catch (IOException e) {
             Logger.debug("ConfigProperties", "load error:" + fileName);
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
