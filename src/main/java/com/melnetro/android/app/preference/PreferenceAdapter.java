@@ -9,12 +9,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * View types are keyed by preference class plus layoutResId. The keys are kept sorted, so the
- * binarySearch index doubles as the view type.
+ * View types are keyed by preference class plus layoutResId. The keys are kept sorted for
+ * binarySearch; the view type is the key's position in registration order.
  */
 class PreferenceAdapter extends BaseAdapter implements Preference.ChangedListener {
     private List<Preference> preferences = new ArrayList<Preference>();
     private List<TypeKey> typeKeys = new ArrayList<TypeKey>();
+    private List<TypeKey> typeOrder = new ArrayList<TypeKey>();
+    private int reportedTypeCount;
     /**
      * Reused for lookups in getView and getItemViewType to avoid allocating a key per call. Only
      * used from the UI thread.
@@ -76,15 +78,19 @@ class PreferenceAdapter extends BaseAdapter implements Preference.ChangedListene
         Preference Preference = (Preference) getItem(position);
         tempKey = makeKey(Preference, tempKey);
         int index = Collections.binarySearch(typeKeys, tempKey);
-        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so rows of unregistered types are never
-        // recycled.
-        return index < 0 ? -1 : index;
+        int type = index < 0 ? -1 : typeOrder.indexOf(typeKeys.get(index));
+        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so rows of unregistered types, or of types
+        // registered after the count was reported, are never recycled.
+        return type < getViewTypeCount() ? type : -1;
     }
 
     @Override
     public int getViewTypeCount() {
         // BaseAdapter requires at least one view type, even with an empty list.
-        return Math.max(1, typeKeys.size());
+        if (reportedTypeCount == 0) {
+            reportedTypeCount = Math.max(1, typeKeys.size());
+        }
+        return reportedTypeCount;
     }
 
     protected void registerType(Preference preference) {
@@ -94,6 +100,7 @@ class PreferenceAdapter extends BaseAdapter implements Preference.ChangedListene
             // binarySearch returns -(insertion point) - 1. For example, -3 means insert at 2,
             // which keeps the list sorted.
             typeKeys.add(index * -1 - 1, key);
+            typeOrder.add(key);
         }
     }
 
