@@ -23,8 +23,8 @@ public class ChapterContentParser extends ChapterContentHandler {
      */
     private String content = null;
     /**
-     * Which element's text is being collected: 1 status, 2 message, 3 ChapterContent, 0 before any
-     * of them has started.
+     * Which element's text is being collected: 1 status, 2 message, 3 ChapterContent, 0 outside
+     * all of them.
      */
     private int parseState = 0;
     private String resultStatus = "";
@@ -106,6 +106,7 @@ public class ChapterContentParser extends ChapterContentHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
 
         super.endElement(uri, localName, qName);
+        parseState = 0;
 
     }
 
