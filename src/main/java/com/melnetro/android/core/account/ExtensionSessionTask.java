@@ -63,7 +63,7 @@ class ExtensionSessionTask extends Task {
                     result = accountManager.requestGuestAccount();
 
                     // 重新获取的帐号与原帐号不一致，则为无效
-                    if (!result.isPersonal()
+                    if (result == null || !result.isPersonal()
                             || !TextUtils.equals(account.uid, result.uid)) {
                         result = null;
                     }
