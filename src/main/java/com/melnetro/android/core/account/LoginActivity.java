@@ -100,8 +100,11 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        finishWithResult(resultCode);
+        if (!finished) {
+            finishWithResult(resultCode);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
