@@ -46,6 +46,7 @@ class TaoBaoLoginCallback implements LoginAssistActivity.Callback {
                     if (taoBaoLogin.callback != null) {
                         taoBaoLogin.callback.onError(code, "baichuan sdk init error. message = " + msg);
                     }
+                    taoBaoLogin.finishActivity();
                 }
             });
         } else {
