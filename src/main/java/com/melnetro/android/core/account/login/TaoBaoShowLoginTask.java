@@ -92,10 +92,14 @@ class TaoBaoShowLoginTask implements Runnable {
                 }
             });
         } catch (Exception e) {
-            // An exception from showLogin itself only shows the login-failed toast. No listener
-            // callback is made on this path.
+            // An exception from showLogin itself shows the login-failed toast, closes the assist
+            // activity and reports -1 to the listener.
             ToastUtils.showMessage(activity.getString(R.string.login_fail));
             e.printStackTrace();
+            taoBaoLogin.finishActivity();
+            if (taoBaoLogin.callback != null) {
+                taoBaoLogin.callback.onError(-1, "show taobao login failed, message = " + e.getMessage());
+            }
         }
     }
 }
