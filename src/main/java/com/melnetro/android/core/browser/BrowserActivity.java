@@ -242,6 +242,7 @@ public class BrowserActivity extends ActionBarActivity {
         // setIntent must come first so parseIntent reads the new extras. Only the fields are
         // updated; nothing is loaded here.
         setIntent(intent);
+        url = StringUtils.orDefault(intent.getStringExtra("url"), url);
         parseIntent();
     }
 
