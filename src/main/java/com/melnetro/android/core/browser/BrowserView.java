@@ -414,6 +414,7 @@ public class BrowserView extends FrameLayout {
 
             webView.stopLoading();
             mUrl = jsUrlHelper.appendCommonParamsIfTrusted(url);
+            firstPageStart = true;
             WebViewCompat.loadUrl(webView, mUrl);
 
             if (showLoading) {
