@@ -225,14 +225,16 @@ public abstract class WebBaseJavascriptObject implements NoProGuard {
         if (DEBUG) {
             Logger.info(LOGTAG, "readBook:" + params);
         }
+        boolean ret = false;
         try {
-            // Parse errors are only logged; success is returned either way.
+            // Parse errors are logged and reported as failure.
             JSONObject json = new JSONObject(params);
             ReadBookApi.openReaderFromJson(mActivity, json);
+            ret = true;
         } catch (JSONException e) {
             Logger.error(LOGTAG, String.valueOf(e));
         }
-        return new JsResultBuilder().toResultString(true);
+        return new JsResultBuilder().toResultString(ret);
     }
 
     @JavascriptInterface
