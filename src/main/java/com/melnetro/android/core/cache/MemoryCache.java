@@ -55,6 +55,7 @@ public class MemoryCache extends BitmapCache {
         final String key = ImageLoader.keyOf(source);
         ImageCacheEntry cached = getEntry(key);
         if (cached != null && (callback == null || !callback.isSupportGif() || !isGif(getCacheFile(source)))) {
+            removeCallback(callback);
             deliver(source, callback, listener, cached);
             return true;
         }
