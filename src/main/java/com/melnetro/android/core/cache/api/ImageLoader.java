@@ -144,10 +144,12 @@ public final class ImageLoader {
             loadListener =
                     new CompletionCallback(this, loadListener, listenerCallback);
 
-            // Created lazily without a lock. Only add and remove on the list itself are
+            // Created lazily under this loader's lock. Add and remove on the list itself are
             // synchronized.
-            if (callbackList == null) {
-                callbackList = new CallbackList();
+            synchronized (this) {
+                if (callbackList == null) {
+                    callbackList = new CallbackList();
+                }
             }
             callbackList.add(callback);
         }
@@ -315,7 +317,7 @@ public final class ImageLoader {
     }
 
     /**
-     * add and removeCallback are synchronized, but clear is not.
+     * add, removeCallback and clear are synchronized.
      */
     static class CallbackList {
         private ArrayList<CacheCallback> callbacks = new ArrayList<CacheCallback>();
@@ -331,7 +333,7 @@ public final class ImageLoader {
             callbacks.remove(callback);
         }
 
-        public void clear() {
+        public synchronized void clear() {
             callbacks.clear();
         }
     }
