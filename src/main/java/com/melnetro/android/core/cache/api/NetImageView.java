@@ -68,6 +68,7 @@ public class NetImageView extends ImageView {
 
         // Cleared first so a later resumeLoad() can never load a URL from an earlier call.
         pendingUrl = null;
+        ImageLoader.getInstance().unregisterCallback(imageCallback);
 
         if (!TextUtils.isEmpty(url)) {
             if (fromMemoryCahce) {
