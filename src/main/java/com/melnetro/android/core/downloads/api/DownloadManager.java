@@ -105,7 +105,9 @@ public class DownloadManager {
     public void pause(Uri uri) {
         Task task = getTask(uri);
         if (task != null && task.isActive()) {
-            task.stopRequested = true;
+            synchronized (task) {
+                task.stopRequested = true;
+            }
             task.update(DownloadState.State.DOWNLOAD_PAUSED);
         }
     }
@@ -147,7 +149,10 @@ public class DownloadManager {
     }
 
     private void start(Task task) {
-        task.stopRequested = false;
+        synchronized (task) {
+            task.generation++;
+            task.stopRequested = false;
+        }
         task.update(DownloadState.State.NOT_START);
         executor.execute(task);
     }
@@ -157,6 +162,8 @@ public class DownloadManager {
         final DownloadRequest request;
         final List<DownloadStateListener> listeners = new CopyOnWriteArrayList<DownloadStateListener>();
         volatile boolean stopRequested;
+        volatile int generation;
+        int claimedGeneration;
         volatile DownloadState.State state = DownloadState.State.NOT_START;
         volatile long currentBytes;
         volatile long totalBytes = -1;
@@ -182,10 +189,33 @@ public class DownloadManager {
             }
         }
 
+        private boolean isStopped(int runGeneration) {
+            return stopRequested || runGeneration != generation;
+        }
+
+        private void markDownloading(int runGeneration) {
+            DownloadState snapshot;
+            synchronized (this) {
+                if (isStopped(runGeneration)) {
+                    return;
+                }
+                state = DownloadState.State.DOWNLOADING;
+                snapshot = snapshot();
+            }
+            for (DownloadStateListener listener : listeners) {
+                listener.onStateChanged(snapshot);
+            }
+        }
+
         @Override
         public void run() {
-            if (stopRequested) {
-                return;
+            final int runGeneration;
+            synchronized (this) {
+                if (stopRequested || claimedGeneration == generation) {
+                    return;
+                }
+                claimedGeneration = generation;
+                runGeneration = claimedGeneration;
             }
             File file = request.getDestinationFile();
             InputStream in = null;
@@ -209,24 +239,24 @@ public class DownloadManager {
                 long length = response.getContentLength();
                 totalBytes = length < 0 ? -1 : currentBytes + length;
                 out = new FileOutputStream(file, append);
-                update(DownloadState.State.DOWNLOADING);
+                markDownloading(runGeneration);
                 byte[] buffer = new byte[16 * 1024];
                 long lastNotified = currentBytes;
                 int n;
                 while ((n = in.read(buffer)) > 0) {
-                    if (stopRequested) {
+                    if (isStopped(runGeneration)) {
                         return;
                     }
                     out.write(buffer, 0, n);
                     currentBytes += n;
                     if (currentBytes - lastNotified >= 64 * 1024) {
                         lastNotified = currentBytes;
-                        update(DownloadState.State.DOWNLOADING);
+                        markDownloading(runGeneration);
                     }
                 }
                 out.close();
                 out = null;
-                if (stopRequested) {
+                if (isStopped(runGeneration)) {
                     return;
                 }
                 if (totalBytes < 0) {
@@ -238,7 +268,7 @@ public class DownloadManager {
                 if (DEBUG) {
                     Logger.error("DownloadManager", "download failed: " + uri + ", " + e);
                 }
-                if (!stopRequested) {
+                if (!isStopped(runGeneration)) {
                     update(DownloadState.State.DOWNLOAD_FAILED);
                 }
             } finally {
