@@ -145,20 +145,22 @@ public class RouteJumpHelper {
             return;
         }
 
-        try {
-            Iterator<String> keys = paramsObj.keys();
+        Iterator<String> keys = paramsObj.keys();
 
-            while (keys.hasNext()) {
-                String key = keys.next();
-                Object value = paramsObj.get(key);
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = paramsObj.opt(key);
 
-                if (value != null) {
-                    intent.putExtra(key, URLDecoder.decode(String.valueOf(value), "UTF-8"));
+            if (value != null) {
+                String str = String.valueOf(value);
+                try {
+                    str = URLDecoder.decode(str, "UTF-8");
+                } catch (Exception e) {
+
+                    Logger.error("WebJsJumpHelper", "WebJsJumpHelper.dealIntentParams:" + paramsObj);
                 }
+                intent.putExtra(key, str);
             }
-        } catch (Exception e) {
-
-            Logger.error("WebJsJumpHelper", "WebJsJumpHelper.dealIntentParams:" + paramsObj);
         }
     }
 
