@@ -12,7 +12,7 @@ import java.util.Map;
  *
  */
 public class ParamsManager {
-    private static ParamsManager instance = null;
+    private static volatile ParamsManager instance = null;
 
     private DeviceInfo deviceParams;
     private AppParams appParams;
