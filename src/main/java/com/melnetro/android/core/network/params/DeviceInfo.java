@@ -212,7 +212,11 @@ public class DeviceInfo {
      * @param uid cuid
      */
     private void saveCuid(Context context, String uid) {
-        Settings.System.putString(context.getContentResolver(), "tb_cuid", uid);
+        try {
+            Settings.System.putString(context.getContentResolver(), "tb_cuid", uid);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String dir = StorageUtils.getStorageDir(context);
         if (!TextUtils.isEmpty(dir)) {
             FileUtils.writeString(new File(dir + File.separator + ".t32a_1944_91d5_aa08_18bb"), uid);
