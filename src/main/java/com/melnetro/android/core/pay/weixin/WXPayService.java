@@ -101,10 +101,12 @@ public class WXPayService extends BasePayService implements NoProGuard {
                     mResult.setTradeNo(tradeNo);
 
                     if (!TextUtils.isEmpty(payInfo)) {
-                        // When WeChat is not installed, only a toast is shown and mListener is not
-                        // called.
+                        // When WeChat is not installed, a toast is shown and mListener is called
+                        // with the failure.
                         if (!WeixinHelper.isWeixinInstalled(mContext)) {
                             ToastUtils.showMessage(mContext.getResources().getString(R.string.weixin_not_install));
+                            mResult.setErrorMsg(mContext.getResources().getString(R.string.weixin_not_install));
+                            mListener.onPayResult(mResult);
                             return;
                         }
 
