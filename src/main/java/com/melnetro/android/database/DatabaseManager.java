@@ -71,13 +71,17 @@ public class DatabaseManager {
       }
       DatabaseOpenHelper helper = null;
       if (!TextUtils.isEmpty(databaseName)) {
-         helper = helperMap.get(databaseName);
-         if (helper == null) {
-            // createHelper opens the file at once, so onCreate or onUpgrade runs here and not
-            // inside the caller's first query.
-            helper = createHelper(databaseName);
-            if (helper != null) {
-               helperMap.put(databaseName, helper);
+         // The account id is read before the lock: AccountManager holds its own lock while it
+         // writes to the database.
+         synchronized (this) {
+            helper = helperMap.get(databaseName);
+            if (helper == null) {
+               // createHelper opens the file at once, so onCreate or onUpgrade runs here and not
+               // inside the caller's first query.
+               helper = createHelper(databaseName);
+               if (helper != null) {
+                  helperMap.put(databaseName, helper);
+               }
             }
          }
       } else {
