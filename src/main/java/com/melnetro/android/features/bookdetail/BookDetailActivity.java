@@ -60,6 +60,7 @@ public class BookDetailActivity extends BrowserActivity {
     private BookActionBar bottomBar;
     private View bottomBarView;
     private BookActionBar.ActionItem bookmarkButton, readButton, buyOrDownloadButton;
+    private boolean buyOrDownloadRemoved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -341,7 +342,22 @@ public class BookDetailActivity extends BrowserActivity {
         bottomBar.refreshItem(bookmarkButton);
     }
 
+    private void ensureBuyOrDownloadItem(ButtonState state) {
+        if (buyOrDownloadButton == null || buyOrDownloadRemoved) {
+            if (buyOrDownloadButton == null) {
+                buyOrDownloadButton = new BookActionBar.ActionItem(3, state.getActionText(),
+                    false, state.isActionEnabled());
+            }
+            bottomBar.addItem(buyOrDownloadButton);
+            bottomBar.notifyChanged();
+            buyOrDownloadRemoved = false;
+        }
+    }
+
     private void updateBuyOrDownloadButton(ButtonState state) {
+        if (state.hasBuyOrDownloadAction()) {
+            ensureBuyOrDownloadItem(state);
+        }
         if (state.buyMode) {
             buyOrDownloadButton.enabled = true;
             buyOrDownloadButton.title = state.buyText;
@@ -354,6 +370,7 @@ public class BookDetailActivity extends BrowserActivity {
             // With neither mode set, the item is removed and the bar is told to redraw.
             bottomBar.removeItem(buyOrDownloadButton);
             bottomBar.notifyChanged();
+            buyOrDownloadRemoved = true;
         }
     }
 
