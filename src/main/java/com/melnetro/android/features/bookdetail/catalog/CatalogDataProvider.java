@@ -63,6 +63,6 @@ class CatalogDataProvider implements ReaderStatusCallback {
         if (activity.catalogData == null) {
             activity.catalogData = BookCacheManager.getForUser(activity.params.bookId, activity.params.format);
         }
-        return activity.catalogData.isLoaded();
+        return activity.catalogData != null && activity.catalogData.isLoaded();
     }
 }
