@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class BookDownloadApi {
     static final boolean DEBUG = DebugSwitch.DEBUG;
-    private static BookDownloadApi instance;
+    private static volatile BookDownloadApi instance;
     /**
      * Observers are notified on the UI thread. Add and remove ignore null and keep each observer
      * at most once.
@@ -170,8 +170,8 @@ public class BookDownloadApi {
     }
 
     /**
-     * Iterates a copy because stopDownload removes entries from the map. Java locks are reentrant,
-     * so the nested synchronized block in stopDownload does not block here.
+     * Iterates a copy because entries are removed from the map. Each key is built from the task's
+     * own user id, not the cached current one.
      */
     public void cancelUserDownloads(String targetUserId) {
         synchronized (downloadInfos) {
@@ -180,7 +180,10 @@ public class BookDownloadApi {
             datas.addAll(collection);
             for (BookDownloadTask task : datas) {
                 if (TextUtils.equals(targetUserId, task.getUserId())) {
-                    stopDownload(task.getBookId());
+                    downloadInfos.remove(buildKey(task.getUserId(), task.getBookId()));
+                    task.cancel();
+                    // wake threads blocked in waitLock()
+                    notifyLock();
                 }
             }
         }
@@ -374,10 +377,12 @@ public class BookDownloadApi {
     }
 
     /**
-     * Drops observers and the account listener. The pool and cached tasks are left as they are.
+     * Drops observers and the account listener and shuts the pool down. Cached tasks are left as
+     * they are.
      */
     private void clear() {
         downloadObservers.clear();
+        executor.shutdown();
         AccountProvider.getAccountManager().removeStatusListener(accountListener);
         DownloadHelper.reset();
     }
