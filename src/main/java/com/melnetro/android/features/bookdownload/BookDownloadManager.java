@@ -30,7 +30,7 @@ public class BookDownloadManager {
     List<DownloadObserver> downloadListeners;
     private ExecutorService saveExecutor;
     private ExecutorService notifyExecutor;
-    private HashMap<String, BookDownloadStateInfo> downloadInfoMap;
+    private HashMap<String, BookDownloadStateInfo> downloadInfoMap = new HashMap<String, BookDownloadStateInfo>();
     String currentUserId;
 
     /**
