@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class DownloadHelper {
     /**
-     * Read by needsNetworkConfirm. Set to true on confirm and on reset.
+     * Read by needsNetworkConfirm. Set to false on confirm and to true on reset.
      */
     static boolean wifiConfirmed = true;
 
@@ -64,7 +64,7 @@ public class DownloadHelper {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    wifiConfirmed = true;
+                                    wifiConfirmed = false;
                                     if (downloadTask != null) {
                                         downloadTask.run();
                                     }
