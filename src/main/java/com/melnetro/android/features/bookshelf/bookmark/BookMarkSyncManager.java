@@ -94,12 +94,11 @@ public class BookMarkSyncManager {
             Logger.debug(TAG, "========== requestSyncBookMark: begin =========");
             Logger.info(TAG, "    isPullData = " + isPullData + ", async = " + asyncThread + ", sendEventBus = " + sendEventBus);
         }
-        boolean isSync = isSyncing.get();
         boolean hasNet = NetworkUtils.isNetworkAvailable();
         boolean isActivated = AccountProvider.getAccountManager().isActivated();
+        boolean isSync = hasNet && isActivated ? !isSyncing.compareAndSet(false, true) : isSyncing.get();
         if (!isSync && hasNet && isActivated) {
             if (DEBUG) Logger.debug(TAG, "   sync BookMark request server ...");
-            isSyncing.set(true);
             Runnable runnable = new BookMarkSyncTask(this, isPullData, sendEventBus);
             if (asyncThread) {
                 Thread thread = CommonUtils.newNamedThread(runnable, TAG);
