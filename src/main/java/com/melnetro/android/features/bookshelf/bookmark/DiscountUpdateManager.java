@@ -54,7 +54,7 @@ public class DiscountUpdateManager {
      */
     private boolean startDiscountUpdate(boolean onUI, boolean postEvent) {
         boolean status;
-        if (isUpdating()) {
+        if (!isUpdating.compareAndSet(false, true)) {
             status = false;
         } else {
             Runnable runnable = new DiscountUpdateTask(this, postEvent);
