@@ -195,6 +195,8 @@ public class BookMarkDbControl extends BaseDao {
                 db.setTransactionSuccessful();
             } catch(Exception e) {
                 Logger.error("BookMarkDBControl", "saveBookMarks() error: " + e);
+                UpdateNum = 0;
+                InsertNum = 0;
             } finally {
                 this.endTransaction(db);
             }
