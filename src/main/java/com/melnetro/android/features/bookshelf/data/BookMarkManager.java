@@ -176,11 +176,13 @@ public class BookMarkManager {
             bookMarkMap.remove(bookMark.getBookId());
 
             boolean bookMarkListChanged = false;
+            BookMarkInfo shelfMark = bookMark;
             for (BookMarkInfo mark : bookMarks) {
                 // An existing entry for the same book is updated in place, so other holders of
                 // that object see the new data. The argument itself is not inserted.
                 if (mark.isSameBook(bookMark)) {
                     mark.copyFrom(bookMark);
+                    shelfMark = mark;
                     bookMarkListChanged = true;
                     break;
                 }
@@ -206,6 +208,9 @@ public class BookMarkManager {
                         "saveBookMark() result=" + isSuccess2 + ", times= " + (System.currentTimeMillis() - ts));
             }
             fillBookMarkInfo(bookMark);
+            if (shelfMark != bookMark) {
+                fillBookMarkInfo(shelfMark);
+            }
             result = 1;
         } else {
             result = 4;
