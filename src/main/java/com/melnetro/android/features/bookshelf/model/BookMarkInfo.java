@@ -326,9 +326,9 @@ public class BookMarkInfo {
 
     @Override
     public int hashCode() {
-        // Uses the bookId hash plus 31. With a null bookId it falls back to the identity hash, so
-        // the value depends on the object.
-        return (bookId != null ? bookId.hashCode() : super.hashCode()) + 31;
+        // Uses the bookId hash plus 31. With a null bookId the hash is taken as 0, so all such
+        // marks share one value.
+        return (bookId != null ? bookId.hashCode() : 0) + 31;
     }
 
     @Override
