@@ -115,7 +115,7 @@ public class BookShelfMenu extends FrameLayout {
 				contentView = (ViewGroup) (decorView.findViewById(android.R.id.content));
 				if (attachView != null) {
 					int[] coords = new int[2];
-					attachView.getLocationInWindow(coords);
+					attachView.getLocationOnScreen(coords);
 
 					int[] contentCoords = new int[2];
 					contentView.getLocationOnScreen(contentCoords);
