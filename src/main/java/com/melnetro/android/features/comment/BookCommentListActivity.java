@@ -75,6 +75,7 @@ public class BookCommentListActivity extends BrowserActivity {
             }
         } else if (mCommentEntryView != null) {
             removeFromParent(mCommentEntryView);
+            mCommentEntryView = null;
         }
     }
 
