@@ -21,8 +21,8 @@ class BrowserUrlCallback implements DebugSettingsFragment.TextInputCallback {
         PrefsUtils.setString("test_browser_url", url);
 
         if (!TextUtils.isEmpty(url)) {
-            String tempUrl = url.toLowerCase();
-            if (!tempUrl.startsWith("http://") && !tempUrl.startsWith("https://")) {
+            String tempUrl = url;
+            if (!tempUrl.toLowerCase().startsWith("http://") && !tempUrl.toLowerCase().startsWith("https://")) {
                 url = "http://" + tempUrl;
             } else {
                 url = tempUrl;
