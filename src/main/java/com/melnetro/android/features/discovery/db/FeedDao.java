@@ -17,9 +17,9 @@ import com.melnetro.android.utils.JsonUtils;
 import com.melnetro.android.utils.Logger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -29,12 +29,13 @@ import org.json.JSONObject;
 public final class FeedDao extends BaseDao {
     private static final boolean DEBUG = DebugSwitch.DEBUG;
 
-    private static Map<Integer, FeedDao> instances = new HashMap<Integer, FeedDao>();
+    private static Map<Integer, FeedDao> instances = new ConcurrentHashMap<Integer, FeedDao>();
 
     public static FeedDao getInstance(int type) {
         FeedDao instance = instances.get(type);
         if (instance == null) {
             synchronized(FeedDao.class) {
+                instance = instances.get(type);
                 if (instance == null) {
                     instance = new FeedDao(getTableName(type));
                     instances.put(type, instance);
