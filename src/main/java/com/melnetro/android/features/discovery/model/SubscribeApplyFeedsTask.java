@@ -50,9 +50,9 @@ class SubscribeApplyFeedsTask extends Task {
                     dataManager.items.clear();
                     dataManager.items.addAll(newItems);
 
-                    // An empty list gets a full change notification; otherwise positions 0 to
-                    // count-1 are reported changed.
-                    if (oldSize <= 0) {
+                    // An empty list or a changed size gets a full change notification; otherwise
+                    // positions 0 to count-1 are reported changed.
+                    if (oldSize <= 0 || oldSize != count) {
                         dataManager.observable.notifyChanged();
                     } else {
                         dataManager.observable.notifyRangeChanged(0, count);
