@@ -51,9 +51,9 @@ class WmDetailApplyTask extends Task {
                 dataManager.items.clear();
                 dataManager.items.addAll(newItems);
 
-                // A full notification is sent when the list was empty; otherwise positions 0 to
-                // count-1 are reported changed.
-                if (oldSize <= 0) {
+                // A full notification is sent when the list was empty or its size changed; otherwise
+                // positions 0 to count-1 are reported changed.
+                if (oldSize <= 0 || oldSize != count) {
                     dataManager.observable.notifyChanged();
                 } else {
                     dataManager.observable.notifyRangeChanged(0, count);
