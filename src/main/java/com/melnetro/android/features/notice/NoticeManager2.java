@@ -69,6 +69,7 @@ public class NoticeManager2 {
 						&& info.isValid()
 						&& !shouldSkipPopup(info, strategyFlag)) {
 					if (NoticeDialog.showNotice(ctx, info)) {
+						popuped = true;
 						incrementPopCount(info);
 					}
 					break;
