@@ -135,7 +135,7 @@ public class SearchBoxView extends RelativeLayout {
         // its own text.
         if (!ignoreInputView) {
             inputView.setText(text);
-            int length = TextUtils.isEmpty(text) ? 0 : text.length();
+            int length = inputView.getText().length();
             // Cursor goes to the end; null or empty text gives 0.
             inputView.setSelection(length);
         }
