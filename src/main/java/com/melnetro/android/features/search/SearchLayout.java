@@ -344,7 +344,7 @@ public class SearchLayout extends RelativeLayout implements
         String key = quark == null ? "" : quark.toString().trim();
         if (!TextUtils.isEmpty(key)) {
             if (key.length() > 50) {
-                key = key.substring(0, 49);
+                key = key.substring(0, 50);
             }
 
             // Frame hidden before doAction; statistics follow the action, even if a debug URL
