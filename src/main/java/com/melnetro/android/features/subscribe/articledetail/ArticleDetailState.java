@@ -337,6 +337,10 @@ public class ArticleDetailState extends BrowserState implements
         detachView(articleView);
         // Cleared so showArticleView builds a new bar when this state is reused.
         articleView = null;
+        if (followHelper != null) {
+            followHelper.unregisterBar(getBdActionBar());
+            followHelper = null;
+        }
 
         ActionBar actionBar = getBdActionBar();
         if (actionBar != null) {
