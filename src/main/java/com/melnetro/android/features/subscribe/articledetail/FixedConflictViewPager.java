@@ -91,6 +91,7 @@ public class FixedConflictViewPager extends ViewPager {
                 case MotionEvent.ACTION_CANCEL:
                     // 滑动结束，还原方向锁
                     directionLocked = false;
+                    scrollDirection = DIRECTION_NONE;
                     break;
                 default:
                     break;
