@@ -111,7 +111,9 @@ public class ChangeTaskManager {
                 if (DEBUG) Logger.debug("ChangeWmCategoryTM", "remove task result====" + isRemove);
 
                 // The dropped task still delivers a failure so its caller is not left waiting.
-                discardTask(dropTask);
+                if (isRemove) {
+                    discardTask(dropTask);
+                }
                 threadPoolExecutor.execute(runnable);
             }
         }
