@@ -161,6 +161,7 @@ public class BookFetchUtils {
             response.setDownloadStatus(-5);
             response.setMsg(context.getResources().getString(
                     R.string.bookcontent_offshelf));
+            continuable = false;
         }
 
         return continuable;
