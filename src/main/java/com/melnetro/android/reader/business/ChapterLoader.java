@@ -175,6 +175,18 @@ public class ChapterLoader implements PageTurnListener {
             chapterState.setUserId(AccountUtils.getUserId());
             pageLoader.run(MelneTroApplication.getAppContext());
 
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadExecutor == null) {
+                        return;
+                    }
+                    applyLoadedChapter();
+                }
+            });
+        }
+
+        private void applyLoadedChapter() {
             readerHost.setCurlEnabled(false);
             if (DebugSwitch.DEBUG) {
                 Log.d("Load", "mHandler info mCid:" + chapterState.getChapterId());
@@ -225,10 +237,18 @@ public class ChapterLoader implements PageTurnListener {
         public void run() {
             // A message is sent only on success. Failed downloads are not retried here.
             if (ImageDownloader.downloadAndSaveImg(downloadUrl, localPath, expectedSize)) {
-                Message message = downloadHandler.obtainMessage();
-                message.what = downloadMessageWhat;
-                message.obj = item;
-                message.sendToTarget();
+                downloadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloadExecutor == null) {
+                            return;
+                        }
+                        Message message = downloadHandler.obtainMessage();
+                        message.what = downloadMessageWhat;
+                        message.obj = item;
+                        message.sendToTarget();
+                    }
+                });
             }
         }
     }
