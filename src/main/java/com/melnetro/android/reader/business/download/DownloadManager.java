@@ -48,6 +48,7 @@ public class DownloadManager implements PageTurnListener {
      * drops any load result for a different chapter.
      */
     int chapterId;
+    private boolean destroyed;
 
     public DownloadManager(ChapterRequest bookInfo, ReaderController readerApi, BaseTask cacheHelper) {
         mHandler = new DirectionHandler(this);
@@ -126,8 +127,11 @@ public class DownloadManager implements PageTurnListener {
             loadExecutor.shutdownNow();
             loadExecutor = null;
         }
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+        synchronized (this) {
+            destroyed = true;
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
         }
         if (downloadExecutor != null) {
             downloadExecutor.shutdownNow();
@@ -193,7 +197,11 @@ public class DownloadManager implements PageTurnListener {
             // arg2 is 1 when autoLoad is set and 0 otherwise. The handler reads it as
             // turnCompleted.
             msg.arg2 = autoLoad ? 1 : pageType;
-            msg.sendToTarget();
+            synchronized (DownloadManager.this) {
+                if (!destroyed) {
+                    msg.sendToTarget();
+                }
+            }
         }
     }
 
