@@ -287,13 +287,14 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
     
     /**
      * Rebuilds the group tree from a flat list. Example: [A(level 1), a1(2), a2(2), B(1)] gives
-     * 0→"0,-1", 1→"0,0", 2→"0,1", 3→"1,-1". On null or empty input only the maps are cleared, and
-     * catalogItems keeps what it held.
+     * 0→"0,-1", 1→"0,0", 2→"0,1", 3→"1,-1". On null or empty input the maps are cleared and
+     * catalogItems is reset to null.
      */
     private void composeCatalog(List<ChapterItem> catalogItemList) {
         groupPositionMap.clear();
         positionGroupMap.clear();
         if (catalogItemList == null || catalogItemList.isEmpty()) {
+            catalogItems = null;
             return;
         }
 
@@ -301,7 +302,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
             // Plain format uses the caller's list as is, with no grouping and no map entries.
             catalogItems = catalogItemList;
         } else {
-            if (catalogItems == null) {
+            if (catalogItems == null || catalogItems == catalogItemList) {
                 catalogItems = new ArrayList<ChapterItem>();
             } else {
                 catalogItems.clear();
