@@ -71,6 +71,11 @@ public class HorizontalCheckableTexts extends LinearLayout implements View.OnCli
         }
 
         if (checkedIndex >= 0 && checkedIndex < items.size()) {
+            for (CheckableItem checkableItem : items) {
+                if (checkableItem != null) {
+                    checkableItem.checked = false;
+                }
+            }
             items.get(checkedIndex).checked = true;
         }
 
