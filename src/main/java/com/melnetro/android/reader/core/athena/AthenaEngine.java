@@ -30,7 +30,7 @@ public class AthenaEngine extends OperateEngine {
     private static final String TAG = AthenaEngine.class.getSimpleName();
     private static final boolean DEBUG = DebugSwitch.DEBUG;
 
-    private static AthenaEngine instance = null;
+    private static volatile AthenaEngine instance = null;
 
     /**
      * Lazily creates the one shared engine; the lock is only taken while the instance is still
