@@ -251,7 +251,7 @@ public class OperateEngine extends Athena {
         String appFont = settings.getFontFamily();
         if (!TextUtils.isEmpty(appFont)) {
             String realFontPath = mMainRootPath + File.separator + "fonts/" + appFont;
-            sansFonts.add(0, realFontPath);
+            fontWestenName = athAddFont(realFontPath);
         }
 
         for(String fontPathTmp: sansFonts) {
