@@ -426,7 +426,8 @@ public class ReaderModel2 implements ReaderModel {
 
     /**
      * Special books keep the chapter number in the last key, as saveBookmarkPosition writes it.
-     * That key must therefore parse as an integer. Other books match the key against chapter keys.
+     * A key that does not parse as an integer falls back to the page's chapter index. Other books
+     * match the key against chapter keys.
      */
     @Override
     public void jumpToLastReadChapter(ReaderDirection direction, boolean preload) {
@@ -442,7 +443,11 @@ public class ReaderModel2 implements ReaderModel {
                 }
             }
         } else if (book.isSpecialType()) {
-            setChapterPosition(Integer.parseInt(book.getCurrentPage().getLastKey()));
+            try {
+                setChapterPosition(Integer.parseInt(book.getCurrentPage().getLastKey()));
+            } catch (NumberFormatException e) {
+                setChapterPosition(book.getCurrentPage().getChapterIndex());
+            }
         }
         if (book.isDiscountType()) {
             ensureChapterDownloaded();
@@ -1045,7 +1050,8 @@ public class ReaderModel2 implements ReaderModel {
 
     /**
      * Progress is a fraction from 0 to 1, rounded to thousandths and capped at 1. With no chapter
-     * count, it falls back to the stored bookmark count divided by 100.
+     * count, it falls back to the stored bookmark count, kept in hundredths of a percent, divided
+     * by 10000.
      */
     @Override
     public float getProgress() {
@@ -1055,7 +1061,7 @@ public class ReaderModel2 implements ReaderModel {
             if (variant < 0) {
                 return 0.0f;
             }
-            return book.getCurrentPage().getBookmarkCount() / 100.0f;
+            return Math.min(book.getCurrentPage().getBookmarkCount() / 10000.0f, 1.0f);
         }
         int totalChapters = book.getReadState();
         int value;
@@ -2155,6 +2161,7 @@ public class ReaderModel2 implements ReaderModel {
         boolean listEmpty = isChapterListEmpty();
         if (listEmpty || chapterState == null
                 || chapters == null
+                || pageIndex < 0
                 || pageIndex >= chapters.size()) {
             chapterType = false;
         } else {
