@@ -173,9 +173,8 @@ public class PageRenderer implements BatteryListener, TimeListener, PageHost {
             return;
         }
 
-        // The branch is chosen by this renderer's own pageState. currentPageState only supplies
-        // what gets drawn.
-        DrawType type = pageState.getDrawType();
+        // The branch is chosen by currentPageState, which also supplies what gets drawn.
+        DrawType type = currentPageState.getDrawType();
         // This must come before the switch, because drawPageContent draws through bitmapCanvas.
         bitmapCanvas.setBitmap(bitmap);
         switch (type) {
