@@ -103,6 +103,7 @@ public class PayButtonRenderer extends AbstractRenderer {
 		// draw bottom title text
 		bottomRenderer.setTitleY(bottomY);
 		bottomRenderer.draw(paint, canvas, pageState);
+		canvas.restore();
 	}
 
 	/**
