@@ -46,7 +46,7 @@ public class DateFormatUtils {
 	 * Accepts 10-digit seconds or 13-digit milliseconds; empty, null, "0", any other length and
 	 * unparsable input all give "0".
 	 */
-	public static String formatTimestamp(String timestamp, DateFormatType formatType) {
+	public static synchronized String formatTimestamp(String timestamp, DateFormatType formatType) {
 		String formatStr = "0";
 		if(!TextUtils.isEmpty(timestamp) && !"0".equals(timestamp)
 				&& (timestamp.length() == 10 || timestamp.length() == 13)){
