@@ -73,7 +73,13 @@ public final class ShaderProgram {
 
     public void build(final String vertexShaderCode, final String fragmentShaderCode) throws Exception {
         int vertexShaderHandle = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
-        int fragmentShaderHandle = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
+        int fragmentShaderHandle;
+        try {
+            fragmentShaderHandle = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
+        } catch (Exception e) {
+            GLES20.glDeleteShader(vertexShaderHandle);
+            throw e;
+        }
         int programHandle = GLES20.glCreateProgram();
 
         if (programHandle != 0) {
@@ -86,6 +92,10 @@ public final class ShaderProgram {
             // Link the two shaders together into a program.
             GLES20.glLinkProgram(programHandle);
 
+            // Attached shaders stay alive until the program itself is deleted.
+            GLES20.glDeleteShader(vertexShaderHandle);
+            GLES20.glDeleteShader(fragmentShaderHandle);
+
             // Get the link status.
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
@@ -96,6 +106,9 @@ public final class ShaderProgram {
                 GLES20.glDeleteProgram(programHandle);
                 throw new Exception(errorInfo);
             }
+        } else {
+            GLES20.glDeleteShader(vertexShaderHandle);
+            GLES20.glDeleteShader(fragmentShaderHandle);
         }
 
         this.programHandle = programHandle;
