@@ -27,6 +27,11 @@ public class SimulateTouchHandler extends BaseTouchHandler implements CurlFlipCo
     boolean mIsAnimating = false;
 
     /**
+     * Whether the current animation was started from a drag, kept after dragged is cleared.
+     */
+    private boolean mAnimFromDrag = false;
+
+    /**
      * The start time is taken on the first frame actually drawn, so any delay before that frame
      * does not shorten the animation.
      */
@@ -336,6 +341,7 @@ public class SimulateTouchHandler extends BaseTouchHandler implements CurlFlipCo
             }
         }
         computeAnimDuration(curlState, touchDownX);
+        mAnimFromDrag = dragged;
         host.setAnimate(true);
         dragged = false;
     }
@@ -551,7 +557,7 @@ public class SimulateTouchHandler extends BaseTouchHandler implements CurlFlipCo
         mCurlPos.x += (mAnimationTarget.x - mAnimationStartPos.x) * progressRatio;
 
         // Backward drags with a fixed y keep the curl at half the view height.
-        if (dragged && direction == 5 && host.isYCoordinateFixed()) {
+        if (mAnimFromDrag && direction == 5 && host.isYCoordinateFixed()) {
             mCurlPos.y = (float) host.getViewHeight() / 2;
         } else {
             mCurlPos.y += (mAnimationTarget.y - mAnimationStartPos.y)
