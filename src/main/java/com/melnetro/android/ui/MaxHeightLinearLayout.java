@@ -37,8 +37,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
         int w = widthMeasureSpec;
         int h = heightMeasureSpec;
         if (mMaxHeight > 0) {
-            // The measurer is created once, with the max height in effect on the first capped
-            // measure.
+            // The measurer is created with the current max height, and created again after the
+            // max height changes.
             if (measurer == null)
                 measurer = new MaxHeightMeasurer(mMaxHeight);
             // Both specs are replaced by the measurer's results before LinearLayout measures.
@@ -56,6 +56,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
     public void setMaxHeight(int mMaxHeight) {
         if (mMaxHeight != this.mMaxHeight) {
             this.mMaxHeight = mMaxHeight;
+            measurer = null;
             requestLayout();
         }
     }
