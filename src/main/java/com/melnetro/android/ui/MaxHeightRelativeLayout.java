@@ -38,8 +38,8 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
         int w = widthMeasureSpec;
         int h = heightMeasureSpec;
 		if (mMaxHeight > 0) {
-            // The measurer is created once, with the max height in effect on the first capped
-            // measure.
+            // The measurer is created with the max height in effect on the first capped
+            // measure after the max height is set.
             if(measurer == null)
                 measurer = new MaxHeightMeasurer(mMaxHeight);
             // Both specs are replaced by the measurer's results before RelativeLayout measures.
@@ -57,6 +57,7 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
 	public void setMaxHeight(int mMaxHeight) {
 		if (mMaxHeight != this.mMaxHeight) {
 			this.mMaxHeight = mMaxHeight;
+			measurer = null;
 			requestLayout();
 		}
 	}
