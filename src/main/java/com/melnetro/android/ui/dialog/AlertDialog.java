@@ -701,11 +701,15 @@ public class AlertDialog extends Dialog {
             // With both button texts empty, the whole button bar is hidden.
             if (TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText)) {
                 btnLayout.setVisibility(View.GONE);
+            } else {
+                btnLayout.setVisibility(View.VISIBLE);
             }
             // Exactly one button is shown, so the gap between buttons is hidden.
             if ((TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(negativeText))
                     || (!TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText))) {
                 btnPadding.setVisibility(View.GONE);
+            } else {
+                btnPadding.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(positiveText)) {
                 rightButton.setVisibility(View.GONE);
