@@ -56,7 +56,7 @@ public class StateBitmapDrawable extends BitmapDrawable implements Drawable.Call
     }
 
     /**
-     * Used by StateList.newDrawable. The new list shares the source's arrays.
+     * Used by StateList.newDrawable. The new list copies the source's arrays.
      */
     private StateBitmapDrawable(@NonNull StateList stateList,
                                 @Nullable Bitmap bitmap,
@@ -110,7 +110,11 @@ public class StateBitmapDrawable extends BitmapDrawable implements Drawable.Call
         // This is the fallback alpha used when the matched entry holds no alpha of its own. It is
         // also the alpha child drawables receive.
         this.alpha = alpha;
-        super.setAlpha(alpha);
+        if (mCurrDrawable != null) {
+            mCurrDrawable.setAlpha(alpha);
+        }
+        setAppliedAlpha(alpha);
+        onStateChange(getState());
     }
 
     /**
@@ -249,14 +253,18 @@ public class StateBitmapDrawable extends BitmapDrawable implements Drawable.Call
             this.owner = owner;
             this.resources = resources;
             if (stateList != null) {
-                // The arrays are shared, not copied, and each child's callback is re-pointed to
+                // The arrays are copied, and each child is recreated from its constant state for
                 // the new owner.
-                stateSets = stateList.stateSets;
-                drawables = stateList.drawables;
+                stateCount = stateList.stateCount;
+                stateSets = stateList.stateSets.clone();
+                drawables = stateList.drawables.clone();
                 int length = drawables.length;
                 for (int i = 0; i < length; i++) {
                     if (Drawable.class.isInstance(drawables[i])) {
-                        Drawable drawable = (Drawable) drawables[i];
+                        Drawable.ConstantState cs = ((Drawable) drawables[i]).getConstantState();
+                        if (cs == null) continue;
+                        Drawable drawable = cs.newDrawable(resources);
+                        drawables[i] = drawable;
                         drawable.setCallback(this.owner);
                         drawable.setVisible(false, true);
                     }
