@@ -48,6 +48,8 @@ public class EmojiSpanner {
         int from = Math.max(0, Math.min(start, length) - (maxCodeLength - 1));
         int to = Math.min(length, Math.max(end, 0) + (maxCodeLength - 1));
         for (EmojiSpan old : text.getSpans(from, to, EmojiSpan.class)) {
+            from = Math.min(from, text.getSpanStart(old));
+            to = Math.max(to, text.getSpanEnd(old));
             text.removeSpan(old);
         }
         String content = text.toString();
