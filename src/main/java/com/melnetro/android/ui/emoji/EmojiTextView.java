@@ -46,7 +46,7 @@ public class EmojiTextView extends TextView {
         // in place.
         Spannable spannable = text instanceof Spannable ? (Spannable) text
                 : new SpannableString(text);
-        EmojiSpanner.addEmojis(getContext(), spannable, emojiSize);
+        EmojiSpanner.addEmojis(getContext(), spannable, emojiSize == 0 ? (int) getTextSize() : emojiSize);
         super.setText(spannable, type);
     }
 }
