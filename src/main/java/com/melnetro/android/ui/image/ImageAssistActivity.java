@@ -20,6 +20,10 @@ public class ImageAssistActivity extends Activity {
 		delegate = pendingDelegate;
 		// Cleared at once so the static field does not keep the delegate.
 		pendingDelegate = null;
+		if (delegate == null) {
+			finish();
+			return;
+		}
 		final Intent intent = getIntent();
 		// A missing intent or extra defaults to 10001 (select image); other types start nothing.
 		final int type = intent != null? intent.getIntExtra("intent_request_type", 10001) : 10001;
