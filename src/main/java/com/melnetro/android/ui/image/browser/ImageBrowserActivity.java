@@ -52,7 +52,9 @@ public class ImageBrowserActivity extends ActionBarBaseActivity {
             boolean hasThumbnailRect = isRectValid(launchParams.getThumbnailRect());
             // The zoom-from-thumbnail entry needs the current image on disk or in the loader
             // cache. Otherwise the rect is dropped and a normal window transition is used.
-            if (hasThumbnailRect && !ImageFileHelper.hasCachedImage(
+            if (hasThumbnailRect && launchParams.getImages() != null
+                    && !launchParams.getImages().isEmpty()
+                    && !ImageFileHelper.hasCachedImage(
                     launchParams.getImages().get(launchParams.getCurrentIndex()).getUrl())) {
                 launchParams.setThumbnailRect(null);
                 hasThumbnailRect = false;
