@@ -60,9 +60,12 @@ public class MenuListView extends MenuView implements BasePopupMenu.OnMenuSetCha
 
     @Override
     public void setItemBackground(int itemBackground) {
-        // Only stores the id; the adapter already received its style in init, so existing rows are
-        // not affected.
+        // Stores the id and passes the updated style to the adapter so the rows use it.
         this.itemBackground = itemBackground;
+        if (adapter != null) {
+            adapter.setStyle(this.itemBackground, textColor, nightItemBackground, nightTextColor);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void setNightMode(boolean nightMode) {
@@ -70,9 +73,9 @@ public class MenuListView extends MenuView implements BasePopupMenu.OnMenuSetCha
         updateBackground();
         if (adapter != null) {
             adapter.setNightMode(this.nightMode);
-            // Invalidated rather than changed, so all rows are rebuilt with the new mode's
+            // Notified as changed, so the visible rows are redrawn with the new mode's
             // resources.
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
 
