@@ -213,8 +213,10 @@ public abstract class PullRefreshListener<T extends View> extends LinearLayout {
     public void onPullUpRefreshComplete() {
         if (isPullLoading()) {
             pullUpState = hasMoreData ? STATE_RESET : STATE_NO_MORE_DATA;
-            scrollTo(0, 0);
             updateFooters();
+        }
+        if (getScrollY() > 0) {
+            scrollTo(0, 0);
         }
     }
 
@@ -372,9 +374,11 @@ public abstract class PullRefreshListener<T extends View> extends LinearLayout {
                 int scrollY = getScrollY();
                 if (scrollY <= 0 && (scrollY < 0 || deltaY > 0) && canPullDown()) {
                     pullBy(deltaY / OFFSET_RADIO, true);
+                    isHandledTouchEvent = true;
                     return true;
                 } else if (scrollY >= 0 && (scrollY > 0 || deltaY < 0) && canPullUp()) {
                     pullBy(deltaY / OFFSET_RADIO, false);
+                    isHandledTouchEvent = true;
                     return true;
                 }
                 isHandledTouchEvent = false;
