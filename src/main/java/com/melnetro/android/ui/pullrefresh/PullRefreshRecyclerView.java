@@ -17,6 +17,10 @@ public class PullRefreshRecyclerView extends PullRefreshListener<ExtendRecyclerV
 
     private TextView listFooter;
 
+    private RecyclerView.OnScrollListener externalScrollListener;
+
+    private boolean scrollLoadEnabled;
+
     public PullRefreshRecyclerView(Context context) {
         super(context);
         ExtendRecyclerView recyclerView = getRefreshableView();
@@ -51,21 +55,26 @@ public class PullRefreshRecyclerView extends PullRefreshListener<ExtendRecyclerV
     }
 
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        getRefreshableView().addOnScrollListener(listener);
+        if (externalScrollListener != null) {
+            getRefreshableView().removeOnScrollListener(externalScrollListener);
+        }
+        externalScrollListener = listener;
+        if (listener != null) {
+            getRefreshableView().addOnScrollListener(listener);
+        }
     }
 
     @Override
     public void setScrollLoadEnabled(boolean enabled) {
         super.setScrollLoadEnabled(enabled);
+        scrollLoadEnabled = enabled;
         updateFooterVisibility(enabled || isLoadMoreError());
     }
 
     @Override
     public void setLoadMoreError(boolean error) {
         super.setLoadMoreError(error);
-        if (error) {
-            updateFooterVisibility(true);
-        }
+        updateFooterVisibility(error || scrollLoadEnabled);
     }
 
     private void updateFooterVisibility(boolean visible) {
