@@ -128,7 +128,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        if (skipHeaderFooter && isHeaderOrFooter(parent, itemPosition)) {
+        if (divider == null || (skipHeaderFooter && isHeaderOrFooter(parent, itemPosition))) {
             outRect.set(0, 0, 0, 0);
         } else if (orientation == LinearLayoutManager.VERTICAL) {
             // Reserves the same intrinsic size that drawVertical paints, so the divider never
