@@ -65,7 +65,8 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
     public void scrollToPositionSmoothly(RecyclerView recyclerView, RecyclerView.State state, int position, ScrollStateListener listener) {
         // Clamps to [0, itemCount - 1]. For example, 50 with 20 items becomes 19. With no items,
         // min gives -1 and max turns it into 0.
-        int sanitizedPosition = Math.max(Math.min(position, getItemCount() - 1), 0);
+        int itemCount = state != null ? state.getItemCount() : getItemCount();
+        int sanitizedPosition = Math.max(Math.min(position, itemCount - 1), 0);
         PositionSmoothScroller scroller = new PositionSmoothScroller(recyclerView.getContext(), sanitizedPosition, listener);
         startSmoothScroll(scroller);
     }
