@@ -15,17 +15,20 @@ public class RedDotManager {
 
     private static volatile RedDotManager instance;
 
+    private static volatile boolean initialized;
+
     private final RedDotNodeGroup root;
 
     /**
      * Created once under the class lock, and init runs on first access.
      */
     public static RedDotManager getInstance() {
-        if (instance == null) {
+        if (!initialized) {
             synchronized (RedDotManager.class) {
                 if (instance == null) {
                     instance = new RedDotManager();
                     instance.init();
+                    initialized = true;
                 }
             }
         }
