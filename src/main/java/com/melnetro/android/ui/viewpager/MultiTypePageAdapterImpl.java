@@ -89,7 +89,9 @@ public abstract class MultiTypePageAdapterImpl extends PagerAdapter {
             // being re-added or rebound.
             currentPosition = -1;
             holder = getHolder(position);
-            return holder;
+            if (holder != null) {
+                return holder;
+            }
         }
 
         // No holder exists yet, so the type is asked for with null. It must match the type
