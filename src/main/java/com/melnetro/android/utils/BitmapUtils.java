@@ -25,9 +25,12 @@ public class BitmapUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -114,9 +117,12 @@ public class BitmapUtils {
             ins1.close();
 
             FileInputStream ins2 = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(ins2, null, options);
-            ins2.close();
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(ins2, null, options);
+                return bitmap;
+            } finally {
+                ins2.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
