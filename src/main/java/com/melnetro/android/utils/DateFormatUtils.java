@@ -73,7 +73,7 @@ public final class DateFormatUtils {
             timestampStr = timestampStr.substring(0, 10);
         }
 
-        SimpleDateFormat simpleDateFormat = getFormatter(type);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(type.getTypeStr());
         try {
             long timestamp = Long.valueOf(timestampStr);
             result = simpleDateFormat.format(new Date(timestamp * 1000));
@@ -127,7 +127,7 @@ public final class DateFormatUtils {
         long minute = mill / (1000 * 60L);
 
         if (year >= 1) {
-            return appContext.getString(R.string.date_format_x_year_ago, 1);
+            return appContext.getString(R.string.date_format_x_year_ago, year);
         } else if (month >= 1) {
             return appContext.getString(R.string.date_format_x_month_ago, month);
         } else if (day >= 3) {
