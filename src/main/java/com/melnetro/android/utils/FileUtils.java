@@ -634,7 +634,10 @@ public class FileUtils {
                     }
                     // Reads the ZipInputStream only to the end of the current entry and leaves it
                     // open, so the loop can go on to the next entry.
-                    writeStreamToFile(zis, zfile);
+                    long written = writeStreamToFile(zis, zfile);
+                    if (written < 0 || !zfile.isFile()) {
+                        throw new IOException("unZipFile() entry write error: " + ze.getName());
+                    }
                 }
                 zis.closeEntry();
             }
@@ -691,8 +694,9 @@ public class FileUtils {
             } else {
                 // to copy（文件拷贝)
                 InputStream input = context.getAssets().open(assetsPath);
-                OutputStream output = new FileOutputStream(new File(toPath));
+                OutputStream output = null;
                 try {
+                    output = new FileOutputStream(new File(toPath));
                     copyStream(input, output);
                 } finally {
                     CommonUtils.closeQuietly(input);
