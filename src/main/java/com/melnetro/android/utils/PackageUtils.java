@@ -123,14 +123,25 @@ public class PackageUtils {
 
     /**
      * Empty input gives false. True only when the given version parses strictly higher. An
-     * unparseable version parses to -1, so any valid version beats an unparseable current name.
+     * unparseable version ranks below any valid one, so any valid version beats an unparseable current name.
      */
     public static boolean isNewerVersion(String version) {
         boolean newerVersion = false;
         if (!TextUtils.isEmpty(version)) {
-            int currentVersionNum = parseVersionNumber(getVersionName());
-            int version2check = parseVersionNumber(version);
-            newerVersion = version2check > currentVersionNum;
+            int[] current = parseVersionParts(getVersionName());
+            int[] check = parseVersionParts(version);
+            if (check != null) {
+                if (current == null) {
+                    newerVersion = true;
+                } else {
+                    for (int i = 0; i < 4; i++) {
+                        if (check[i] != current[i]) {
+                            newerVersion = check[i] > current[i];
+                            break;
+                        }
+                    }
+                }
+            }
         }
         return newerVersion;
     }
@@ -154,5 +165,22 @@ public class PackageUtils {
             }
         }
         return versionCode;
+    }
+
+    private static int[] parseVersionParts(String versionStr) {
+        if (!TextUtils.isEmpty(versionStr)) {
+            final String[] parts = versionStr.split("\\.");
+            if (ArrayUtils.length(parts) == 4) {
+                int[] result = new int[4];
+                for (int i = 0; i < 4; i++) {
+                    result[i] = StringUtils.parseInt(parts[i], -1);
+                    if (result[i] < 0) {
+                        return null;
+                    }
+                }
+                return result;
+            }
+        }
+        return null;
     }
 }
