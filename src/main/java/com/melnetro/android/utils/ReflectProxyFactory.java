@@ -4,6 +4,7 @@ import com.melnetro.android.utils.reflect.Reflect;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -48,7 +49,11 @@ public final class ReflectProxyFactory {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             final T realObject = referent.get();
             if (null != realObject) {
-                return method.invoke(realObject, args);
+                try {
+                    return method.invoke(realObject, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
             // Once the referent has been collected, every call does nothing and returns the
             // default value for the method's return type.
