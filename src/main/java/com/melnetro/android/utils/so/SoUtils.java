@@ -129,7 +129,7 @@ public final class SoUtils implements NoProGuard {
         // SUPPORTED_ABIS exists from Lollipop; older releases offer at most CPU_ABI and CPU_ABI2.
         // The result always has at least one element.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
-            supportedAbis = Build.SUPPORTED_ABIS;
+            supportedAbis = Build.SUPPORTED_ABIS.clone();
         } else if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
             supportedAbis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
         } else {
