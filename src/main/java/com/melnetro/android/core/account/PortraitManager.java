@@ -33,7 +33,7 @@ public class PortraitManager {
     /**
      * release() sets this to null, so the next getInstance creates a new manager with no portrait.
      */
-    private static PortraitManager instance = null;
+    private static volatile PortraitManager instance = null;
 
     private PortraitManager() {
         mContext = MelneTroApplication.getAppContext();

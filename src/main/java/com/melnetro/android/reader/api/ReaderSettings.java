@@ -16,7 +16,7 @@ public class ReaderSettings implements com.melnetro.android.reader.ReaderSetting
     /**
      * Single shared instance per process, created by the first getInstance call.
      */
-    private static ReaderSettings instance = null;
+    private static volatile ReaderSettings instance = null;
     /**
      * getTextColor divides by this ratio, while getBrightness and getLargeGap multiply by it.
      */

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ChapterCacheWriter {
 
-    private static ChapterCacheWriter instance;
+    private static volatile ChapterCacheWriter instance;
 
     private ExecutorService executor;
 
