@@ -203,6 +203,7 @@ public class BookDownloadDBControl extends BaseDao{
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.error("BookDownloadDBControl", "saveDownloadInfo() error: " + e);
+            updateNum = 0;
         } finally {
             endTransaction(db);
         }

@@ -265,6 +265,8 @@ public class BookInfoDBControl extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("BookInfoDBControl", "updateOrCreateBookInfo: " + "error: " + e);
+            updateNum = 0;
+            insertNum = 0;
         } finally {
             endTransaction(db);
         }

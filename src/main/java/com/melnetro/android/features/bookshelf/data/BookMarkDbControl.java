@@ -280,6 +280,7 @@ public class BookMarkDbControl extends BaseDao {
                 db.setTransactionSuccessful();
             } catch(Exception e) {
                 Logger.error("BookMarkDBControl", "deleteBookMarks() error: " + e);
+                UpdateNum = 0;
             } finally {
                 this.endTransaction(db);
             }
