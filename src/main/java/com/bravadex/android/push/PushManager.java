@@ -13,6 +13,8 @@ import com.umeng.message.entity.UMessage;
 import org.android.agoo.huawei.HuaWeiRegister;
 import com.taobao.taobao.MiPushRegistar;
 
+import java.util.List;
+
 public class PushManager {
 
     public static boolean DEBUG = false;
@@ -155,8 +157,12 @@ public class PushManager {
         String processName = "";
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
         // If no process matches this pid, processName stays "".
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.pid == pid) {
                 processName = process.processName;
             }
