@@ -53,4 +53,9 @@ public class ShareBuilder {
         shareData.setNightMode(nightMode);
         return this;
     }
+
+    public ShareBuilder withCallback(ShareCallback callback) {
+        shareData.setCallback(callback);
+        return this;
+    }
 }
