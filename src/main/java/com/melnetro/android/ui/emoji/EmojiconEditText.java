@@ -43,7 +43,7 @@ public class EmojiconEditText extends EditText {
 		// For example, typing 2 characters at index 3 with nothing replaced (start 3, before 0,
 		// after 2) gives the range 3..5.
 		int end = start + lengthAfter;
-		EmojiSpanner.addEmojisInRange(getContext(), getText(), emojiSize, start, end);
+		EmojiSpanner.addEmojisInRange(getContext(), getText(), emojiSize == 0 ? (int) getTextSize() : emojiSize, start, end);
 	}
 
 	public void setEmojiconSize(int pixels) {
