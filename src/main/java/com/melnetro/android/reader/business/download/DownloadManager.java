@@ -160,8 +160,8 @@ public class DownloadManager implements PageTurnListener {
 
         @Override
         public void run() {
-            BookModel bookModel = readerApi.getCurrentChapter();
-            int pageType = 0;
+            final BookModel bookModel = readerApi.getCurrentChapter();
+            final int pageType = 0;
             PageInfo pageInfo = bookModel.getCurrentPage();
             String pageUrl = pageInfo.getAnchor();
             String pageText = pageInfo.getFontName();
@@ -184,6 +184,19 @@ public class DownloadManager implements PageTurnListener {
             bookChapter.setChapterName(pageChapterName);
             bookInfo.setUserId(AccountUtils.getUserId());
             cacheHelper.run(MelneTroApplication.getAppContext());
+            synchronized (DownloadManager.this) {
+                if (!destroyed) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            applyLoadedPage(bookModel, pageType);
+                        }
+                    });
+                }
+            }
+        }
+
+        private void applyLoadedPage(BookModel bookModel, int pageType) {
             readerApi.setCurlEnabled(false);
             bookModel.refreshInfo();
             Message msg = mHandler.obtainMessage();
@@ -197,11 +210,7 @@ public class DownloadManager implements PageTurnListener {
             // arg2 is 1 when autoLoad is set and 0 otherwise. The handler reads it as
             // turnCompleted.
             msg.arg2 = autoLoad ? 1 : pageType;
-            synchronized (DownloadManager.this) {
-                if (!destroyed) {
-                    msg.sendToTarget();
-                }
-            }
+            msg.sendToTarget();
         }
     }
 
@@ -226,10 +235,14 @@ public class DownloadManager implements PageTurnListener {
         @Override
         public void run() {
             if (ImageDownloader.downloadAndSaveImg(downloadUrl, savePath, chapterType)) {
-                Message message = downloadHandler.obtainMessage();
-                message.what = MSG_DOWNLOAD_DONE;
-                message.obj = chapterEntity;
-                message.sendToTarget();
+                synchronized (DownloadManager.this) {
+                    if (!destroyed) {
+                        Message message = downloadHandler.obtainMessage();
+                        message.what = MSG_DOWNLOAD_DONE;
+                        message.obj = chapterEntity;
+                        message.sendToTarget();
+                    }
+                }
             }
         }
     }
