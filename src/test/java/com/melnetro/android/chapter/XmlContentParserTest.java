@@ -27,6 +27,10 @@ public class XmlContentParserTest {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><status>" + status
                 + "</status><message>msg " + status + "</message><ChapterContent>" + encoded
                 + "</ChapterContent></result>";
+        return parseXml(xml);
+    }
+
+    private static ChapterContentResult parseXml(String xml) throws Exception {
         return (ChapterContentResult) new XmlContentParser().parse(
                 new ByteArrayInputStream(xml.getBytes("UTF-8")),
                 new ChapterContentParser(RuntimeEnvironment.getApplication()));
@@ -49,5 +53,14 @@ public class XmlContentParserTest {
         assertFalse(result.isSuccess());
         assertTrue(result.isAuthError());
         assertFalse(parse("20701006", null).isAuthError());
+    }
+
+    @Test
+    public void readsTheStatusOfIndentedXml() throws Exception {
+        ChapterContentResult result = parseXml("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n"
+                + "    <status>20701004</status>\n    <message>ok</message>\n</result>\n");
+
+        assertTrue(result.isAuthError());
+        assertEquals("ok", result.getMessage());
     }
 }

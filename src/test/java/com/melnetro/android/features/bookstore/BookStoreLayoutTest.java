@@ -90,6 +90,17 @@ public class BookStoreLayoutTest {
 
     @Test
     public void aBookLinkOpensTheBookScreenWithItsPage() throws Exception {
+        WebBaseJavascriptObject bridge = (WebBaseJavascriptObject) web.getJavascriptInterface("melnetro");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // A name with a bare percent sign is kept as it is, and so is the next param.
+        assertTrue(bridge.openAppPage("{\"route\":[{\"page\":\"bookCover\",\"params\":"
+                + "{\"bookName\":\"100%好看\",\"bookId\":\"10002\"}}]}").contains("success"));
+        ShadowLooper.idleMainLooper();
+        Intent named = shadowOf(activity).getNextStartedActivity();
+        assertEquals("100%好看", named.getStringExtra("bookName"));
+        assertEquals("10002", named.getStringExtra("bookId"));
+        assertTrue(bridge.readBook("not json").contains("fail"));
+
         // The publication's link makes the call its onclick makes on the bridge.
         Intent intent = followAppLink(activity, web, "灯下集");
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());

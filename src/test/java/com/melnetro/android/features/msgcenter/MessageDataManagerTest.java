@@ -9,6 +9,7 @@ import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.core.account.AccountSyncManager;
 import com.melnetro.android.task.TaskManager;
 import com.melnetro.android.ui.reddot.RedDotManager;
+import com.melnetro.android.utils.DateFormatUtils;
 import com.melnetro.stub.StubServer;
 
 import org.json.JSONObject;
@@ -71,5 +72,7 @@ public class MessageDataManagerTest {
         List<MessageItem> second = loadPage();
         assertEquals(2, second.size());
         assertFalse(MessageDataManager.getInstance().hasMore());
+        // The time shown on a message three years old.
+        assertEquals("3年前", DateFormatUtils.formatRelativeTime(now - 3 * 366 * 24 * 3600L));
     }
 }

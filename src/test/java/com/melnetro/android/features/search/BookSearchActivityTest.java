@@ -71,4 +71,18 @@ public class BookSearchActivityTest {
         assertEquals("10002", book.getStringExtra("bookId"));
         assertEquals("长河夜话", book.getStringExtra("bookName"));
     }
+
+    @Test
+    public void aLongKeywordIsCutToFiftyCharacters() throws Exception {
+        StubServer.start();
+        BookSearchActivity activity = Robolectric.buildActivity(BookSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookSearchActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        String word = new String(new char[60]).replace('\0', '夜');
+
+        activity.searchLayout.onKeywordSearch(word);
+        assertEquals(word.substring(0, 50), activity.searchLayout.searchBoxView.getText().toString());
+        activity.searchLayout.searchBoxView.setText(word);
+        assertEquals(50, activity.searchLayout.searchBoxView.getText().length());
+    }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import com.melnetro.android.R;
 import com.melnetro.android.core.downloads.api.DownloadManager;
 import com.melnetro.android.core.downloads.api.DownloadState;
+import com.melnetro.android.utils.PackageUtils;
 import com.melnetro.android.utils.PrefsUtils;
 import com.melnetro.stub.StubServer;
 
@@ -56,6 +57,8 @@ public class UpdateManagerTest {
 
         // The server's 1.1.0.0 is newer than the app's 1.0.0.0.
         assertTrue(manager.hasUnhandledVersion());
+        // 0.11.0.0 is older, though its two-digit minor part once packed into a larger number.
+        assertFalse(PackageUtils.isNewerVersion("0.11.0.0"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(manager.showUpdateIfNeeded(activity, true));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));

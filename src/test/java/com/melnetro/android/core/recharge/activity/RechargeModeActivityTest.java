@@ -117,13 +117,16 @@ public class RechargeModeActivityTest {
     @Test
     public void rechargeWithWeChatPayGoesThroughItsEntryActivity() throws Exception {
         Store.User user = BuyHelperTest.signIn(server, 0);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-
         RechargePriceActivity.start(host, "4");
         RechargePriceActivity prices = openPrices(host);
         AdapterView<?> priceGrid = (AdapterView<?>) prices.findViewById(R.id.recharge_price_gridview);
+
+        // Without WeChat the recharge ends as failed.
+        click(priceGrid, 1);
+        BuyHelperTest.waitFor(() -> app.getString(R.string.recharge_fail).equals(lastToast()));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
 
         for (int attempt = 0; attempt < 2; attempt++) {
             if (attempt == 1) {
