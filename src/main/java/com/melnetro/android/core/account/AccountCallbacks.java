@@ -1,7 +1,7 @@
 package com.melnetro.android.core.account;
 
 /**
- * Package-private hooks for text translation, account change notice and login state.
+ * Package-private hooks for text translation, account change notice and clearing the stored account.
  */
 interface AccountCallbacks {
 
@@ -9,6 +9,6 @@ interface AccountCallbacks {
 
     void onAccountChanged(Account account);
 
-    boolean isLoggedIn();
+    boolean clearAccount();
 
 }

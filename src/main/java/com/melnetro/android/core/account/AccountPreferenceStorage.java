@@ -15,7 +15,7 @@ class AccountPreferenceStorage implements AccountCallbacks {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean clearAccount() {
         AccountPrefs.putString(mContext, "key_account_uid", null);
         AccountPrefs.putString(mContext, "key_account_tsid", null);
         AccountPrefs.putString(mContext, "key_account_user_type", null);

@@ -138,7 +138,7 @@ public abstract class BaseAccountManager implements AccountService {
             // Order matters: clear the stored keys, drop the cache, write the new account, then
             // notify. The new value passed to listeners is read back through getAccount after the
             // write.
-            storage.isLoggedIn();
+            storage.clearAccount();
             resetStorage(); // 重置缓存
             storage.onAccountChanged(account);
             notifyAccountChanged(oldAccount, getAccount());
