@@ -181,7 +181,7 @@ public class BookInfoDBControl extends BaseDao {
             book.setNeedUpdateCatalog(tmp.getNeedUpdateCatalog());
             book.setBookRank(tmp.getBookRank());
             book.setBookRankTime(tmp.getBookRankTime());
-            deleteBookInfo(book);
+            updateBookInfo(book);
         }
         return 1;
     }
@@ -276,7 +276,7 @@ public class BookInfoDBControl extends BaseDao {
         return updateNum + insertNum > 0;
     }
 
-    public void deleteBookInfo(PayBookInfo bookInfo) {
+    public void updateBookInfo(PayBookInfo bookInfo) {
         if (bookInfo == null) {
             return;
         }

@@ -421,7 +421,7 @@ public class NovelBookCatalogManager extends BaseCatalogManager {
             info.setMaxChapterNum(maxChapterNum);
             info.setBookRank(maxChapterNum);
 
-            BookInfoDBControl.getInstance().deleteBookInfo(info);
+            BookInfoDBControl.getInstance().updateBookInfo(info);
         }
     }
 
