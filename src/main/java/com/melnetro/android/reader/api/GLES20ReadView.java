@@ -569,7 +569,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public boolean isFirstPage() {
-        return readerModel.isPageTurning();
+        return readerModel.isFirstPage();
     }
 
     @Override
@@ -829,7 +829,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void setNightMode(boolean isNight) {
-        if (isNight && readerModel.isPageTurning()) {
+        if (isNight && readerModel.isFirstPage()) {
             if (readerBusiness != null) {
                 readerBusiness.onTouchDown();
             }

@@ -29,7 +29,7 @@ import java.util.List;
  * their own and read it from getBook().getCurrentPage().
  */
 public interface ReaderModel {
-    boolean isPageTurning();
+    boolean isFirstPage();
 
     void onChapterStart();
 

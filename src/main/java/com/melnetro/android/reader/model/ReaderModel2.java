@@ -2247,7 +2247,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     @Override
-    public boolean isPageTurning() {
+    public boolean isFirstPage() {
         return !hasPrevChapter2() && (!hasPrevChapter() || isDrawingPage());
     }
 

@@ -30,7 +30,7 @@ public class FadeOutTouchHandler extends BaseTouchHandler2 {
             translateX = 0.0f;
             // This overwrites the isFirstPage value that handleCommonAction stored for this same
             // DOWN, because onTouch runs that first.
-            atFirstPage = readerModel.isPageTurning();
+            atFirstPage = readerModel.isFirstPage();
             break;
         }
         case MotionEvent.ACTION_UP:

@@ -32,7 +32,7 @@ public class SmoothTouchHandler extends BaseTouchHandler2 {
         idle = false;
         translateX = 0.0f;
         /*判断是否第一页*/
-        atFirstPage = host.getReaderModel().isPageTurning();
+        atFirstPage = host.getReaderModel().isFirstPage();
         break;
       }
       case MotionEvent.ACTION_MOVE: {
