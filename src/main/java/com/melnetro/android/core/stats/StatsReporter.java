@@ -20,7 +20,7 @@ public class StatsReporter {
         // A null style reports nothing.
         if (style != null){
             Map<String,String> paramMap = new HashMap<>();
-            paramMap.put("bg", String.valueOf(style.getTextSize()));
+            paramMap.put("bg", String.valueOf(style.getId()));
             Statistics.trackClickWithParams("382", "18", paramMap);
         }
     }

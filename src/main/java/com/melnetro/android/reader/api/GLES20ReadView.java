@@ -947,8 +947,8 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
 
     @Override
     public int getGLShadowColor() {
-        int textSize = readerModel.getSettings().getPageStyle().getTextSize();
-        return textSize == 4 || textSize == 9 || textSize == 8 || ReaderSettings.getInstance(mContext).isNightMode2() ? 0x111111 : 0x666666;
+        int themeId = readerModel.getSettings().getPageStyle().getId();
+        return themeId == 4 || themeId == 9 || themeId == 8 || ReaderSettings.getInstance(mContext).isNightMode2() ? 0x111111 : 0x666666;
     }
 
     /**

@@ -463,8 +463,8 @@ public class ReaderSettings implements com.melnetro.android.reader.ReaderSetting
     }
 
     public void setPageStyle(ReaderStyle style) {
-        // A style whose getTextSize() is 10 is neither kept nor saved. A null style throws here.
-        if(10 != style.getTextSize()){
+        // A style whose id is 10 is neither kept nor saved. A null style throws here.
+        if(10 != style.getId()){
             pageStyle = style;
             ReaderPrefs.setTheme(mContext,style);
         }

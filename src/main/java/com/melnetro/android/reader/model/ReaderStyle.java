@@ -20,7 +20,7 @@ public class ReaderStyle {
 	private int boldWeight;
 	private int underline;
 	private int fontColor;
-	private int textSize;
+	private int id;
 	private int pageWidth;
 	private int pageHeight;
 	private int marginTop;
@@ -45,7 +45,7 @@ public class ReaderStyle {
 	 * Takes 26 values in an order unlike the field order: 25 ints, then fontFamily last. Adjacent
 	 * int arguments can be swapped without any compile error.
 	 */
-	public ReaderStyle(int textSize, int lineSpacing, int marginTop,
+	public ReaderStyle(int id, int lineSpacing, int marginTop,
 			int bgColor, int marginLeft, int marginRight, int fontColor,
 			int marginBottom, int paragraphSpacing, int titleSize,
 			int titleColor, int footerSize, int footerColor, int headerSize,
@@ -54,7 +54,7 @@ public class ReaderStyle {
 			int shadowColor, int shadowRadius, int shadowOffset,
 			String fontFamily) {
 
-		this.textSize = textSize;
+		this.id = id;
 		this.lineSpacing = lineSpacing;
 		this.marginTop = marginTop;
 		this.bgColor = bgColor;
@@ -125,10 +125,10 @@ public class ReaderStyle {
 	}
 
 	/**
-	 * @return the textSize
+	 * @return the theme id, the key of the style in ReaderConstants.themes
 	 */
-	public int getTextSize() {
-		return textSize;
+	public int getId() {
+		return id;
 	}
 
 	/**

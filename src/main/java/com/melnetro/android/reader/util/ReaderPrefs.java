@@ -153,7 +153,7 @@ public class ReaderPrefs {
 
 	public static void setTheme(Context context, ReaderStyle theme) {
 		if(context != null && theme != null) {
-			int typeStyle = theme.getTextSize();
+			int typeStyle = theme.getId();
 			SharedPreferences sp = context.getSharedPreferences("config_reader", Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putInt("theme", typeStyle);

@@ -502,7 +502,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
     }
 
     /**
-     * Views are recoloured only when there is no theme yet or getTextSize differs. Calls with an
+     * Views are recoloured only when there is no theme yet or the theme id differs. Calls with an
      * unchanged style therefore skip all resource lookups.
      */
     private void applyTheme() {
@@ -514,7 +514,7 @@ public class CatalogView extends LinearLayout implements View.OnClickListener, C
             newTheme = ReaderSettings.getInstance(mContext).getPageStyle();
         }
         if (newTheme != null) {
-            if (theme == null || theme.getTextSize() != newTheme.getTextSize()) {
+            if (theme == null || theme.getId() != newTheme.getId()) {
                 theme = newTheme;
                 listView.setBackgroundColor(resources.getColor(theme.getFooterSize()));
                 titleLayout.setBackgroundColor(resources.getColor(theme.getFooterColor()));

@@ -158,7 +158,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
     public void refreshThemeList() {
         ReaderStyle readerStyle = ReaderSettings.getInstance(mContext).getPageStyle();
         if (readerStyle != null) {
-            selectedThemeIndex = readerStyle.getTextSize();
+            selectedThemeIndex = readerStyle.getId();
         }
         if (themeAdapter != null) {
             themeAdapter.setSelectedIndex(selectedThemeIndex);
@@ -174,7 +174,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
     private void setThemeData(boolean isVertical) {
         ReaderStyle readerStyle = ReaderSettings.getInstance(mContext).getPageStyle();
         if (readerStyle != null) {
-            selectedThemeIndex = readerStyle.getTextSize();
+            selectedThemeIndex = readerStyle.getId();
         }
         themeItems.clear();
         for (Map.Entry<Integer, ReaderStyle> themeEntry : ReaderConstants.themes.entrySet()) {
