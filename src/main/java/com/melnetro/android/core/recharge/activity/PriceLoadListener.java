@@ -21,10 +21,10 @@ class PriceLoadListener implements RechargePriceView.PriceRequestCallback {
     }
 
     @Override
-    public void onRequestFinish(boolean isNetError) {
+    public void onRequestFinish(boolean success) {
         activity.dismissLoadingView();
-        // The error view appears only when isNetError is false.
-        if (!isNetError) {
+        // The error view appears only when the request failed.
+        if (!success) {
             activity.showNetErrorView();
         }
     }
