@@ -59,8 +59,8 @@ public abstract class PageDialog {
         return this;
     }
 
-    public PageDialog setCanceledOnTouchOutside(boolean cancelable) {
-        mDialogBuilder.setNightMode(cancelable);
+    public PageDialog setNightMode(boolean nightMode) {
+        mDialogBuilder.setNightMode(nightMode);
         return this;
     }
 

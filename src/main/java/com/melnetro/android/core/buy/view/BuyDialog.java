@@ -63,7 +63,7 @@ public class BuyDialog extends PageDialog {
         commonView.setCommonViewListener(new DialogPriceListener(this));
         
         boolean isNightMode = ReaderBrightnessManager.isAutoBrightnessEnabled();
-        setCanceledOnTouchOutside(isNightMode);
+        setNightMode(isNightMode);
 
         setOnCancelListener(new DialogCancelListener(this));
         setOnClickListener(new DialogCloseListener(this));

@@ -91,7 +91,7 @@ public class PriceChangeDialog extends PageDialog {
 
         // 根据夜间模式设置样式
         nightMode = ReaderBrightnessManager.isAutoBrightnessEnabled();
-        setCanceledOnTouchOutside(nightMode);
+        setNightMode(nightMode);
 
         if (nightMode) {
             priceChangeText.setTextColor(mContext.getResources().getColor(R.color.order_text_color_night));
