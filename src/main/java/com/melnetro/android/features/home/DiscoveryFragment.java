@@ -123,7 +123,7 @@ public class DiscoveryFragment extends ViewPagerFragment {
         // and resets its count to 0.
         Map<String, String> map = new HashMap<String, String>();
         if (TextUtils.equals(tab.id, "tab_recom")) {
-            RedDotManager.getInstance().setForceUnread("wmfeed_udpate", false);
+            RedDotManager.getInstance().setForceRead("wmfeed_udpate", false);
             map.put("subtab", "tab_recom");
         } else if (TextUtils.equals(tab.id, "tab_follow")) {
             RedDotManager.getInstance().forceMarkRead("wmfeed_udpate");

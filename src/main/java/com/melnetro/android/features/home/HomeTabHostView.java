@@ -144,7 +144,7 @@ public class HomeTabHostView extends TabHostView implements TabHostView.OnTabCli
         // Any tab other than personal clears the forced unread flag on "group_mine". Selecting
         // personal marks it read in statisticTab instead.
         if (!"tag_personal".equals(tabId)) {
-            RedDotManager.getInstance().setForceUnread("group_mine", false);
+            RedDotManager.getInstance().setForceRead("group_mine", false);
         }
 
         // Any tab other than discovery clears both forced unread flags. The key "wmfeed_udpate" is
@@ -153,8 +153,8 @@ public class HomeTabHostView extends TabHostView implements TabHostView.OnTabCli
             if (DEBUG) {
                 Logger.debug("HomeTabHostView", "newdot, discovery reshow newtip");
             }
-            RedDotManager.getInstance().setForceUnread("group_discovery", false);
-            RedDotManager.getInstance().setForceUnread("wmfeed_udpate", false);
+            RedDotManager.getInstance().setForceRead("group_discovery", false);
+            RedDotManager.getInstance().setForceRead("wmfeed_udpate", false);
         }
 
         statisticTab(tabId);

@@ -248,7 +248,7 @@ public class PersonalView extends FrameLayout implements AdapterView.OnItemClick
         RedDotManager.getInstance().removeObserver("feedback", switchListener);
         RedDotManager.getInstance().removeObserver("message", switchListener);
         // Besides removing observers, this clears the forced unread flag on the "group_mine" node.
-        RedDotManager.getInstance().setForceUnread("group_mine", false);
+        RedDotManager.getInstance().setForceRead("group_mine", false);
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class BaseRedDotNode implements RedDotNode {
     private RedDotNodeGroup parent;
     private BaseSettings cache;
     private boolean initialized;
-    private boolean forceUnread;
+    private boolean forceRead;
 
     public BaseRedDotNode(BaseRedDotNodeBuilder builder) {
         this.key = builder.key;
@@ -110,13 +110,13 @@ public abstract class BaseRedDotNode implements RedDotNode {
     }
 
     /**
-     * Nothing new always means read. forceUnread also forces hasRead to true.
+     * Nothing new always means read. forceRead also forces hasRead to true.
      */
     protected void updateReadState() {
         if (!hasNew) {
             hasRead = true;
         }
-        if (forceUnread) {
+        if (forceRead) {
             hasRead = true;
         }
     }
@@ -215,9 +215,9 @@ public abstract class BaseRedDotNode implements RedDotNode {
     }
 
     @Override
-    public final void setForceUnread(boolean forceUnread) {
+    public final void setForceRead(boolean forceRead) {
         // Does not notify. Takes effect at the next updateReadState.
-        this.forceUnread = forceUnread;
+        this.forceRead = forceRead;
     }
 
     public JSONObject toJson() {

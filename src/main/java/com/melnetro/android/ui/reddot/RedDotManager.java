@@ -123,15 +123,15 @@ public class RedDotManager {
     public void forceMarkRead(String key) {
         RedDotNode node = findNode(key);
         if (node != null) {
-            node.setForceUnread(true);
+            node.setForceRead(true);
             node.markRead();
         }
     }
 
-    public void setForceUnread(String key, boolean forceUnread) {
+    public void setForceRead(String key, boolean forceRead) {
         RedDotNode node = findNode(key);
         if (node != null) {
-            node.setForceUnread(forceUnread);
+            node.setForceRead(forceRead);
         }
     }
 

@@ -21,7 +21,7 @@ public interface RedDotNode {
 
     void markRead();
 
-    void setForceUnread(boolean forceUnread);
+    void setForceRead(boolean forceRead);
 
     boolean isNoPropagate();
 
