@@ -5,19 +5,19 @@ import android.graphics.Bitmap;
 import com.melnetro.android.reader.render.PageState;
 
 /**
- * Has the renderer draw the page data into one bitmap when run. The bitmap, the recycle flag and
+ * Has the renderer draw the page data into one bitmap when run. The bitmap, the success flag and
  * the page data are fixed at construction.
  */
 class BitmapRenderTask implements Runnable {
     final GLES20ReadView readView;
     final PageState renderCallback;
     final Bitmap bitmap;
-    final boolean recycle;
+    final boolean success;
 
-    BitmapRenderTask(GLES20ReadView view, Bitmap bitmap, boolean recycle, PageState callback) {
+    BitmapRenderTask(GLES20ReadView view, Bitmap bitmap, boolean success, PageState callback) {
         this.readView = view;
         this.bitmap = bitmap;
-        this.recycle = recycle;
+        this.success = success;
         this.renderCallback = callback;
     }
 
