@@ -321,7 +321,7 @@ public class BookMarkManager {
         return dbControl.queryAllBookMarks();
     }
 
-    private OnAccountStatusChangedListener accountListener = new BookMarkInfoManager$1(this);
+    private OnAccountStatusChangedListener accountListener = new BookMarkAccountListener(this);
 
     /**
      * Returns null for a null or empty list. A later entry with a duplicate bookId overwrites the
