@@ -36,18 +36,18 @@ public class BookDownloadManager {
     /**
      * 用户状态变化处理
      *
-     * @param curUserId  当前用户
      * @param lastUserId 变化前用户
+     * @param curUserId  当前用户
      */
-    final void onUserChanged(String curUserId, String lastUserId) {
+    final void onUserChanged(String lastUserId, String curUserId) {
         // currentUserId comes from AccountUtils, not from curUserId. DownloadStateNotifyTask
         // compares each info against it, so observers only hear about downloads of that account.
         currentUserId = AccountUtils.getUserId();
-        // Nothing is paused when the new id is empty or equals the previous one. The pause runs on
+        // Nothing is paused when the previous id is empty or equals the new one. The pause runs on
         // the notify executor, not on the caller's thread.
-        if (!TextUtils.isEmpty(curUserId) && !TextUtils.equals(curUserId, lastUserId)) {
-            // 用户变化：暂停 curUserId 的下载
-            getNotifyExecutor().execute(new UserPauseTask(this, curUserId));
+        if (!TextUtils.isEmpty(lastUserId) && !TextUtils.equals(lastUserId, curUserId)) {
+            // 用户变化：暂停 lastUserId 的下载
+            getNotifyExecutor().execute(new UserPauseTask(this, lastUserId));
         }
     }
 
