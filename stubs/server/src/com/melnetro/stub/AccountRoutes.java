@@ -1,5 +1,5 @@
 /*
- * Stand-in server (stubs/server): account, sign-in and profile (issue 5).
+ * Stand-in server (stubs/server): account, sign-in and profile.
  *
  * Per-user state in Store.User.attrs (other areas read and change these keys too):
  *   "cuid"      String   the device a guest was made for (guests only)

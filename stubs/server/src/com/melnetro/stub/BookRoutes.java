@@ -1,6 +1,6 @@
 /*
  * Stand-in server (stubs/server): bookshelf cloud sync, update and discount checks, and the book
- * store, book detail, search and comment pages (issue 10). Books come from data/books (see
+ * store, book detail, search and comment pages. Books come from data/books (see
  * ReaderRoutes).
  *
  *   POST bookcloud /andapi/v1            the user's cloud shelf: pushed marks (action 1 add, 2 update,

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (stubs/server): analytics upload and shared files (issue 4).
+ * Stand-in server (stubs/server): analytics upload and shared files.
  * /web/waStat takes the app's WA log upload: the form field "log" is Base64 of the AES cipher text
  * of the gzipped text {"app":[record,record,...,]} (note the trailing comma); each record's values
  * are URL-encoded. The decoded records, with the device fields of the form, are kept in the table

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (stubs/server): launch actions, messages, feedback pages (issue 11).
+ * Stand-in server (stubs/server): launch actions, messages, feedback pages.
  *
  * operation /andapi/launch answers each action the app asks for (api, config, update, notice,
  * tpl) from data/launch/actions.json, and only when the data's updatetime is newer than the one

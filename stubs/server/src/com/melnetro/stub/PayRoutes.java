@@ -1,6 +1,6 @@
 /*
  * Stand-in server (stubs/server): buying (spend) and recharge (spay), purchase and recharge history
- * pages (issue 6).
+ * pages.
  *
  * Per-user state in Store.User.attrs:
  *   "balance"          Integer      tDou, the paid balance (AccountRoutes); buying deducts, a paid

@@ -1,6 +1,6 @@
 /*
  * Stand-in server (stubs/server) for the sign-in providers' open APIs that the app's own code calls
- * after their SDKs: Weibo's api.weibo.com and WeChat's api.weixin.qq.com (issue 20). The test JVM's
+ * after their SDKs: Weibo's api.weibo.com and WeChat's api.weixin.qq.com. The test JVM's
  * hosts file points those names at this machine and its trust store holds the stand-in's own
  * certificate (pom.xml argLine, made by build/android.sh); StubServer answers them over HTTPS.
  *

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (stubs/server): books, catalogs, chapter content and packages (walden), read recommend page (issue 7).
+ * Stand-in server (stubs/server): books, catalogs, chapter content and packages (walden), read recommend page.
  *
  * Books data (stubs/server/data/books), read by the reader and by the other book areas:
  *   list.json                      ["10001", ...]: every book id, in shelf/recommend order

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (stubs/server): subscription accounts, feeds, tags, articles (issue 12).
+ * Stand-in server (stubs/server): subscription accounts, feeds, tags, articles.
  * Accounts, categories, tags and articles come from stubs/server/data/subscribe; what each user
  * follows and the tags the user bound are kept in Store.User.attrs. Feeds are computed from them:
  * the suggested feed holds the articles of accounts that share a bound tag (all accounts while
