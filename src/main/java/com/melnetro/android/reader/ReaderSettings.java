@@ -41,10 +41,8 @@ public interface ReaderSettings {
     /** 自动滚屏 */
     float getScrollSpeed();
 
-    /**
-     * Whether night mode is on, reported apart from the page and text colors.
-     */
-    boolean isNightMode();
+    /** 排版模式 true:竖排 */
+    boolean isVerticalLayout();
 
     /** 当前阅读模式高度 */
     int getPageHeight();

@@ -142,7 +142,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		if (!ReaderSettings.getInstance(this).isNightMode())
+		if (!ReaderSettings.getInstance(this).isVerticalLayout())
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); //设置横屏
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置竖屏
@@ -730,7 +730,7 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
             userPresentPending = false;
             // 用户手动解锁
             ReaderSettings.getInstance(ReaderBaseActivity.this).setVerticalLayout(
-                    !ReaderSettings.getInstance(ReaderBaseActivity.this).isNightMode(), false);
+                    !ReaderSettings.getInstance(ReaderBaseActivity.this).isVerticalLayout(), false);
             applyScreenOffState();
 
             if (DEBUG) {
@@ -762,10 +762,10 @@ public class ReaderBaseActivity extends DrawerActivity implements ReaderCallback
             }
             userPresentPending = false;
         }
-        if (presenter != null && !ReaderSettings.getInstance(this).isNightMode() && ReaderUtils.isPortrait(this)) {
+        if (presenter != null && !ReaderSettings.getInstance(this).isVerticalLayout() && ReaderUtils.isPortrait(this)) {
             // Night mode is already false here, so this passes true.
             ReaderSettings.getInstance(ReaderBaseActivity.this).setVerticalLayout(
-                    !ReaderSettings.getInstance(ReaderBaseActivity.this).isNightMode(), false);
+                    !ReaderSettings.getInstance(ReaderBaseActivity.this).isVerticalLayout(), false);
 
             applyScreenOffState();
             screenOff = true;

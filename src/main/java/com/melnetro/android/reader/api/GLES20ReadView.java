@@ -234,7 +234,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     private int clampWidth(int width, int height) {
         if (readerModel != null && readerModel.getSettings() != null) {
             ReaderSettings readerSettings = readerModel.getSettings();
-            if (!readerSettings.isNightMode() && width >= height) {
+            if (!readerSettings.isVerticalLayout() && width >= height) {
                 int screenOffset = readerSettings.getScreenOffset();
                 if (screenOffset != 0) {
                     width += screenOffset;
@@ -414,7 +414,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
      */
     @Override
     public void stopAnimation() {
-        if (readerModel.getSettings().isNightMode() == ReaderUtils.isPortrait(mContext)) {
+        if (readerModel.getSettings().isVerticalLayout() == ReaderUtils.isPortrait(mContext)) {
             boolean controllerBusy = isControllerBusy();
             if (!controllerBusy && pageTurnController != null) {
                 pageTurnController.reset();
@@ -1226,10 +1226,10 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     @Override
     public void setPageSize(int width, int height) {
         Logger.debug(TAG, "width--：" + width + ",height:" + height);
-        boolean isNightMode = readerModel.getSettings().isNightMode();
-        boolean isLandSpace = height < width || !isNightMode;
+        boolean vertical = readerModel.getSettings().isVerticalLayout();
+        boolean isLandSpace = height < width || !vertical;
         float landBottomMargine = (float) readerModel.getSettings().getStatusBarHeight() / baseHeight;
-        landBottomMargine = isNightMode && width > height ? 0 : landBottomMargine;
+        landBottomMargine = vertical && width > height ? 0 : landBottomMargine;
         // The margin is the bitmap height minus the longer view side. A bitmap height of 1920 and
         // a longer side of 1800 give 120, so the fraction is 0.0625. When the side is longer than
         // the bitmap, nothing is applied and the previous margins stay.
@@ -1252,7 +1252,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     }
 
     private void applyMargins(float margins, float landBottomMargine) {
-        boolean isNightMode;
+        boolean vertical;
         Logger.debug(TAG, "====================margins：" + margins + " ，landBottomMargine = " + landBottomMargine);
         if (pageCurl != null) {
             pageCurl.setMargins(margins, landBottomMargine);
@@ -1263,15 +1263,15 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
         if (rightPageCurl != null) {
             rightPageCurl.setMargins(margins, landBottomMargine);
         }
-        isNightMode = readerModel.getSettings().isNightMode();
+        vertical = readerModel.getSettings().isVerticalLayout();
         if (smoothModel != null) {
-            smoothModel.setBottomTexture(margins, landBottomMargine, !isNightMode);
+            smoothModel.setBottomTexture(margins, landBottomMargine, !vertical);
         }
         if (fadeInOutModel != null) {
-            fadeInOutModel.setBottomTexture(margins, landBottomMargine, !isNightMode);
+            fadeInOutModel.setBottomTexture(margins, landBottomMargine, !vertical);
         }
         if (noEffectModel != null) {
-            noEffectModel.setBottomTexture(margins, landBottomMargine, !isNightMode);
+            noEffectModel.setBottomTexture(margins, landBottomMargine, !vertical);
         }
     }
 }

@@ -356,17 +356,13 @@ public class ReaderSettings implements com.melnetro.android.reader.ReaderSetting
         pendingRefresh = false;
     }
 
-    @Override
-    public boolean isNightMode() {
-        return verticalLayout;
-    }
-
     /** 仿真翻页的卷曲半径随页面宽度变化 */
     public boolean isCurlRadiusEnabled() {
         return curlRadiusEnabled;
     }
 
     /** 排版模式 true:竖排 */
+    @Override
     public boolean isVerticalLayout() {
         return verticalLayout;
     }

@@ -94,7 +94,7 @@ public class ReaderModel2 implements ReaderModel {
         pageWidth = settings.getPageWidth();
         pageHeight = settings.getPageHeight();
         renderer = new PageRenderer(context, renderState, view);
-        renderer.setPageLayout(settings.isNightMode() ? 0 : 1, pageWidth, pageHeight);
+        renderer.setPageLayout(settings.isVerticalLayout() ? 0 : 1, pageWidth, pageHeight);
         chapterState = new ChapterState();
         // The book starts with an empty, ordered chapter set safe for concurrent reads.
         DataObject.AthBookmark bookmark = new DataObject.AthBookmark(1, 0, 0, null);
@@ -110,7 +110,7 @@ public class ReaderModel2 implements ReaderModel {
     private void setupActivityDisplay(Context context) {
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (settings.isNightMode()) {
+            if (settings.isVerticalLayout()) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -847,7 +847,7 @@ public class ReaderModel2 implements ReaderModel {
     }
 
     /**
-     * The page height excludes the status bar. In night mode the width and height handed to the
+     * The page height excludes the status bar. In the vertical layout the width and height handed to the
      * page controller are swapped.
      */
     private void applyScreenSize(int width, int height) {
@@ -857,10 +857,10 @@ public class ReaderModel2 implements ReaderModel {
         pageWidth = instance.getPageWidth();
         pageHeight = instance.getPageHeight();
         readerView.setPageSize(pageWidth, pageHeight);
-        boolean night = instance.isNightMode();
-        renderer.setPageLayout(night ? 0 : 1, pageWidth, pageHeight);
-        pageController.updateProgress(night ? pageHeight : pageWidth,
-                night ? pageWidth : pageHeight);
+        boolean vertical = instance.isVerticalLayout();
+        renderer.setPageLayout(vertical ? 0 : 1, pageWidth, pageHeight);
+        pageController.updateProgress(vertical ? pageHeight : pageWidth,
+                vertical ? pageWidth : pageHeight);
     }
 
     /**
@@ -957,11 +957,11 @@ public class ReaderModel2 implements ReaderModel {
                 ReaderSettings.getInstance(mContext).clearLayoutChanged();
             }
             if (refreshView) {
-                boolean night = ReaderSettings.getInstance(mContext).isNightMode();
-                AthenaFacade.setOption7(night);
+                boolean vertical = ReaderSettings.getInstance(mContext).isVerticalLayout();
+                AthenaFacade.setOption7(vertical);
                 applyScreenSize(settings.computePageWidth(),
                         settings.computePageHeight());
-                readerView.setTouchEnabled(night);
+                readerView.setTouchEnabled(vertical);
                 ReaderSettings.getInstance(mContext).clearPendingRefresh();
                 readerView.invalidatePage();
             }

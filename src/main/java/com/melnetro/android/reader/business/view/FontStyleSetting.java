@@ -115,9 +115,9 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         fontFamilySystemText.setOnClickListener(this);
 
         initSpaceItems();
-        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode();
-        setPageTurnModeData(isNightMode);
-        setThemeData(isNightMode);
+        boolean vertical = ReaderSettings.getInstance(mContext).isVerticalLayout();
+        setPageTurnModeData(vertical);
+        setThemeData(vertical);
         updateFontFamilySelection();
         applyTheme();
         setClickable(true);

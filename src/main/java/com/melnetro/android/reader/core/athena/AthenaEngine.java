@@ -79,9 +79,9 @@ public class AthenaEngine extends OperateEngine {
         themes.put(1, 0);
         themes.put(4, 3);
 
-        boolean isNight = settings.isNightMode();
+        boolean vertical = settings.isVerticalLayout();
         // 初始化引擎参数设置
-        if (!isNight) {
+        if (!vertical) {
             pageWidth = settings.getPageHeight();
             pageHeight = settings.getPageWidth();
         } else {
@@ -102,9 +102,9 @@ public class AthenaEngine extends OperateEngine {
                 (settings.getTextSize() / settings.getLetterSpacing() / 16.0F) * settings.getScrollSpeed(),
                 themes, athStyleParam, null);
 
-        // isNight true sends 0 and false sends 1 for option 7, as mapped in
+        // vertical true sends 0 and false sends 1 for option 7, as mapped in
         // AthenaFacade.setOption7.
-        AthenaFacade.setOption7(isNight);
+        AthenaFacade.setOption7(vertical);
 
         return configure;
     }
