@@ -142,7 +142,7 @@ public class ReaderRecomActivity extends BrowserActivity {
 
     /**
      * Falls back to an empty BookData, so bookData is never null afterwards. Its fields may still
-     * be null, and chapterCount may be 0. Night mode here comes from isNightMode2.
+     * be null, and chapterCount may be 0. Night mode here comes from isNightMode.
      */
     private void loadBookData() {
         Object object = ActivityParams.AppCache.get("key_book_data");
@@ -151,7 +151,7 @@ public class ReaderRecomActivity extends BrowserActivity {
         } else {
             bookData = new BookData();
         }
-        nightMode = ReaderSettings.getInstance(this).isNightMode2();
+        nightMode = ReaderSettings.getInstance(this).isNightMode();
     }
 
     final void shareBook() {

@@ -32,7 +32,7 @@ public class ReaderSettingActivity extends PreferenceActivity {
 
         // Colours follow the reader's night mode as read at creation. They are not updated while
         // the screen is open.
-        if (ReaderSettings.getInstance(this).isNightMode2()) {
+        if (ReaderSettings.getInstance(this).isNightMode()) {
             getRootContainer().setBackgroundColor(
                     getResources().getColor(R.color.title_bg_night));
             setActionBarBackgroundColor(
@@ -63,7 +63,7 @@ public class ReaderSettingActivity extends PreferenceActivity {
         List<Preference> preferences = new ArrayList<>();
 
         ReaderSettings settings = ReaderSettings.getInstance(this);
-        boolean isNight = settings.isNightMode2();
+        boolean isNight = settings.isNightMode();
         boolean volumKeyChecked = settings.isAutoFlip();
         // setInitialChecked gets the same value as setChecked, so hasChanged() starts false and an
         // untouched switch writes nothing.

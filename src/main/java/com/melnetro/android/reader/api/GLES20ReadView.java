@@ -948,7 +948,7 @@ public class GLES20ReadView extends GLSurfaceView implements View.OnTouchListene
     @Override
     public int getGLShadowColor() {
         int themeId = readerModel.getSettings().getPageStyle().getId();
-        return themeId == 4 || themeId == 9 || themeId == 8 || ReaderSettings.getInstance(mContext).isNightMode2() ? 0x111111 : 0x666666;
+        return themeId == 4 || themeId == 9 || themeId == 8 || ReaderSettings.getInstance(mContext).isNightMode() ? 0x111111 : 0x666666;
     }
 
     /**

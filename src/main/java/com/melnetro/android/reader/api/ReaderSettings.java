@@ -431,7 +431,7 @@ public class ReaderSettings implements com.melnetro.android.reader.ReaderSetting
     public ReaderStyle getPageStyle() {
         // Night mode returns the active style instead, but the saved pageStyle is kept for when
         // night mode ends.
-        return isNightMode2() ? ReaderStyle.getActiveStyle() : pageStyle;
+        return isNightMode() ? ReaderStyle.getActiveStyle() : pageStyle;
     }
 
     /** 页码栏的高度 */
@@ -439,7 +439,7 @@ public class ReaderSettings implements com.melnetro.android.reader.ReaderSetting
         return bottomBorderHeight;
     }
 
-    public boolean isNightMode2() {
+    public boolean isNightMode() {
         return nightMode;
     }
 

@@ -243,7 +243,7 @@ public class ReaderMenuPresenter implements SettingListener {
                         ApiUrls.getShareBookDetailUrl(bookModel.getBookId(),
                                 String.valueOf(bookModel.getBookState())))
                 .withText(activity.getResources().getString(R.string.share_text))
-                .withNightMode(ReaderSettings.getInstance(activity).isNightMode2()).share();
+                .withNightMode(ReaderSettings.getInstance(activity).isNightMode()).share();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ReaderModel2 implements ReaderModel {
      */
     private void loadPlaceholderImage() {
         String fontName;
-        boolean nightMode = settings.isNightMode2();
+        boolean nightMode = settings.isNightMode();
         if (nightMode) {
             fontName = "img_reader_placeholder_dark.png";
         } else {
@@ -1463,7 +1463,7 @@ public class ReaderModel2 implements ReaderModel {
      */
     @Override
     public void showLoading() {
-        boolean next = !settings.isNightMode2();
+        boolean next = !settings.isNightMode();
         settings.setNightMode(next);
         applyStyle(settings.getPageStyle());
     }

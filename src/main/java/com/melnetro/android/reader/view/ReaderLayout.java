@@ -136,7 +136,7 @@ public class ReaderLayout extends RelativeLayout implements CatalogViewListener 
         ReaderStyle style = settings.getPageStyle();
         int bgColor = mContext.getResources().getColor(style.getBgColor());
         loadingLayout.setBackgroundColor(bgColor);
-        if(settings.isNightMode2()){
+        if(settings.isNightMode()){
             loadingImage.setBackgroundResource(R.drawable.open_bookcontent_loading_dark);
         }else{
             loadingImage.setBackgroundResource(R.drawable.open_bookcontent_loading_light);

@@ -73,16 +73,16 @@ public class ReaderMenuDialog {
                     .setWidth(CommonUtils.dpToPx(mActivity,230))
                     .setOnDismissListener(new MenuDismissListener(this));
         }
-        boolean isNightMode2 = ReaderSettings.getInstance(mActivity).isNightMode2();
+        boolean nightMode = ReaderSettings.getInstance(mActivity).isNightMode();
         if (menuView == null) {
             menuView = new TitleMenuView(mActivity);
         }
         // Rebound on every show so book data and colours follow the current mode.
-        menuView.bindData(bookInfo, isNightMode2);
+        menuView.bindData(bookInfo, nightMode);
         Resources res = mActivity.getResources();
-        dialog.setNightMode(isNightMode2)
+        dialog.setNightMode(nightMode)
                 .setContentView(menuView)
-                .setBackground(isNightMode2 ? res.getDrawable(R.drawable.dialog_reader_bg_corner_night_shape):res.getDrawable(R.drawable.dialog_reader_bg_corner_shape)).show2();
+                .setBackground(nightMode ? res.getDrawable(R.drawable.dialog_reader_bg_corner_night_shape):res.getDrawable(R.drawable.dialog_reader_bg_corner_shape)).show2();
     }
 
     /**

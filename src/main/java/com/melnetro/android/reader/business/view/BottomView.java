@@ -20,7 +20,7 @@ import com.melnetro.android.ui.drawable.DrawableHelper;
 
 /**
  * Bottom reader menu: four setting items, prev/next chapter buttons, a 0–1000 jump seek bar, a
- * jump-back button and a day/night switch. Colours follow ReaderSettings.isNightMode2 at each
+ * jump-back button and a day/night switch. Colours follow ReaderSettings.isNightMode at each
  * refresh.
  */
 public class BottomView extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -109,7 +109,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
 
         // This runs after both refreshDrawables passes, so until the next refresh the chapter name
         // uses the progress-tip colour, not the reset-text colour set there.
-        boolean isNightMode = ReaderSettings.getInstance(context).isNightMode2();
+        boolean isNightMode = ReaderSettings.getInstance(context).isNightMode();
         if (isNightMode) {
             chapterNameText.setTextColor(context.getResources().getColor(R.color.reader_view_menu_progress_tip_night));
         } else {
@@ -138,7 +138,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
      * is posted 300 ms later.
      */
     final void switchDayNight() {
-        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode2();
+        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode();
         if (isNightMode) {
             Statistics.trackClick("382", "12");
         } else {
@@ -185,7 +185,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
     };
 
     public void refreshDrawables() {
-        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode2();
+        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode();
 
         catalogItem.setItem(isNightMode ? R.drawable.reader_catalog_selector_night : R.drawable.reader_catalog_selector_day, R.string.reader_bottom_setting_catalog);
         fontStyleItem.setItem(isNightMode ? R.drawable.reader_fontstyle_selector_night : R.drawable.reader_fontstyle_selector_day, R.string.reader_bottom_setting_style);
@@ -232,7 +232,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener, 
     }
 
     public void refreshTitleBackground() {
-        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode2();
+        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode();
         int bgColor;
         if (isNightMode) {
             bgColor = mContext.getResources().getColor(R.color.title_bg_night);

@@ -29,7 +29,7 @@ class FontStyleItemClickListener implements OnItemClickListener<RecyclerView.Vie
         if (fontStyleSetting.settingViewListener != null) {
             // In night mode the menu is hidden and the panel refreshed before the new style is
             // passed on.
-            if (ReaderSettings.getInstance(fontStyleSetting.getContext()).isNightMode2()) {
+            if (ReaderSettings.getInstance(fontStyleSetting.getContext()).isNightMode()) {
                 fontStyleSetting.settingViewListener.saveProgress();
                 if (fontStyleSetting.settingService != null) {
                     fontStyleSetting.settingService.refreshPanel();

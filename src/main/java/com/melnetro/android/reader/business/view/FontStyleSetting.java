@@ -162,7 +162,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         }
         if (themeAdapter != null) {
             themeAdapter.setSelectedIndex(selectedThemeIndex);
-            themeAdapter.setNightMode(ReaderSettings.getInstance(mContext).isNightMode2());
+            themeAdapter.setNightMode(ReaderSettings.getInstance(mContext).isNightMode());
             themeAdapter.notifyDataSetChanged();
         }
     }
@@ -197,7 +197,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         themeRecyclerView.addItemDecoration(themeSpaceDecoration);
 
         themeAdapter.setSelectedIndex(selectedThemeIndex);
-        themeAdapter.setNightMode(ReaderSettings.getInstance(mContext).isNightMode2());
+        themeAdapter.setNightMode(ReaderSettings.getInstance(mContext).isNightMode());
         themeRecyclerView.setAdapter(themeAdapter);
 
         themeAdapter.setOnItemClickListener(new FontStyleItemClickListener(this));
@@ -272,7 +272,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         int textColor3 = res.getColor(R.color.reader_textcolor_n_night);
         int textColor4 = res.getColor(R.color.common_yellow_night);
         pageTurnTexts.setTextColors(textColor1, textColor2, textColor3, textColor4);
-        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode2();
+        boolean isNightMode = ReaderSettings.getInstance(mContext).isNightMode();
         pageTurnTexts.setNightMode(isNightMode);
         pageTurnTexts.setItems(items, mode);
 
@@ -325,7 +325,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         // The images are redrawn, because changing the checked flags alone does not update the
         // icons.
         if (spaceImages != null) {
-            boolean isNightMode01 = ReaderSettings.getInstance(mContext).isNightMode2();
+            boolean isNightMode01 = ReaderSettings.getInstance(mContext).isNightMode();
             spaceImages.applyNightMode(isNightMode01);
         }
         if (settingViewListener != null) {
@@ -368,7 +368,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
         // right away.
         spaceImages.setBackgroundResources(R.drawable.reader_btn_common_yellow_checked_selector_day,
                 R.drawable.reader_btn_common_yellow_checked_selector_night);
-        spaceImages.setNightMode(ReaderSettings.getInstance(mContext).isNightMode2());
+        spaceImages.setNightMode(ReaderSettings.getInstance(mContext).isNightMode());
         spaceImages.setData(spaceItems);
         spaceImages.setOnItemClickListener(new FontStyleImageCheckListener(this));
         setSpaceViewStatus(ReaderSettings.getInstance(mContext).getStyle());
@@ -495,7 +495,7 @@ public class FontStyleSetting extends RelativeLayout implements View.OnClickList
      * used without null checks.
      */
     public void applyTheme() {
-        boolean nightMode = ReaderSettings.getInstance(mContext).isNightMode2();
+        boolean nightMode = ReaderSettings.getInstance(mContext).isNightMode();
         Drawable fontSizeAdd = DrawableHelper.getTintedDrawable(nightMode ? R.drawable.reader_font_add_selector_night :
                 R.drawable.reader_font_add_selector_day);
         // The extra disabled-state image is added only when the tinted drawable is a

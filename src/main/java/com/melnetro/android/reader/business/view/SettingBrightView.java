@@ -136,7 +136,7 @@ public class SettingBrightView extends LinearLayout implements View.OnClickListe
 
     public void applyTheme() {
         ReaderSettings setting = ReaderSettings.getInstance(getContext());
-        boolean nightMode = setting.isNightMode2();
+        boolean nightMode = setting.isNightMode();
         titleText.setTextColor(nightMode ? getContext().getResources().getColor(R.color.reader_fontstyle_night) : getContext()
                 .getResources().getColor(R.color.reader_fontstyle_day));
         systemBrightnessButton.setBackgroundResource(nightMode ? R.drawable.reader_btn_common_yellow_checked_selector_night

@@ -42,7 +42,7 @@ public class SettingItemView extends RelativeLayout {
         ReaderSettings setting = ReaderSettings.getInstance(getContext());
         // The mode is read once here; after a mode switch, setItem must be called again to
         // recolour.
-        int textColor = setting.isNightMode2() ? R.color.night_cl_bottom_func_text_color : R.color.day_cl_bottom_func_text_color;
+        int textColor = setting.isNightMode() ? R.color.night_cl_bottom_func_text_color : R.color.day_cl_bottom_func_text_color;
         label.setTextColor(getContext().getResources().getColorStateList(textColor));
     }
 

@@ -140,7 +140,7 @@ public class SettingView extends RelativeLayout implements SettingCallback {
         Resources res = mContext.getResources();
 
         int bgColor;
-        if (ReaderSettings.getInstance(mContext).isNightMode2()) {
+        if (ReaderSettings.getInstance(mContext).isNightMode()) {
             bgColor = res.getColor(R.color.title_bg_night);
         } else {
             bgColor = res.getColor(R.color.title_bg_day);

@@ -78,7 +78,7 @@ public class TitleView extends ActionBar implements MenuItem.OnMenuItemClickList
 
     public void applyTheme() {
         ReaderSettings setting = ReaderSettings.getInstance(mContext);
-        boolean nightMode = setting.isNightMode2();
+        boolean nightMode = setting.isNightMode();
         setTitleColor(nightMode ? mContext.getResources().getColor(R.color.reader_textcolor_n_night) : mContext.getResources()
                 .getColor(R.color.reader_textcolor_n_day));
         setLeftZoneImageDrawable(DrawableHelper.getTintedDrawable(nightMode ? R.drawable.reader_back_selector_night : R.drawable.reader_back_selector_day));
