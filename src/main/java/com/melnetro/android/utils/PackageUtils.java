@@ -122,8 +122,9 @@ public class PackageUtils {
     }
 
     /**
-     * Empty input gives false. True only when the given version parses strictly higher. An
-     * unparseable version ranks below any valid one, so any valid version beats an unparseable current name.
+     * Empty input gives false. True only when the given version parses strictly higher, part by
+     * part. An unparseable version ranks below any valid one, so any valid version beats an
+     * unparseable current name.
      */
     public static boolean isNewerVersion(String version) {
         boolean newerVersion = false;
@@ -152,17 +153,9 @@ public class PackageUtils {
 
     private static int parseVersionNumber(String versionStr) {
         int versionCode = -1;
-        if (!TextUtils.isEmpty(versionStr)) {
-            final String[] versionCodes = versionStr.split("\\.");
-            if (ArrayUtils.length(versionCodes) == 4) {
-                final int major = StringUtils.parseInt(versionCodes[0], -1);
-                final int minor = StringUtils.parseInt(versionCodes[1], -1);
-                final int modify = StringUtils.parseInt(versionCodes[2], -1);
-                final int build = StringUtils.parseInt(versionCodes[3], -1);
-                if (major >= 0 && minor >= 0 && modify >= 0 && build >= 0) {
-                    versionCode = major * 10000 + minor * 1000 + modify * 100 + build;
-                }
-            }
+        final int[] parts = parseVersionParts(versionStr);
+        if (parts != null) {
+            versionCode = parts[0] * 10000 + parts[1] * 1000 + parts[2] * 100 + parts[3];
         }
         return versionCode;
     }
