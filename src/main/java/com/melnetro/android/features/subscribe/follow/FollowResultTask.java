@@ -1,5 +1,6 @@
 package com.melnetro.android.features.subscribe.follow;
 
+import com.melnetro.android.core.account.AccountProvider;
 import com.melnetro.android.task.Task;
 import com.melnetro.android.task.TaskManager;
 
@@ -13,10 +14,10 @@ class FollowResultTask extends Task{
 
     @Override
     public Object onExecute(TaskManager lastManager, Object input) {
-        // needLogin comes from the fetch just run. In that case the list is cleared and loading
-        // restarts, instead of showing the result.
+        // needLogin comes from the fetch just run: the server does not know the session, so the
+        // user signs in, and the account listener then clears the list and loads it again.
         if (activity.followLoader.getNeedLogin()) {
-            activity.reloadData();
+            AccountProvider.getAccountManager().loginWithAccount(activity, null);
         } else {
             activity.showLoadedData(input);
         }

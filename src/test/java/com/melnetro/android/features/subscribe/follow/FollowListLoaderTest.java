@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.melnetro.android.core.account.AccountManagerTest;
 import com.melnetro.android.core.account.AccountUtils;
+import com.melnetro.android.core.account.LoginActivity;
 import com.melnetro.android.features.discovery.feed.entity.WmInfo;
 import com.melnetro.android.features.subscribe.SubscribeTestSupport;
 import com.melnetro.android.features.subscribe.category.wmlist.FollowWmManager;
@@ -15,7 +18,9 @@ import com.melnetro.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -48,6 +53,12 @@ public class FollowListLoaderTest {
         loader.clear();
         assertNull(loader.fetchFollowList());
         assertTrue(loader.getNeedLogin());
+
+        // The list screen with that session sends the user to sign in.
+        Robolectric.buildActivity(FollowActivity.class).setup();
+        AccountManagerTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
