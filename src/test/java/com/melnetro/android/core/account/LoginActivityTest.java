@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -205,6 +208,37 @@ public class LoginActivityTest {
         JSONObject weixinUser = providerUser("weixin.users", account.openId.substring(1));
         assertEquals(weixinUser.getString("nickname"), account.displayName);
         assertEquals(weixinUser.getString("headimgurl"), account.portraitUri);
+    }
+
+    @Test
+    public void aRecreatedAssistScreenWaitsForTheProvidersResult() throws Exception {
+        int[] attached = {0};
+        Intent[] delivered = new Intent[1];
+        LoginAssistActivity.start(app, new LoginAssistActivity.Callback() {
+            @Override
+            public void onAssistAttached(Activity assistActivity) {
+                attached[0]++;
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                delivered[0] = data;
+            }
+        });
+        ActivityController<LoginAssistActivity> assist = Robolectric.buildActivity(
+                LoginAssistActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // Rotated while the provider's login screen is in front.
+        assist.recreate();
+        assertFalse(assist.get().isFinishing());
+        assertEquals(1, attached[0]);
+
+        Method onResult = LoginAssistActivity.class.getDeclaredMethod(
+                "onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        Intent data = new Intent();
+        onResult.invoke(assist.get(), 1, Activity.RESULT_OK, data);
+        assertEquals(data, delivered[0]);
+        assertTrue(assist.get().isFinishing());
     }
 
     @Test

@@ -54,6 +54,11 @@ public class LoginAssistActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Recreated (after a rotation, say) while the login screen is in front, it waits for that
+        // screen's result instead of starting the login again.
+        if (savedInstanceState != null) {
+            return;
+        }
         // With no callback to drive, for example one already cleared, the activity closes at once.
         if (pendingCallback != null) {
             pendingCallback.onAssistAttached(this);
@@ -80,8 +85,11 @@ public class LoginAssistActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops the static reference so a finished login flow is not kept reachable.
-        clearPendingCallback();
+        // Drops the static reference so a finished login flow is not kept reachable. An instance
+        // destroyed only to be recreated keeps it for the new one.
+        if (isFinishing()) {
+            clearPendingCallback();
+        }
     }
 
     @Override
