@@ -464,14 +464,12 @@ public class BookShelfLayout extends RelativeLayout {
      * 滚动到顶部
      */
     public void scrollToTop() {
-        if (DebugSwitch.DEBUG) {
-            if (smoothScroller == null) {
-                // The scroller is created lazily on first use and then reused.
-                smoothScroller = new ListSmoothScroller(gridView);
-            }
-
-            smoothScroller.smoothScrollToPosition(0);
+        if (smoothScroller == null) {
+            // The scroller is created lazily on first use and then reused.
+            smoothScroller = new ListSmoothScroller(gridView);
         }
+
+        smoothScroller.smoothScrollToPosition(0);
     }
 
     /**

@@ -139,6 +139,17 @@ public class BookShelfLayoutTest {
         }
         manager.updateBookMarks(many, false);
         manager.loadBookMarks();
+
+        // Scrolled down that long shelf, a second tap on its tab brings the grid back to the top.
+        shelf.onResume();
+        waitFor(() -> shelf.getBookMarksCount() == 500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shelf.gridView.setSelection(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(shelf.gridView.getFirstVisiblePosition() > 0);
+        shelf.scrollToTop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0, shelf.gridView.getFirstVisiblePosition());
         assertEquals(4, manager.addBookMark(mark("10003", 1000)));
         assertFalse(manager.canSaveBookMark("10003", 1));
         assertEquals(1, manager.addBookMark(mark("30000", 1000)));
