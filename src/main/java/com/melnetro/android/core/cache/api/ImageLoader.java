@@ -245,9 +245,14 @@ public final class ImageLoader {
                     if (resultUsableSpace < 20971520L) {
                         final String msg = CacheConfig.getLowSpaceMessage();
                         if (!TextUtils.isEmpty(msg)) {
-                            // Toast.makeText needs a thread with a Looper, so a low-space call
-                            // here must run on such a thread.
-                            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                            // Toast.makeText needs a thread with a Looper, so the toast is shown
+                            // on the main thread whichever thread builds the loader.
+                            BaseApplication.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                         if (DEBUG) {
                             Log.e("ImageLoader", "    backup disk usableSpace is NOT enough!!! , (usableSpace = " + resultUsableSpace
