@@ -83,8 +83,8 @@ public class SearchRequest {
                             for (int i = 0; i < wmArr.length(); i++) {
                                 JSONObject obj = wmArr.getJSONObject(i);
                                 final WmInfo wmInfo = WmInfo.parse(obj);
-                                wmInfo.setPending(true);
                                 if (wmInfo != null) {
+                                    wmInfo.setPending(true);
                                     recommendList.add(wmInfo);
                                 }
                             }
@@ -119,8 +119,8 @@ public class SearchRequest {
                             for (int i = 0; i < wmArr.length(); i++) {
                                 JSONObject obj = wmArr.getJSONObject(i);
                                 final WmInfo wmInfo = WmInfo.parse(obj);
-                                wmInfo.setPending(true);
                                 if (wmInfo != null) {
+                                    wmInfo.setPending(true);
                                     wmList.add(wmInfo);
                                 }
                             }
