@@ -7,6 +7,13 @@ public class CircularPagerAdapter extends PagerAdapterImpl {
 
 	private PagerAdapterImpl innerAdapter;
 
+	/**
+	 * The pages to repeat come from innerAdapter.
+	 */
+	public CircularPagerAdapter(PagerAdapterImpl innerAdapter) {
+		this.innerAdapter = innerAdapter;
+	}
+
 	public int getInnerCount() {
 		return innerAdapter.getCount();
 	}
