@@ -92,9 +92,9 @@ public abstract class BaseDao<T> {
         if (null == db) {
             return success;
         }
-        // All rows go in one transaction. If any insert returns -1, the method returns false
-        // before setTransactionSuccessful, and endTransaction in finally rolls back every row
-        // already inserted.
+        // All rows go in one transaction. If any insert returns -1 or throws, the method returns
+        // false without setTransactionSuccessful, and endTransaction in finally rolls back every
+        // row already inserted.
         try {
             beginTransaction(db);
             for (int i = 0; i < ts.size(); i++) {
@@ -107,12 +107,12 @@ public abstract class BaseDao<T> {
                 }
             }
             db.setTransactionSuccessful();
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             endTransaction(db);
         }
-        success = true;
         if (DEBUG) {
             Logger.debug("DBControl", "insertOrUpdate#performTransaction: success=" + success);
         }
