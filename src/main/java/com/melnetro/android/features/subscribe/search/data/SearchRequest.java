@@ -100,8 +100,8 @@ public class SearchRequest {
                             for (int i = 0; i < articlesArr.length(); i++) {
                                 JSONObject obj = articlesArr.getJSONObject(i);
                                 final ArticleItem item = ArticleItem.parse(obj);
-                                item.setRead(true);
                                 if (item != null) {
+                                    item.setRead(true);
                                     articleList.add(item);
                                 }
                             }
