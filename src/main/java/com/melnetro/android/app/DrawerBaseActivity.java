@@ -14,6 +14,19 @@ public abstract class DrawerBaseActivity extends ActionBarActivity implements Dr
     private DrawerLayout drawerLayout;
     private DrawerCallback drawerCallback;
 
+    /**
+     * Set by the subclass once its content holds the drawer; this activity then hears the
+     * drawer's open and close.
+     */
+    protected void setDrawerLayout(DrawerLayout drawerLayout) {
+        this.drawerLayout = drawerLayout;
+        drawerLayout.addDrawerListener(this);
+    }
+
+    protected void setDrawerCallback(DrawerCallback drawerCallback) {
+        this.drawerCallback = drawerCallback;
+    }
+
     public void closeDrawer() {
         if (null != drawerLayout) {
             drawerLayout.closeDrawer(Gravity.START);
